@@ -1,0 +1,225 @@
+package com.callerix.cloudclassroom_sxgbjy.ui;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.callerix.cloudclassroom_sxgbjy.MyApplication;
+import com.callerix.cloudclassroom_sxgbjy.R;
+import com.callerix.cloudclassroom_sxgbjy.adapter.CourseListAdapter;
+import com.callerix.cloudclassroom_sxgbjy.bean.DownCourse;
+import com.callerix.cloudclassroom_sxgbjy.view.BadgeView;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Class page. A three-button grid sits as a list header above the class's courses.
+ */
+public class ClassDetailActivity extends BaseActivity implements View.OnClickListener {
+
+	private BadgeView badgeView;// 未读信息View
+	private FrameLayout fl_notice;// 未读
+	private TextView tv_title;
+	private ImageView iv_back;
+	private View gridView2;
+	private GridView gridview;
+	private String class_id;
+	private String relation_id, target;
+	private int courseType = 9; // 课程类型 8为推荐学习课程，9为班级部分课程
+	private CourseListAdapter adapter;
+	private List<DownCourse> courseList = new ArrayList<DownCourse>();
+	private ListView list;
+	/**
+	 * Static so other screens can post message 301 to reload courses. It is nulled in onDestroy,
+	 * so callers must check for null. A second instance replaces the first's handler.
+	 */
+	public static Handler mHandler;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_class_detail);
+		class_id = getIntent().getStringExtra("class_id");
+		relation_id = getIntent().getStringExtra("uuid");
+		mHandler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				switch (msg.what) {
+				case 301:
+					// Throws NumberFormatException if the class_id extra is missing or not
+					// numeric.
+					courseList = dbHelper.getCourseList(courseType, Integer.parseInt(class_id), null);
+					adapter.setList(courseList);
+					break;
+				default:
+					break;
+				}
+			}
+		};
+
+		findView();
+		// Online, the course file is downloaded. Offline, the cached file at the same per-relation
+		// path is parsed instead.
+		if (netWorkUtil.isNetworkAvailable()) {
+			getClassJson();
+		} else {
+			target = MyApplication.getUserJsonDir() + "/" + relation_id + "_class_course.json";
+			courseList = parse.getClassCourseList(target, dbHelper);
+			adapter.setList(courseList);
+		}
+		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
+	}
+
+	private void getClassJson() {
+		dialog_loading.show();
+		target = MyApplication.getUserJsonDir() + "/" + relation_id + "_class_course.json";
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("user_id", user_id);
+		params.addBodyParameter("class_id", class_id);
+		netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, "http://www.classroom.example/device/clazz!course", target, params,
+				new RequestCallBack<File>() {
+					@Override
+					public void onSuccess(ResponseInfo<File> responseInfo) {
+						dialog_loading.dismiss();
+						courseList = parse.getClassCourseList(target, dbHelper);
+						adapter.setList(courseList);
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						// On failure the list keeps what message 301 loaded from the database.
+						dialog_loading.dismiss();
+					}
+				});
+	}
+
+	public void findView() {
+		// Inflated without a parent so it can be attached as the list header.
+		gridView2 = LayoutInflater.from(this).inflate(R.layout.gridview, null);
+		iv_back = (ImageView) findViewById(R.id.iv_back);
+		tv_title = (TextView) findViewById(R.id.tv_title);
+		tv_title.setText(getIntent().getStringExtra("name"));
+		gridview = (GridView) gridView2.findViewById(R.id.gridview);
+
+		iv_back.setOnClickListener(this);
+
+		list = (ListView) findViewById(R.id.list);
+		int[] resourceID = new int[] { R.drawable.btn_class1, R.drawable.btn_class2, R.drawable.btn_class3 };
+		ArrayList<HashMap<String, Object>> lstImageItem = new ArrayList<HashMap<String, Object>>();
+		for (int i = 0; i < resourceID.length; i++) {
+			HashMap<String, Object> map = new HashMap<String, Object>();
+			map.put("ItemImage", resourceID[i]);
+			lstImageItem.add(map);
+		}
+
+		SimpleAdapter saImageItems = new SimpleAdapter(this, lstImageItem, R.layout.grideview_item,
+				new String[] { "ItemImage" }, new int[] { R.id.ItemImage });
+		gridview.setAdapter(saImageItems);
+		gridview.setOnItemClickListener(new ItemClickListener());
+
+		// The header must be added before setAdapter. Older Android versions throw
+		// IllegalStateException otherwise.
+		list.addHeaderView(gridView2);
+		adapter = new CourseListAdapter(ctx, courseList, courseType);
+		list.setAdapter(adapter);
+
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(ctx, CourseDetailOneActivity.class);
+				// The header occupies position 0, so course indices are shifted by one.
+				intent.putExtra("course_id", courseList.get(position - 1).getId());
+				ctx.startActivity(intent);
+			}
+		});
+
+	}
+
+	class ItemClickListener implements AdapterView.OnItemClickListener {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+		{
+			@SuppressWarnings("unchecked")
+			HashMap<String, Object> item = (HashMap<String, Object>) parent.getItemAtPosition(position);
+			setTitle((String) item.get("ItemText")); // 显示所选Item的ItemText
+			Intent intent = new Intent();
+			// Positions follow the drawable order btn_class1 to btn_class3: classmate list, class
+			// album, class chat.
+			switch (position) {
+			case 0:
+				Bundle bundle = new Bundle();
+				// group_id is passed as an int, so class_id must be numeric here too.
+				bundle.putInt("group_id", Integer.parseInt(class_id));
+				bundle.putString("uuid", getIntent().getStringExtra("uuid"));
+				bundle.putString("name", "同学名单");
+				intent.putExtra("bun", bundle);
+				intent.setClass(ClassDetailActivity.this, GroupListActivity.class);
+				startActivity(intent);
+				break;
+			case 1:
+				intent.putExtra("uuid", getIntent().getStringExtra("uuid"));
+				intent.putExtra("name", "班级相册");
+				intent.setClass(ClassDetailActivity.this, PhotoActivity.class);
+				startActivity(intent);
+				break;
+			case 2:
+				intent.putExtra("uuid", getIntent().getStringExtra("uuid"));
+				intent.putExtra("name", "班级交流");
+				intent.putExtra("realname", getIntent().getStringExtra("realname"));
+				intent.setClass(ClassDetailActivity.this, ChatActivity.class);
+				startActivity(intent);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.iv_back:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Reloads the course list from the database each time the screen becomes visible. onCreate
+		// has already built the adapter by then.
+		mHandler.sendEmptyMessage(301);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+			mHandler = null;
+		}
+	}
+}
