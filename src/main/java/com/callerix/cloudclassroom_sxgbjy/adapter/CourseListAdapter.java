@@ -88,7 +88,7 @@ public class CourseListAdapter extends BaseAdapter {
 		return position;
 	}
 
-	class ViewHolder {
+	public class ViewHolder {
 		TextView tv_lecturer; // 主讲人
 		TextView tv_lecturer_introduction; // 主讲人简介
 		TextView tv_lecturer_period; // 学时
@@ -101,7 +101,7 @@ public class CourseListAdapter extends BaseAdapter {
 		ImageView iv_type;
 		TextView tv_progress;
 		ProgressBar progressBar1;
-		CheckBox checkBox;
+		public CheckBox checkBox;
 	}
 
 	private int currentYear;

@@ -91,12 +91,10 @@ public class SubjectListAdapter extends BaseAdapter {
         holder.course_count.setText(style);
 
         // 设置了学习课时
-        float total_period = Math.round(list.get(position).getTotal_period() / 60f * 10) / 10f;
+        String total_period = String.valueOf(Math.round(list.get(position).getTotal_period() / 60f * 10) / 10f);
         str = String.format(ctx.getResources().getString(R.string.tv_total_period), total_period);
-        // The template must print the float as String.valueOf does (for example "1.6"). Otherwise
-        // indexOf returns -1 and setSpan throws.
-        start = str.indexOf(String.valueOf(total_period));
-        end = start + String.valueOf(total_period).length();
+        start = str.indexOf(total_period);
+        end = start + total_period.length();
         style = new SpannableStringBuilder(str);
         style.setSpan(new ForegroundColorSpan(ctx.getResources().getColor(R.color.blue)), start,
                 end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

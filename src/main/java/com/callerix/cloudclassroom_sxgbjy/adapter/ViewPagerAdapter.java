@@ -84,15 +84,15 @@ public class ViewPagerAdapter extends PagerAdapter {
         iv_hotinfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Type 1 opens a course, 2 a subject's course list, 3 a web page. Other types do
-                // nothing. For 1 and 2, getParam() must parse as an int.
-                if (Info.getType() == 1) {
+                // Type 1 opens a course, 2 a subject's course list, 3 a web page. Other types, and
+                // 1 or 2 with a non-numeric param, do nothing.
+                if (Info.getType() == 1 && String.valueOf(Info.getParam()).matches("\\d{1,9}")) {
                     Info.getCategory();
                     Intent intent = new Intent(ctx, CourseDetailOneActivity.class);
                     intent.putExtra("course_id", Integer.parseInt(Info.getParam()));
                     intent.putExtra("homeAndSearch", 1);
                     ctx.startActivity(intent);
-                } else if (Info.getType() == 2) {
+                } else if (Info.getType() == 2 && String.valueOf(Info.getParam()).matches("\\d{1,9}")) {
                     Intent intent = new Intent(ctx, CourseListActivity.class);
                     intent.putExtra("type", 8);
                     intent.putExtra("subject_id", Integer.parseInt(Info.getParam()));
@@ -102,7 +102,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
                     Intent intent = new Intent(ctx, LocalWebActivity.class);
                     intent.putExtra("name", "推荐");
-                    if (Info.getUrl().startsWith("http://")) {
+                    if (Info.getUrl().contains("://")) {
                         intent.putExtra("url", Info.getUrl());
                     } else {
                         intent.putExtra("url", "http://www.learning-portal.example" + Info.getUrl());

@@ -881,7 +881,7 @@ public class MyDbHelper {
 		// Download rows are matched by a course_sco_id prefix, so course 12 removes records such
 		// as "12_1". The course folder is deleted only after the SQL succeeds, because execSQL
 		// throws before reaching it.
-		String sql = "delete from download_course where download_course.[course_sco_id] like '"+course_id+"_%'";
+		String sql = "delete from download_course where download_course.[course_sco_id] like '"+course_id+"\\_%' escape '\\'";
 		dbUtils.getDatabase().execSQL(sql);
 		FileUtil.delete(new File(MyApplication.getCourseDir(courseNo)));
 	}

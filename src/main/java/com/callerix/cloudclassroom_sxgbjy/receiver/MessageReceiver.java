@@ -56,7 +56,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 
         NetWorkUtil netWorkUtil = NetWorkUtil.getInstance(context);
         RequestParams params = new RequestParams();
-        params.addBodyParameter("class_id", MyApplication.user_id);
+        params.addBodyParameter("user_id", context.getSharedPreferences("config", Context.MODE_PRIVATE).getString("user_id", null));
         final String target = MyApplication.getUserJsonDir() + "/notice.json";
         netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, "http://www.server.example/device/notice",
                 target, params, true, new RequestCallBack<File>() {

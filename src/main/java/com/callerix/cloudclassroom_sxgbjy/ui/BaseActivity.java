@@ -198,7 +198,7 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (BaseActivity.isBackground(this)) {
+		if (BaseActivity.isBackground(this) && UserStatistics.instance() != null) {
 			UserStatistics.instance().out();
 		}
 	}
@@ -227,7 +227,9 @@ public class BaseActivity extends FragmentActivity {
 			status = resultArr[3];
 			realname = resultArr[4];
 			avatar = resultArr[5];
+			is_class_teacher = resultArr.length > 6 ? resultArr[6] : "0";
 			MyApplication.user_id = user_id;
+			UserStatistics.instance(user_id, realname);
 		}
 	}
 

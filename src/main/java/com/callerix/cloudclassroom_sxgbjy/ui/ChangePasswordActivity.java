@@ -108,13 +108,15 @@ public class ChangePasswordActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", user_id);
 		params.addBodyParameter("old_password", DesUtil.encrypt(oldPassword));
-		params.addBodyParameter("new_password", DesUtil.encrypt(newPassword));
+		final String desPassword = DesUtil.encrypt(newPassword);
+		params.addBodyParameter("new_password", desPassword);
 		netWorkUtil.getHttp().send(HttpMethod.POST, "http://www.portal.example/device/change_password", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dialog_loading.dismiss();
 				if (responseInfo.result.equals("1")) {
 					ToastUtils.show(context, getResources().getString(R.string.change_password_ok));
+					sp.edit().putString("password", desPassword).commit();
 					finish();
 				} else {
 					ToastUtils.show(context, getResources().getString(R.string.change_password_err));

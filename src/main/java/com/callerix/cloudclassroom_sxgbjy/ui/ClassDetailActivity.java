@@ -20,7 +20,11 @@ import com.callerix.cloudclassroom_sxgbjy.MyApplication;
 import com.callerix.cloudclassroom_sxgbjy.R;
 import com.callerix.cloudclassroom_sxgbjy.adapter.CourseListAdapter;
 import com.callerix.cloudclassroom_sxgbjy.bean.DownCourse;
+import com.callerix.cloudclassroom_sxgbjy.bean.StudyClass;
+import com.callerix.cloudclassroom_sxgbjy.bean.Users;
+import com.callerix.cloudclassroom_sxgbjy.tools.FileUtil;
 import com.callerix.cloudclassroom_sxgbjy.view.BadgeView;
+import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -122,6 +126,8 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
 		gridview = (GridView) gridView2.findViewById(R.id.gridview);
 
 		iv_back.setOnClickListener(this);
+		fl_notice = (FrameLayout) findViewById(R.id.fl_notice);
+		fl_notice.setOnClickListener(this);
 
 		list = (ListView) findViewById(R.id.list);
 		int[] resourceID = new int[] { R.drawable.btn_class1, R.drawable.btn_class2, R.drawable.btn_class3 };
@@ -167,14 +173,27 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
 			// album, class chat.
 			switch (position) {
 			case 0:
-				Bundle bundle = new Bundle();
-				// group_id is passed as an int, so class_id must be numeric here too.
-				bundle.putInt("group_id", Integer.parseInt(class_id));
-				bundle.putString("uuid", getIntent().getStringExtra("uuid"));
-				bundle.putString("name", "同学名单");
-				intent.putExtra("bun", bundle);
-				intent.setClass(ClassDetailActivity.this, GroupListActivity.class);
-				startActivity(intent);
+				// 同学名单: the class's members (clazz!user by class_id), then GroupListActivity
+				final String userPath = MyApplication.getUserJsonDir() + "/" + relation_id + "_user.json";
+				RequestParams params = new RequestParams();
+				params.addBodyParameter("class_id", class_id);
+				netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, "http://classroom.example/device/clazz!user", userPath, params,
+						new RequestCallBack<File>() {
+							@Override
+							public void onSuccess(ResponseInfo<File> responseInfo) {
+								String json = FileUtil.ReadTxtFile(userPath);
+								if (FileUtil.isJson(json)) {
+									intent.putExtra("list", new ArrayList<Users>(new Gson().fromJson(json, StudyClass.class).getUsers()));
+									intent.putExtra("name", "同学名单");
+									intent.setClass(ClassDetailActivity.this, GroupListActivity.class);
+									startActivity(intent);
+								}
+							}
+
+							@Override
+							public void onFailure(HttpException error, String msg) {
+							}
+						});
 				break;
 			case 1:
 				intent.putExtra("uuid", getIntent().getStringExtra("uuid"));
@@ -200,6 +219,13 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.iv_back:
 			finish();
+			break;
+		case R.id.fl_notice:
+			Intent intent = new Intent(ctx, NotificationActivity.class);
+			intent.putExtra("relation_id", relation_id);
+			intent.putExtra("fabu", true);
+			intent.putExtra("class_id", class_id);
+			startActivity(intent);
 			break;
 		default:
 			break;

@@ -1121,9 +1121,8 @@ public class CourseDetailOneActivity extends BaseActivity implements
 								tv.setText("参加该课程");
 								userCourseHave = false;
 							} else {
-								dbHelper.unelectiveCourse(
-										Integer.parseInt(course_id),
-										mCourse.getCourse_no());
+								dbHelper.deleteUserCourseById(
+										Integer.parseInt(course_id));
 								User_Course user_Course = new User_Course();
 								user_Course.setCourse_id(Integer
 										.parseInt(course_id));
@@ -1237,11 +1236,11 @@ public void nextSpeech(){
 							return;
 						} else if (j == childmScorms.size() - 1
 								&& i != elist.size() - 1) {
-							PlayVideo(elist.get(i + 1).getmScorms().get(0));
+							Scorm next = elist.get(i + 1).getmScorms().isEmpty() ? elist.get(i + 1).getmScorm() : elist.get(i + 1).getmScorms().get(0);
+							PlayVideo(next);
 
-							indexScoID = elist.get(i + 1).getmScorms().get(0)
-									.getCourse_sco_id();
-							mFragmentAdapter.getItemPosition(mDirectoryFg,true,i+1,0);
+							indexScoID = next.getCourse_sco_id();
+							mFragmentAdapter.getItemPosition(mDirectoryFg,true,i+1,next.getType() == 1 ? -1 : 0);
 
 							return;
 						}
@@ -1303,12 +1302,11 @@ public void beforeSpeech(){
 						break;
 					} else if (j == 0
 							&& i != 0) {
-						PlayVideo(elist.get(i - 1).getmScorms()
-								.get(elist.get(i - 1).getmScorms().size() - 1));
+						Scorm prev = elist.get(i - 1).getmScorms().isEmpty() ? elist.get(i - 1).getmScorm() : elist.get(i - 1).getmScorms()
+								.get(elist.get(i - 1).getmScorms().size() - 1);
+						PlayVideo(prev);
 
-						indexScoID = elist.get(i - 1).getmScorms()
-								.get(elist.get(i - 1).getmScorms().size() - 1)
-								.getCourse_sco_id();
+						indexScoID = prev.getCourse_sco_id();
 						mFragmentAdapter.getItemPosition(mDirectoryFg,true,i-1,
 								elist.get(i - 1).getmScorms().size() - 1);
 					}
@@ -1417,7 +1415,7 @@ public void beforeSpeech(){
 	private GestureDetector gestureDetector;
 	private boolean firstScroll = false;
 	private int GESTURE_FLAG = 0;// 1,调节音量
-	private int seekbar_video;// 播放时跳转到的时间，-1表示不跳转
+	private int seekbar_video = -1;// 播放时跳转到的时间，-1表示不跳转
 	private boolean fullscreen = false;
 	/**
 	 * Resume position of the current item in seconds.

@@ -27,7 +27,7 @@ import com.callerix.cloudclassroom_sxgbjy.R;
 import com.callerix.cloudclassroom_sxgbjy.adapter.CourseListAdapter;
 import com.callerix.cloudclassroom_sxgbjy.adapter.DateAdapter;
 import com.callerix.cloudclassroom_sxgbjy.adapter.MonthDateAdapter;
-import com.callerix.cloudclassroom_sxgbjy.adapter.ViewHolder;
+import com.callerix.cloudclassroom_sxgbjy.adapter.CourseListAdapter.ViewHolder;
 import com.callerix.cloudclassroom_sxgbjy.bean.Channel;
 import com.callerix.cloudclassroom_sxgbjy.bean.Course;
 import com.callerix.cloudclassroom_sxgbjy.bean.CourseBean;
@@ -516,7 +516,8 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
                     break;
                 }
                 case 8:
-                case 10: {
+                case 10:
+                case 12: {
                     CourseBean subjectCourse = gson.fromJson(json, CourseBean.class);
                     if (subjectCourse.getStatus() == 1) {
                         List<Course> course = subjectCourse.getCourse();
@@ -615,7 +616,6 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
             }
         } else if (courseType == 12) {
             hsv_view.setVisibility(View.VISIBLE);
-            // Each call appends a fresh set of year tabs to hsv_content.
             getGCJTYear();
         } else if (courseType == 1
                 || courseType == 2 || courseType == 4) {
@@ -645,6 +645,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
     //观产教投获取年度数据
     private void getGCJTYear() {
         view_list = new ArrayList<View>();
+        hsv_content.removeAllViews();
         final String[] years = DateUtil.Arr_YearsDate();
         for (int i = 0; i < years.length; i++) {
             View view = LayoutInflater.from(ctx).inflate(R.layout.item_ywcdate, null);
@@ -667,7 +668,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
                 tv.setTextAppearance(ctx, R.style.VariableCheck_date);
                 line.setVisibility(View.VISIBLE);
                 //默认显示本年度的课程
-                courseList = dbHelper.getCourseListGCJT(years[0]);
+                courseList = getGCJTList(years[0]);
                 adapter.setList(courseList);
                 if (courseList.size() > 0) {
                     mListView.setSelection(0);
@@ -691,7 +692,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
                     tv.setTextAppearance(ctx, R.style.VariableCheck_date);
                     line.setVisibility(View.VISIBLE);
                     //查数据库
-                    courseList = dbHelper.getCourseListGCJT(years[j]);
+                    courseList = getGCJTList(years[j]);
                     adapter.setList(courseList);
                     if (courseList.size() > 0) {
                         mListView.setSelection(0);
@@ -700,6 +701,17 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
 
             });
         }
+    }
+
+    //观产教投: 本专业(subject_id)中该年度的课程
+    private List<DownCourse> getGCJTList(String year) {
+        List<DownCourse> list = new ArrayList<DownCourse>();
+        for (DownCourse course : dbHelper.getCourseList(8, subject_id, null)) {
+            if (String.valueOf(course.getCreate_time()).startsWith(year)) {
+                list.add(course);
+            }
+        }
+        return list;
     }
 
     @Override

@@ -81,10 +81,11 @@ public class MainActivity extends BaseActivity implements BackHandledInterface {
 		UserStatistics.instance(user_id + "", realname);
 		dbHelper.updateAllDownload();
 		titleArrays = new String[]{getResources().getString(R.string.fm_recommend),getResources().getString(R.string.fm_learn_center),getResources().getString(R.string.fm_class),getResources().getString(R.string.fm_book)};
-		target = MyApplication.getUserJsonDir() + "/login.json";
+		target = MyApplication.getJsonDir() + "/login.json";
 		// 首先判断一次网络
 		if (netWorkUtil.isNetworkAvailable()) {
 			getLogindatainfo();
+			printUUid();
 		}
 
 		setupTabView(titleArrays);

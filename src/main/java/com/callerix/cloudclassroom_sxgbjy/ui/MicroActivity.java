@@ -33,14 +33,12 @@ public class MicroActivity extends BaseActivity implements View.OnClickListener 
 	private ListView listView;
 	private SubjectListAdapter adapter;
 	private ArrayList<Subject> list;
-	private String user_id;
 	private String jsonPath = MyApplication.getUserJsonDir() + "/micro.json";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_micro);
-		user_id = getIntent().getStringExtra("user_id");
 		intiView();
 		list = new ArrayList<Subject>();
 		adapter = new SubjectListAdapter(this, list);

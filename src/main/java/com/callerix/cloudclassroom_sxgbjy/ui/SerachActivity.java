@@ -48,12 +48,13 @@ public class SerachActivity extends BaseActivity {
 		tv_title.setText("检索");
 
 		Intent intent = getIntent();
-		// Extras must be present, or getExtras() returns null. type is 1-based, defaults to 1, and
-		// is turned into a dropdown index below.
-		int type = intent.getExtras().getInt("type", 1);
-		String content = intent.getExtras().getString("content");
+		// type is 1-based and turned into a dropdown index below; without extras it is -1: no
+		// initial search.
+		int type = intent.getIntExtra("type", -1);
+		String content = intent.getStringExtra("content");
 
-		searchHelper.setSearchType(type - 1);
+		if (type != -1)
+			searchHelper.setSearchType(type - 1);
 		searchHelper.setSearchEdit(content);
 
 		courseListAdapter = new CourseListAdapter(this, courseList, 10);

@@ -101,18 +101,14 @@ public class SetActivity extends BaseActivity {
 				startPhotoZoom(Uri.fromFile(sdcardTempFile));
 				break;
 			case SELECT_PIC_BY_PICK_PHOTO: // 直接从相册获取
-				uploadImage(fileName);
+				startPhotoZoom(data.getData());
 				break;
 			case SELECT_PIC_BY_CLIP_PHOTO:
-				Bundle bundle = data.getExtras();
-				if ( bundle != null ) {
-					Bitmap photo = bundle.getParcelable("data");
-					if ( photo == null ) {
-						sdcardCLIPFile.delete();
-						Toast.makeText(this,"选择文件不正确!",Toast.LENGTH_LONG).show();
-					} else {
-						saveimage();
-					}
+				// 剪切结果写在 EXTRA_OUTPUT 文件中(data 可能为空)
+				if ( !sdcardCLIPFile.exists() ) {
+					Toast.makeText(this,"选择文件不正确!",Toast.LENGTH_LONG).show();
+				} else {
+					saveimage();
 				}
 				break;
 			}
@@ -128,7 +124,7 @@ public class SetActivity extends BaseActivity {
 			break;
 		case R.id.btn0:
 			top_view.setVisibility(View.VISIBLE);
-			menuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.btn1:
 			UIs.showToast(this, "目前不允许密码修改，请在电脑端进行密码修改", Toast.LENGTH_SHORT);

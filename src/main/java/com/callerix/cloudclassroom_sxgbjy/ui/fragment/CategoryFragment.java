@@ -135,8 +135,6 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                 Intent intent = new Intent(ctx,
 
                         CourseListActivity.class);
-                // categoryName is set only by a tap in the category grid. Until then it stays
-                // "全部", so the first category loaded on start always opens with type 8.
                 if(categoryName.equals("高层讲坛")){
                     intent.putExtra("type", 12);
                 }else {
@@ -222,6 +220,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                     // The first category is loaded by default, matching indexCheck starting at 0.
                     // With id 5, subjects are cached in "<json dir>/5_subject.json".
                     int id = mCategorys.get(0).getId();
+                    categoryName = mCategorys.get(0).getName();
                     categoryAdapter.refreshList(mCategorys);
                     // 根据分类，从网上得到相应课程JSON
                     subjectJson = MyApplication.getUserJsonDir() + "/" + id + "_subject.json";

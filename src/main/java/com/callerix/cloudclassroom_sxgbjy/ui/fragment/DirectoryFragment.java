@@ -159,6 +159,12 @@ public class DirectoryFragment extends BaseFragment {
 		return rootView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		app.setHandler(null);
+	}
+
 	@SuppressWarnings("unchecked")
 	private void initListData() {
 		elvAdapter = new ELVCourseAdapter(parentActivity, ctx, this, mInflater, elist, course_no);
@@ -416,7 +422,7 @@ public class DirectoryFragment extends BaseFragment {
 			switch (msg.what) {
 				// Message 100 refreshes the rows and the size bar together.
 				case 100:
-				{
+				if (isAdded()) {
 					elvAdapter.notifyDataSetChanged();
 					showDownloadSize();
 				}

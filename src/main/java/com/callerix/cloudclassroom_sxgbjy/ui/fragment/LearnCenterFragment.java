@@ -58,9 +58,12 @@ public class LearnCenterFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // The cancel control is hidden every time the fragment starts. Nothing in this class makes
-        // it visible again.
+        // The cancel control shows only while some download record is unfinished (status not 5).
         cancel_xiazai.setVisibility(View.GONE);
+        List<Download_Course> list = dbHelper.getAllDownloadCourse();
+        for (int i = 0; list != null && i < list.size(); i++) {
+            if (list.get(i).getStatus() != 5) cancel_xiazai.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override

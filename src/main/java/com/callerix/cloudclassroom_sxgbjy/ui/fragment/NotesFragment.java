@@ -106,7 +106,7 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener{
 						dialog_loading.dismiss();
 						result=responseInfo.result;
 						et_advise.setText(result);
-						if(result!=null){
+						if(result!=null&&result.length()>0){
 							tv_save.setVisibility(View.GONE);
 							et_advise.setEnabled(false);
 						}else{

@@ -311,7 +311,7 @@ public class RecommendCategoryFragment extends BaseFragment {
 					ctx.startActivity(intent);
 				}
 			});
-			iv_more.setVisibility(View.VISIBLE);
+			iv_more.setVisibility(type < 3 || smallList.get(i).getCategory_name().equals(getResources().getString(R.string.bestCourse)) ? View.VISIBLE : View.GONE);
 			iv_more.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {

@@ -1,0 +1,7 @@
+package com.callerix.cloudclassroom_sxgbjy.bean;
+
+/**
+ * Element type of an unused field of MyClassFragment.
+ */
+public class Class {
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Tencent XG push SDK (com.tencent.android.tpush), which no registry serves: a notification that was clicked.
+ */
+package com.tencent.android.tpush;
+
+public class XGPushClickedResult {
+    private final long msgId;
+    private final String title;
+    private final String content;
+    private final String customContent;
+
+    XGPushClickedResult(long msgId, String title, String content, String customContent) {
+        this.msgId = msgId;
+        this.title = title;
+        this.content = content;
+        this.customContent = customContent;
+    }
+
+    @Override
+    public String toString() {
+        return "XGPushClickedResult [msgId=" + msgId + ", title=" + title + ", content=" + content
+                + ", customContent=" + customContent + "]";
+    }
+}
