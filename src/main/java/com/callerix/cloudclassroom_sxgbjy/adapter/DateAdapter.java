@@ -14,7 +14,7 @@ import com.callerix.cloudclassroom_sxgbjy.R;
  */
 public class DateAdapter extends BaseAdapter {
 	private final Context ctx;
-	private final String[] labels;
+	protected String[] labels;
 	private int selectPosition;
 
 	public DateAdapter(Context context, String[] labels) {
@@ -47,9 +47,14 @@ public class DateAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(ctx).inflate(R.layout.item_date, parent, false);
 		}
 		TextView tv = (TextView) convertView.findViewById(R.id.tv_date);
-		tv.setText(labels[position]);
+		tv.setText(label(position));
 		tv.setSelected(position == selectPosition);
 		tv.setTextColor(ctx.getResources().getColor(position == selectPosition ? R.color.blue1 : R.color.black));
 		return convertView;
+	}
+
+	/** The text shown in a cell. */
+	protected String label(int position) {
+		return labels[position];
 	}
 }
