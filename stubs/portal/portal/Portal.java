@@ -124,6 +124,16 @@ public class Portal {
         return lastCode;
     }
 
+    /** The user's online flag (set by /device/add_user, cleared by /device/del_user). */
+    public synchronized boolean isOnline(int userId) {
+        return online.contains(userId);
+    }
+
+    /** Enables or disables an account (what /device/user_status and the logins check). */
+    public synchronized void setActive(int userId, boolean active) {
+        user(userId).addProperty("active", active);
+    }
+
     public static void main(String[] args) throws Exception {
         Portal p = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("Portal stand-in on 127.0.0.1:" + p.port()
