@@ -201,6 +201,7 @@ public class Portal {
             return note == null ? "" : note;
         });
         routes.put("/device/course_note!save", this::noteSave);
+        routes.put("/device/course_exam!start", this::courseExam);
         routes.put("/device/datetime", r -> now());
         routes.put("/device/study_sync", this::studySync);
         routes.put("/device/user_record", this::userRecord);
@@ -463,6 +464,24 @@ public class Portal {
         if (user(r.i("user_id")) == null || course(r.i("course_id")) == null) return "0";
         notes.put(r.i("user_id") + ":" + r.i("course_id"), r.s("note"));
         return "1";
+    }
+
+    /** The exam page a course's exam button opens (LocalWebActivity, in a WebView): HTML naming the course and the user. */
+    private Object courseExam(Req r) {
+        JsonObject c = course(r.i("course_id")), u = user(r.i("user_id"));
+        String text = c == null || u == null ? "课程不存在" : I(c, "is_test") == 0 ? "该课程没有考试"
+                : PortalFiles.esc(S(c, "course_name")) + " 课程考试 - " + PortalFiles.esc(S(u, "realname"));
+        return new Page("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>课程考试</title></head><body><h1>"
+                + text + "</h1></body></html>");
+    }
+
+    /** An HTML reply of a /device/ path. */
+    static final class Page {
+        final String html;
+
+        Page(String html) {
+            this.html = html;
+        }
     }
 
     // ---------------------------------------------------------------- study records
@@ -929,6 +948,7 @@ public class Portal {
                     out = h.handle(r);
                 }
                 if (out instanceof JsonElement) send(ex, 200, JSON, PortalFiles.utf8(GSON.toJson((JsonElement) out)));
+                else if (out instanceof Page) send(ex, 200, "text/html; charset=UTF-8", PortalFiles.utf8(((Page) out).html));
                 else send(ex, 200, TEXT, PortalFiles.utf8(String.valueOf(out)));
             } else {
                 serveFile(ex, path);

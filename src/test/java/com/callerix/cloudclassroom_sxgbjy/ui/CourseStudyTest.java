@@ -1,0 +1,104 @@
+package com.callerix.cloudclassroom_sxgbjy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.callerix.cloudclassroom_sxgbjy.MyApplication;
+import com.callerix.cloudclassroom_sxgbjy.PortalTestCase;
+import com.callerix.cloudclassroom_sxgbjy.R;
+import com.callerix.cloudclassroom_sxgbjy.bean.Scorm;
+import com.callerix.cloudclassroom_sxgbjy.db.MyDbHelper;
+
+import org.junit.Test;
+
+import java.io.File;
+
+/** Studying a chapter from a course's directory tab: PDF (J17), audio+PDF (J18) and web (J19) courses. */
+public class CourseStudyTest extends PortalTestCase {
+
+    private CourseDetailOneActivity detail;
+    private ExpandableListView directory;
+
+    /** Logs in, opens the course's detail screen as its starters do and waits for its directory (chapter, 2 sections, chapter). */
+    private void openDirectory(String user, final int courseId) throws Exception {
+        final MainActivity main = login(user, "123456");
+        waitUntil("the enrolments", () -> MyDbHelper.getInstance(main).isUserCourseHave(courseId));
+        detail = start(CourseDetailOneActivity.class, new Intent().putExtra("course_id", courseId));
+        waitUntil("the directory", () -> detail.findViewById(R.id.elv_list) != null
+                && ((ExpandableListView) detail.findViewById(R.id.elv_list)).getChildCount() == 4);
+        directory = (ExpandableListView) detail.findViewById(R.id.elv_list);
+    }
+
+    /** Taps the first section (row 1: "1.1 背景") and returns the screen it opens. */
+    private Intent tapFirstSection() throws Exception {
+        directory.getChildAt(1).findViewById(R.id.ll_View).performClick();
+        waitUntil("the study screen", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        return new Intent(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDownloadedPdfSectionOpensWithItsPageCount() throws Exception {
+        login("wangwu", "123456"); // another user had the app before in this process: the download manager outlives him
+        openDirectory("student", 103);
+        final String id = ((Scorm) directory.getExpandableListAdapter().getChild(0, 0)).getCourse_sco_id();
+        // the first tap downloads the section's PDF from the portal, the next one opens it
+        directory.getChildAt(1).findViewById(R.id.ll_View).performClick();
+        waitUntil("the download", () -> MyDbHelper.getInstance(detail).DownloadStatus(id) == 5);
+        PDFActivity pdf = start(PDFActivity.class, tapFirstSection());
+        assertEquals("1.1 背景", ((TextView) pdf.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("1/3", ((TextView) pdf.findViewById(R.id.tv_pdf_page)).getText().toString());
+        assertEquals(3, ((ListView) pdf.findViewById(R.id.lv_pdf)).getAdapter().getCount());
+    }
+
+    @Test
+    public void anAudioPdfSectionUnpacksItsDataBuildsItsOutlineAndTurnsPagesWithTheAudio() throws Exception {
+        openDirectory("wangwu", 105);
+        final StudyCourseActivity study = start(StudyCourseActivity.class, tapFirstSection());
+        assertTrue(new File(MyApplication.getCoursePathDir("C105", "ch01s1"), "data.xml").isFile());
+        final TextView page = (TextView) study.findViewById(R.id.tv_pdf);
+        assertEquals("1/3", page.getText().toString());
+        // the audio streams from the portal; once it is ready it plays from the stored position
+        final VideoView audio = (VideoView) study.findViewById(R.id.mvideo);
+        assertEquals("http://www.coursehost.example/course/C105/ch01s1/1.mp3", shadowOf(audio).getVideoURIString());
+        shadowOf(audio).getOnPreparedListener().onPrepared(null);
+        assertTrue(audio.isPlaying());
+        // when the audio reaches page 2's time (0:0:1 < 2 s <= 0:0:2) the pager follows it
+        audio.seekTo(2000);
+        waitUntil("the page to follow the audio", () -> page.getText().toString().equals("2/3"));
+        // the outline button shows the outline from data.xml; a part seeks the audio to its start
+        study.findViewById(R.id.iv_list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow outlinePopup = shadowOf(study.getApplication()).getLatestPopupWindow();
+        assertTrue(outlinePopup.isShowing());
+        ExpandableListView outline = (ExpandableListView) outlinePopup.getContentView().findViewById(R.id.elv_list);
+        assertEquals(2, outline.getExpandableListAdapter().getGroupCount());
+        View firstPart = outline.getExpandableListAdapter().getGroupView(0, false, null, outline);
+        assertEquals("第一部分", ((TextView) firstPart.findViewById(R.id.tv_menu_group)).getText().toString());
+        outline.performItemClick(firstPart, 0, 0);
+        assertEquals(0, audio.getCurrentPosition());
+        // the next-page button turns the page and moves the audio to that page's time
+        study.findViewById(R.id.rew).performClick();
+        assertEquals("3/3", page.getText().toString());
+        assertEquals(2000, audio.getCurrentPosition());
+    }
+
+    @Test
+    public void aWebSectionOpensItsPage() throws Exception {
+        openDirectory("wangwu", 107);
+        WebVideoActivity web = start(WebVideoActivity.class, tapFirstSection());
+        assertEquals("1.1 背景", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("http://www.course-portal.example/course/C107/ch01s1/index.html",
+                shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+}
