@@ -124,6 +124,26 @@ public class Portal {
         return lastCode;
     }
 
+    /** Sets the stored release version (what /device/version_check compares with). */
+    public synchronized void setVersion(String v) {
+        version.addProperty("version", v);
+    }
+
+    /** A user's stored avatar path. */
+    public synchronized String avatar(String username) {
+        return S(find(users, "username", username), "avatar");
+    }
+
+    /** Enables or disables an account (/device/user_status, login). */
+    public synchronized void setActive(String username, boolean active) {
+        find(users, "username", username).addProperty("active", active);
+    }
+
+    /** The crash reports /device/exception!push received. */
+    public synchronized List<String> exceptions() {
+        return new ArrayList<String>(exceptions);
+    }
+
     public static void main(String[] args) throws Exception {
         Portal p = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("Portal stand-in on 127.0.0.1:" + p.port()

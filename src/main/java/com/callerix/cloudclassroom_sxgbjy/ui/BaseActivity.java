@@ -299,7 +299,8 @@ public class BaseActivity extends FragmentActivity {
 		File cacheDir = new File("/data/data/" + context.getPackageName() + "/shared_prefs");
 		deleteFilesByDirectory(cacheDir);
 
-		Editor edit = sp.edit();
+		Encrypt.getPreferences(this).edit().clear().commit();
+		Editor edit = sp.edit().clear();
 		edit.putString("username", sp_usrename);
 		edit.putString("password", sp_password);
 		edit.commit();

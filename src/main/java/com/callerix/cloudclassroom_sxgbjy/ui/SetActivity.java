@@ -144,7 +144,7 @@ public class SetActivity extends BaseActivity {
 			bitmapUtils.clearCache();
 			bitmapUtils.clearDiskCache();
 			
-			File database = new File("/data/data/"+this.context.getPackageName()+"/databases");
+			File database = new File(getApplicationInfo().dataDir+"/databases");
 			File[] databasefiles = database.listFiles();
 			for(int i=0;i<databasefiles.length;i++){
 				String path = databasefiles[i].getAbsolutePath();
