@@ -2,6 +2,7 @@ package com.callerix.cloudclassroom_sxgbjy.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,7 @@ public class MainActivityTest extends PortalTestCase {
             controller.pause().stop().restart();
             waitUntil("the logout", main::isFinishing);
             assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertNull(main.getSharedPreferences("config", Context.MODE_PRIVATE).getString("user_id", null));
             waitUntil("offline", () -> !portal.isOnline(1003));
         } finally {
             portal.setActive(1003, true);
@@ -81,7 +83,7 @@ public class MainActivityTest extends PortalTestCase {
         final MainActivity main = login("student", "123456");
         waitUntil("the categories", () -> ((GridView) main.findViewById(R.id.myGrid)).getAdapter() != null);
         GridView grid = (GridView) main.findViewById(R.id.myGrid);
-        assertEquals("[理论学习, 经济管理, 综合素养]", texts(grid, R.id.tv_cate).toString());
+        assertEquals("[理论学习, 经济管理, 综合素养, 高层讲坛, 微课]", texts(grid, R.id.tv_cate).toString());
         View hot = ((ViewGroup) main.findViewById(R.id.ll_view)).getChildAt(1);
         assertEquals(main.getString(R.string.hotCourse), ((TextView) hot.findViewById(R.id.tv_category)).getText().toString());
         GridView hotCourses = (GridView) hot.findViewById(R.id.gv_course);
