@@ -80,4 +80,31 @@ public abstract class PortalTestCase {
         Intent next = shadowOf(login).getNextStartedActivity();
         return start(MainActivity.class, next == null ? null : new Intent(next));
     }
+
+    /** The course names a course list shows, one per row of its adapter (rows of CourseListAdapter). */
+    public static java.util.List<String> courseNames(android.widget.AdapterView<?> list) {
+        return rowTexts(list, R.id.course_name);
+    }
+
+    /** The text of the view viewId in each row of a list's adapter. */
+    public static java.util.List<String> rowTexts(android.widget.AdapterView<?> list, int viewId) {
+        java.util.List<String> texts = new java.util.ArrayList<String>();
+        android.widget.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, (android.view.ViewGroup) list);
+            texts.add(((TextView) row.findViewById(viewId)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Posts a form to the portal stand-in directly (e.g. to put back what a test changed); returns the reply. */
+    public static String portalPost(String path, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                new java.net.URL("http://127.0.0.1:" + portal.port() + path).openConnection(java.net.Proxy.NO_PROXY);
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.hasNext() ? in.next() : "";
+        }
+    }
 }

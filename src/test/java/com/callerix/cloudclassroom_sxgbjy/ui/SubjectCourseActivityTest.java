@@ -1,0 +1,47 @@
+package com.callerix.cloudclassroom_sxgbjy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.callerix.cloudclassroom_sxgbjy.PortalTestCase;
+import com.callerix.cloudclassroom_sxgbjy.R;
+import com.callerix.cloudclassroom_sxgbjy.db.MyDbHelper;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+public class SubjectCourseActivityTest extends PortalTestCase {
+
+    @Test
+    public void aHomeCategoryShowsItsSubCategoryTabsAndEachTabsCourses() throws Exception {
+        final MainActivity main = login("student", "123456");
+        final GridView categories = (GridView) main.findViewById(R.id.myGrid);
+        waitUntil("the categories", () -> categories.getAdapter() != null && categories.getAdapter().getCount() == 3);
+        categories.performItemClick(null, 0, 0);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(1, started.getIntExtra("category", 0));
+        final SubjectCourseActivity subject = start(SubjectCourseActivity.class, new Intent(started));
+
+        final ViewGroup tabs = (ViewGroup) subject.findViewById(R.id.showtitle);
+        final ListView list = (ListView) subject.findViewById(R.id.listView);
+        waitUntil("the first tab's courses", () -> list.getAdapter().getCount() > 0);
+        assertEquals(2, tabs.getChildCount());
+        assertEquals("理论前沿", ((TextView) tabs.getChildAt(0).findViewById(R.id.tv)).getText().toString());
+        assertEquals(Arrays.asList("新时代领导力", "政策解读"), courseNames(list));
+
+        tabs.getChildAt(1).performClick();
+        waitUntil("the second tab's courses", () -> courseNames(list).equals(Arrays.asList("党史学习读本")));
+        // the tab's courses are stored under its sub-category
+        assertEquals(104, MyDbHelper.getInstance(subject).getCourseList(8, 12, null).get(0).getId());
+
+        list.performItemClick(null, 0, 0);
+        assertEquals(104, shadowOf(subject).getNextStartedActivity().getIntExtra("course_id", 0));
+    }
+}
