@@ -23,7 +23,7 @@ public class SubjectCourseActivityTest extends PortalTestCase {
     public void aHomeCategoryShowsItsSubCategoryTabsAndEachTabsCourses() throws Exception {
         final MainActivity main = login("student", "123456");
         final GridView categories = (GridView) main.findViewById(R.id.myGrid);
-        waitUntil("the categories", () -> categories.getAdapter() != null && categories.getAdapter().getCount() == 3);
+        waitUntil("the categories", () -> categories.getAdapter() != null && categories.getAdapter().getCount() == 5);
         categories.performItemClick(null, 0, 0);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(1, started.getIntExtra("category", 0));
