@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.callerix.cloudclassroom_sxgbjy.ui.CourseDetailOneActivity;
 import com.callerix.cloudclassroom_sxgbjy.ui.LoginActivity;
 import com.callerix.cloudclassroom_sxgbjy.ui.MainActivity;
 
@@ -79,5 +81,30 @@ public abstract class PortalTestCase {
         waitUntil("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null || login.isFinishing());
         Intent next = shadowOf(login).getNextStartedActivity();
         return start(MainActivity.class, next == null ? null : new Intent(next));
+    }
+
+    /** Opens a course's detail screen with the extras its callers put (homeAndSearch=1 from home and search), once shown. */
+    public static ActivityController<CourseDetailOneActivity> openCourse(int courseId, boolean homeAndSearch) throws Exception {
+        Intent intent = new Intent().putExtra("course_id", courseId);
+        if (homeAndSearch) {
+            intent.putExtra("homeAndSearch", 1);
+        }
+        intent.setClassName("com.callerix.cloudclassroom_sxgbjy", CourseDetailOneActivity.class.getName());
+        final ActivityController<CourseDetailOneActivity> c = Robolectric.buildActivity(CourseDetailOneActivity.class, intent).setup();
+        waitUntil("the course detail", () -> c.get().findViewById(R.id.llView).getVisibility() == View.VISIBLE);
+        return c;
+    }
+
+    /** The directory row (chapter or item) of the open course showing this name, or null. */
+    public static View directoryRow(Activity course, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup list = (ViewGroup) course.findViewById(R.id.elv_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.tv_name);
+            if (text != null && name.contentEquals(text.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }
