@@ -155,6 +155,10 @@ public class Portal {
         for (JsonObject cat : categories)
             for (JsonObject sub : objs(cat, "subjects")) sub.addProperty("create_time", daysAgo(sub.remove("days_ago").getAsInt()));
         for (JsonObject r : records) r.addProperty("last_learn_time", daysAgo(r.remove("days_ago").getAsInt()));
+        for (JsonObject c : classes)
+            for (JsonObject d : objs(c, "schedule"))
+                if (d.has("days_ago")) d.addProperty("course_date", new SimpleDateFormat("yyyy年MM月dd日")
+                        .format(new Date(System.currentTimeMillis() - d.remove("days_ago").getAsInt() * 86400000L)));
         for (JsonObject uc : userCourses) if (!uc.has("progress")) uc.addProperty("progress", progress(I(uc, "user_id"), I(uc, "course_id")));
         for (JsonObject p : photos) putPhotoFiles(S(p, "url"), PortalFiles.png(S(p, "url")));
         files.put("/sx/CloudClassRoom.apk", PortalFiles.apk());

@@ -80,4 +80,21 @@ public abstract class PortalTestCase {
         Intent next = shadowOf(login).getNextStartedActivity();
         return start(MainActivity.class, next == null ? null : new Intent(next));
     }
+
+    /** Asks the portal stand-in directly (e.g. "/device/notice?user_id=1001") and returns its answer. */
+    public static String portalAsk(String pathAndQuery) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "http://127.0.0.1:" + portal.port() + pathAndQuery).openConnection(java.net.Proxy.NO_PROXY);
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    /** Starts the screen that the given one opened last, after checking it is the expected one. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertNotNull("nothing started from " + from, next);
+        org.junit.Assert.assertEquals(type.getName(), next.getComponent().getClassName());
+        return start(type, new Intent(next));
+    }
 }

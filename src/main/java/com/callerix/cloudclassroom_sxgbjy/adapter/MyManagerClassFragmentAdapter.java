@@ -215,6 +215,7 @@ public class MyManagerClassFragmentAdapter extends BaseAdapter {
 
 
         //加载学员报名 考试状态
+        holder.apply.setOnClickListener(null);
         switch (singn_verify) {
             // Only singn_verify 0 gets a click action, a sign-up request. Values 1 to 3 only
             // change the button image. Any other value leaves the image from the previous bind.

@@ -120,7 +120,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 						} else { // 超过本地数据库存储的数据后，从服务器去获取更多的地址
 							// The last shown photo's id is sent as the cursor for a type 3 request
 							// for older photos.
-							int id = photos.get(photos.size() - 1).getId();
+							int id = photos.isEmpty() ? 0 : photos.get(photos.size() - 1).getId();
 							downloadNewPhoto(id, 3);
 						}
 					}

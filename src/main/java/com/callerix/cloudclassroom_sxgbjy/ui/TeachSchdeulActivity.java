@@ -112,7 +112,7 @@ public class TeachSchdeulActivity extends BaseActivity implements
 					index = i;
 				}
 			} else if (i == mapCourse.size() - 1) {
-				if (course_date.compareTo(str) <= 0) {
+				if (course_date.compareTo(str) <= 0 || mapCourse.get(i - 1).getCourse_date().compareTo(str) < 0) {
 					view.setTextAppearance(this, R.style.VariableCheck);
 					index = mapCourse.size() - 1;
 				}
