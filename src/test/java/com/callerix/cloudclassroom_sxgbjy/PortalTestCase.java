@@ -134,4 +134,12 @@ public abstract class PortalTestCase {
         }
         return null;
     }
+
+    /** Starts the screen that the given one opened last, after checking it is the expected one. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertNotNull("nothing started from " + from, next);
+        org.junit.Assert.assertEquals(type.getName(), next.getComponent().getClassName());
+        return start(type, new Intent(next));
+    }
 }
