@@ -34,9 +34,11 @@ public abstract class PortalTestCase {
 
     @BeforeClass
     public static void startPortal() throws Exception {
-        if (portal == null) {
-            portal = Portal.start(0);
+        // each test class starts from the seed data
+        if (portal != null) {
+            portal.stop();
         }
+        portal = Portal.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(portal.port()));
     }

@@ -99,16 +99,18 @@ public class LocalDataTest extends PortalTestCase {
     public void noticesAreStoredUnreadAndKnownOnesKeepTheirReadMarkAndTheFormRefillsTheDesPassword() throws Exception {
         MainActivity main = login("student", "123456");
         final MyDbHelper db = MyDbHelper.getInstance(main);
-        waitUntil("the notices", () -> db.getNoticeList(main.system_uuid).size() == 2);
-        assertEquals(2, db.getIntNewNotice(main.system_uuid));
+        // other tests may have published notices to this user on the shared portal: count what it serves
+        final int served = portalPost("/device/notice", "user_id=1001").split("\"content\"").length - 1;
+        waitUntil("the notices", () -> db.getNoticeList(main.system_uuid).size() == served);
+        assertEquals(served, db.getIntNewNotice(main.system_uuid));
         db.updateIsRead(2);
         // the class teacher publishes a notice; the next start of the main screen fetches them again
         assertEquals("1", post("http://www.service.example/device/notice!send", "class_id=1&user_id=1002&content=" + URLEncoder.encode("明天考试", "UTF-8")));
         start(MainActivity.class, null);
-        waitUntil("the new notice", () -> db.getNoticeList(main.system_uuid).size() == 3);
+        waitUntil("the new notice", () -> db.getNoticeList(main.system_uuid).size() == served + 1);
         List<Notice> notices = db.getNoticeList(main.system_uuid);
         assertEquals("明天考试", notices.get(0).getContent());
-        assertEquals(2, db.getIntNewNotice(main.system_uuid));
+        assertEquals(served, db.getIntNewNotice(main.system_uuid));
         assertEquals(1, db.getIsRead(2));
 
         // the password the portal accepted was stored as DES text; the login form shows it decrypted
