@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.os.Handler;
 import android.support.multidex.MultiDex;
 import android.util.DisplayMetrics;
@@ -82,6 +83,8 @@ public class MyApplication extends Application {
 		context = getApplicationContext();
 		x.Ext.init(this);
 		x.Ext.setDebug(false); // 不输出debug日志
+		// the camera, crop and install intents hand file:// Uris on (API 24+ would throw FileUriExposedException)
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
 		CrashHandler crashHandler = CrashHandler.getInstance();
 		// 注册crashHandler
