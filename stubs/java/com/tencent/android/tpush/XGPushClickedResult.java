@@ -3,22 +3,9 @@
  */
 package com.tencent.android.tpush;
 
-public class XGPushClickedResult {
-    private final long msgId;
-    private final String title;
-    private final String content;
-    private final String customContent;
+public class XGPushClickedResult extends XGPushShowedResult {
 
     XGPushClickedResult(long msgId, String title, String content, String customContent) {
-        this.msgId = msgId;
-        this.title = title;
-        this.content = content;
-        this.customContent = customContent;
-    }
-
-    @Override
-    public String toString() {
-        return "XGPushClickedResult [msgId=" + msgId + ", title=" + title + ", content=" + content
-                + ", customContent=" + customContent + "]";
+        super(msgId, title, content, customContent);
     }
 }

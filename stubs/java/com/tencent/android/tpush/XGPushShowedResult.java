@@ -18,7 +18,7 @@ public class XGPushShowedResult {
 
     @Override
     public String toString() {
-        return "XGPushShowedResult [msgId=" + msgId + ", title=" + title + ", content=" + content
+        return getClass().getSimpleName() + " [msgId=" + msgId + ", title=" + title + ", content=" + content
                 + ", customContent=" + customContent + "]";
     }
 }
