@@ -231,6 +231,8 @@ public class Portal {
         });
         routes.put("/device/course_note!save", this::noteSave);
         routes.put("/device/course_exam!start", this::courseExam);
+        routes.put("/device/exam_user!classExam", this::classExam);
+        routes.put("/loginByToken", this::books);
         routes.put("/device/datetime", r -> now());
         routes.put("/device/study_sync", this::studySync);
         routes.put("/device/user_record", this::userRecord);
@@ -500,7 +502,26 @@ public class Portal {
         JsonObject c = course(r.i("course_id")), u = user(r.i("user_id"));
         String text = c == null || u == null ? "课程不存在" : I(c, "is_test") == 0 ? "该课程没有考试"
                 : PortalFiles.esc(S(c, "course_name")) + " 课程考试 - " + PortalFiles.esc(S(u, "realname"));
-        return new Page("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>课程考试</title></head><body><h1>"
+        return page("课程考试", text);
+    }
+
+    /** The class exam page, naming the class and the user. */
+    private Object classExam(Req r) {
+        JsonObject c = clazz(r.s("class_id")), u = user(r.i("user_id"));
+        String text = c == null || u == null ? "班级不存在"
+                : PortalFiles.esc(S(c, "class_name")) + " 在线考试 - " + PortalFiles.esc(S(u, "realname"));
+        return page("在线考试", text);
+    }
+
+    /** The book page (books.example/loginByToken) of the user whose uuid is the token. */
+    private Object books(Req r) {
+        JsonObject u = user(r.i("user_id"));
+        String text = u == null || !S(u, "uuid").equals(r.s("token")) ? "用户验证失败" : "数字图书 - " + PortalFiles.esc(S(u, "realname"));
+        return page("数字图书", text);
+    }
+
+    private static Page page(String title, String text) {
+        return new Page("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
                 + text + "</h1></body></html>");
     }
 
@@ -965,7 +986,7 @@ public class Portal {
     private void exchange(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            if (path.startsWith("/device/")) {
+            if (path.startsWith("/device/") || routes.containsKey(path)) {
                 Handler h = routes.get(path);
                 Req r = params(ex);
                 if (h == null) {

@@ -75,14 +75,14 @@ public class HttpUtils {
         return httpClient;
     }
 
-    /** The body, trimmed UTF-8 text ("" when empty), is the ResponseInfo result; T is String. */
+    /** The body, trimmed UTF-8 text with its line breaks ("" when empty), is the ResponseInfo result; T is String. */
     public <T> void send(final HttpMethod method, final String url, final RequestParams params, final RequestCallBack<T> callBack) {
         EXECUTOR.execute(() -> {
             post(callBack::onStart);
             try {
                 HttpResponse response = execute(method, url, params);
                 @SuppressWarnings("unchecked")
-                T result = (T) new ResponseStream(200, body(response)).readString().trim();
+                T result = (T) new String(body(response), "UTF-8").trim();
                 post(() -> callBack.onSuccess(new ResponseInfo<T>(result)));
             } catch (IOException e) {
                 fail(callBack, new HttpException(String.valueOf(e), e));

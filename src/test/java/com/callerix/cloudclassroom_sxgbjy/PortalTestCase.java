@@ -112,6 +112,15 @@ public abstract class PortalTestCase {
         }
     }
 
+    /** The page a web view of the app loads, fetched as the app's clients fetch it (through the proxy setting). */
+    public static String page(String url) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        org.junit.Assert.assertEquals(url, 200, c.getResponseCode());
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.hasNext() ? in.next() : "";
+        }
+    }
+
     /** Opens a course's detail screen with the extras its callers put (homeAndSearch=1 from home and search), once shown. */
     public static ActivityController<CourseDetailOneActivity> openCourse(int courseId, boolean homeAndSearch) throws Exception {
         Intent intent = new Intent().putExtra("course_id", courseId);

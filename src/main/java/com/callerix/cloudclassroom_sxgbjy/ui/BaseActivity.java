@@ -306,7 +306,7 @@ public class BaseActivity extends FragmentActivity {
 		edit.commit();
 
 		Intent intent = new Intent(ctx, LoginActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 		this.finish();
 	}

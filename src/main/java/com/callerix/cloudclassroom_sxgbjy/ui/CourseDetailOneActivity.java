@@ -864,7 +864,10 @@ public class CourseDetailOneActivity extends BaseActivity implements
 			}
 			// Runs on the timer thread, so UI refresh goes through the main-thread handler
 			// (message 987). Each tick while playing adds one second to session_time and saves it
-			// for the current item.
+			// for the current item. The previous item's task stops, so only one task counts.
+			if (videoProgressTask != null) {
+				videoProgressTask.cancel();
+			}
 			videoProgressTask = new TimerTask() {
 				public void run() {
 					// 视频播放时刷新进度并累计学习时长
@@ -1182,8 +1185,9 @@ public void onVideoPause() {
 }
 
 /**
- * Moves to the next item in chapter order. If the current item is a chapter, the next chapter
- * plays. If it is a child, the next child plays, or else the first child of the next chapter. The
+ * Moves to the next item in chapter order. If the current item is a chapter, the next chapter's
+ * first child plays, or the next chapter itself when it has no children. If it is a child, the
+ * next child plays, or else the first child of the next chapter. The
  * last item overall only resets the play icon. The directory highlight is updated with the chapter
  * index and the child index, using -1 when a chapter row itself plays.
  */
@@ -1216,9 +1220,7 @@ public void nextSpeech(){
 						// 播放完
 						return;
 					}
-					PlayVideo(elist.get(i + 1).getmScorm());
-					indexScoID = elist.get(i + 1).getmScorm().getCourse_sco_id();
-					mFragmentAdapter.getItemPosition(mDirectoryFg,true,i+1,-1);
+					playChapterItem(elist.get(i + 1), i + 1, false);
 					return;
 				}
 				List<Scorm> childmScorms = elist.get(i).getmScorms();
@@ -1236,11 +1238,7 @@ public void nextSpeech(){
 							return;
 						} else if (j == childmScorms.size() - 1
 								&& i != elist.size() - 1) {
-							Scorm next = elist.get(i + 1).getmScorms().isEmpty() ? elist.get(i + 1).getmScorm() : elist.get(i + 1).getmScorms().get(0);
-							PlayVideo(next);
-
-							indexScoID = next.getCourse_sco_id();
-							mFragmentAdapter.getItemPosition(mDirectoryFg,true,i+1,next.getType() == 1 ? -1 : 0);
+							playChapterItem(elist.get(i + 1), i + 1, false);
 
 							return;
 						}
@@ -1254,8 +1252,9 @@ public void nextSpeech(){
 }
 
 /**
- * Mirror of nextSpeech for going back. From the first child of a chapter it steps to the last
- * child of the previous chapter. At the very first item it only resets the play icon.
+ * Mirror of nextSpeech for going back. From a chapter or the first child of a chapter it steps to
+ * the last child of the previous chapter, or to that chapter itself when it has no children. At
+ * the very first item it only resets the play icon.
  */
 public void beforeSpeech(){
 	// 播放上一个课件
@@ -1282,9 +1281,7 @@ public void beforeSpeech(){
 				if (i == 0) {
 					return;
 				}
-				PlayVideo(elist.get(i - 1).getmScorm());
-				indexScoID = elist.get(i - 1).getmScorm().getCourse_sco_id();
-				mFragmentAdapter.getItemPosition(mDirectoryFg,true,i-1,-1);
+				playChapterItem(elist.get(i - 1), i - 1, true);
 				return;
 			}
 			List<Scorm> childmScorms = elist.get(i).getmScorms();
@@ -1302,13 +1299,7 @@ public void beforeSpeech(){
 						break;
 					} else if (j == 0
 							&& i != 0) {
-						Scorm prev = elist.get(i - 1).getmScorms().isEmpty() ? elist.get(i - 1).getmScorm() : elist.get(i - 1).getmScorms()
-								.get(elist.get(i - 1).getmScorms().size() - 1);
-						PlayVideo(prev);
-
-						indexScoID = prev.getCourse_sco_id();
-						mFragmentAdapter.getItemPosition(mDirectoryFg,true,i-1,
-								elist.get(i - 1).getmScorms().size() - 1);
+						playChapterItem(elist.get(i - 1), i - 1, true);
 					}
 				}
 			}
@@ -1316,6 +1307,19 @@ public void beforeSpeech(){
 	}
 
 
+}
+
+/**
+ * Plays a chapter's first item, or its last one when last is set, or the chapter itself when it has
+ * no items, and highlights it in the directory.
+ */
+private void playChapterItem(Directory chapter, int group, boolean last) {
+	List<Scorm> items = chapter.getmScorms();
+	int child = items.isEmpty() ? -1 : last ? items.size() - 1 : 0;
+	Scorm item = child == -1 ? chapter.getmScorm() : items.get(child);
+	PlayVideo(item);
+	indexScoID = item.getCourse_sco_id();
+	mFragmentAdapter.getItemPosition(mDirectoryFg,true,group,child);
 }
 
 	private int itemCurrent;

@@ -150,12 +150,14 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * Fetches like counts for this relation into a per-relation JSON file, hands it to the parser
+	 * Fetches like counts, and whether this user likes each photo, for this relation into a
+	 * per-relation JSON file, hands it to the parser
 	 * with dbHelper, then redraws the grid.
 	 */
 	public void download() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("relation_id", "" + relation_id);
+		params.addBodyParameter("user_id", "" + user_id);
 		final String target = MyApplication.getUserJsonDir() + "/"
 				+ relation_id + "_" + "photo_zancount" + ".json";
 		final String url = "http://www.portal.example"

@@ -260,11 +260,11 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 						studytimer.cancel();
 						// Page i is chosen when curPos lies in (time[i], time[i+1]] and time[i] is
 						// not before the last seek point. For times 00:00:00, 00:01:00, 00:02:30
-						// and curPos 90, this gives page 1. With fewer than two entries the loop
-						// never runs.
-						for (int i = 0; i < parserTime.size() - 1; i++) {
+						// and curPos 90, this gives page 1. Past the last page's time the last
+						// page is chosen.
+						for (int i = 0; i < parserTime.size(); i++) {
 							int prePos = getTime(parserTime.get(i));
-							int nextPos = getTime(parserTime.get(i + 1));
+							int nextPos = i + 1 < parserTime.size() ? getTime(parserTime.get(i + 1)) : Integer.MAX_VALUE;
 							if (curPos > prePos && curPos <= nextPos
 									&& prePos >= current_video_time) {
 								setPdfPage(i);

@@ -173,8 +173,9 @@ public class StudyFilesActivity extends BaseActivity implements View.OnClickList
 			biXiuHours.setText("" + mBean.getRequired_period());
 			xuanXiuHours.setText("" + mBean.getElective_period());
 			// The parentheses make the two periods add numerically before the "" concatenation.
-			// Without them, 12 and 8 would show as "128" instead of 20.
-			totalHours.setText("" + (mBean.getRequired_period() + mBean.getElective_period()));
+			// Without them, 12 and 8 would show as "128" instead of 20. The sum is rounded to one
+			// decimal place, so 0.1 and 0.2 show as 0.3.
+			totalHours.setText("" + Math.round((mBean.getRequired_period() + mBean.getElective_period()) * 10) / 10.0);
 		} else {
 			UIs.showToast(ctx, R.string.getdata_err, 0);
 		}

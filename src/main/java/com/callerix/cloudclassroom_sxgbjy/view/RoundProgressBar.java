@@ -10,7 +10,7 @@ import android.view.View;
 
 /**
  * Circular download progress: a gray ring with a blue arc for the progress and the percentage in
- * the middle.
+ * the middle. At 0 it draws nothing, so the download icon under it stays clear.
  */
 public class RoundProgressBar extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -34,6 +34,9 @@ public class RoundProgressBar extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		if (progress == 0) {
+			return;
+		}
 		float size = Math.min(getWidth(), getHeight());
 		float stroke = Math.max(2f, size / 12f);
 		float r = size / 2f - stroke;

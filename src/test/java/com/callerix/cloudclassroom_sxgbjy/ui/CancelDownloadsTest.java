@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TabHost;
 
 import com.callerix.cloudclassroom_sxgbjy.PortalTestCase;
@@ -47,6 +48,7 @@ public class CancelDownloadsTest extends PortalTestCase {
             shadowOf(Looper.getMainLooper()).idle();
             View cancel = main.findViewById(R.id.cancel_xiazai);
             assertEquals(View.VISIBLE, cancel.getVisibility());
+            assertEquals(R.drawable.btn_cancel_download, shadowOf(((ImageView) cancel).getDrawable()).getCreatedFromResId());
             cancel.performClick();
             assertTrue(cancelled[0]);
             List<Download_Course> left = db.getAllDownloadCourse();

@@ -137,6 +137,17 @@ public class CourseDetailOneActivityTest extends PortalTestCase {
         assertEquals(base + "ch02/1.mp4", player.getVideoURIString());
         assertEquals(1, ELVCourseAdapter.groupIndex);
         assertEquals(-1, ELVCourseAdapter.childIndex);
+        // back from chapter 2 comes chapter 1's last item, not chapter 1's own row
+        a.findViewById(R.id.tv_full_before_speech).performClick();
+        assertEquals(base + "ch01s2/1.mp4", player.getVideoURIString());
+        assertEquals(0, ELVCourseAdapter.groupIndex);
+        assertEquals(1, ELVCourseAdapter.childIndex);
+
+        // after all these item changes one second of watching still counts as one second
+        int before = scorm("101_3").getSession_time();
+        Thread.sleep(3000);
+        int counted = scorm("101_3").getSession_time() - before;
+        assertTrue("counted " + counted + " s in 3 s", counted >= 2 && counted <= 4);
     }
 
     @Test
@@ -166,7 +177,7 @@ public class CourseDetailOneActivityTest extends PortalTestCase {
     }
 
     @Test
-    public void aFirstNoteIsSavedAndShownNextTime() throws Exception {
+    public void aFirstNoteIsSavedAndShownNextTimeWithItsLineBreaks() throws Exception {
         login("student", "123456");
         final CourseDetailOneActivity a = openCourse(104, false).get();
         a.findViewById(R.id.id_notes_tv).performClick();
@@ -175,14 +186,14 @@ public class CourseDetailOneActivityTest extends PortalTestCase {
         // no note yet: the box is open for writing (A1-3)
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_save).getVisibility());
         assertTrue(note.isEnabled());
-        note.setText("第一条笔记");
+        note.setText("第一条笔记\n第二行");
         a.findViewById(R.id.tv_save).performClick();
         waitUntil("the answer", () -> a.getString(R.string.note_save_ok).equals(latestToast()));
 
         final CourseDetailOneActivity again = openCourse(104, false).get();
         again.findViewById(R.id.id_notes_tv).performClick();
         waitUntil("the note", () -> again.findViewById(R.id.et_advise) != null
-                && "第一条笔记".equals(((EditText) again.findViewById(R.id.et_advise)).getText().toString()));
+                && "第一条笔记\n第二行".equals(((EditText) again.findViewById(R.id.et_advise)).getText().toString()));
         assertEquals(View.GONE, again.findViewById(R.id.tv_save).getVisibility());
         assertFalse(again.findViewById(R.id.et_advise).isEnabled());
     }

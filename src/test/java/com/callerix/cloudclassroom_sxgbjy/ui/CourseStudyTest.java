@@ -76,6 +76,12 @@ public class CourseStudyTest extends PortalTestCase {
         // when the audio reaches page 2's time (0:0:1 < 2 s <= 0:0:2) the pager follows it
         audio.seekTo(2000);
         waitUntil("the page to follow the audio", () -> page.getText().toString().equals("2/3"));
+        // once the pager has settled (as its next drawn frames do), past the last page's time the last page shows
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        study.findViewById(R.id.vp_pdf).computeScroll();
+        study.findViewById(R.id.vp_pdf).computeScroll();
+        audio.seekTo(3000);
+        waitUntil("the last page", () -> page.getText().toString().equals("3/3"));
         // the outline button shows the outline from data.xml; a part seeks the audio to its start
         study.findViewById(R.id.iv_list).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -87,10 +93,10 @@ public class CourseStudyTest extends PortalTestCase {
         assertEquals("第一部分", ((TextView) firstPart.findViewById(R.id.tv_menu_group)).getText().toString());
         outline.performItemClick(firstPart, 0, 0);
         assertEquals(0, audio.getCurrentPosition());
-        // the next-page button turns the page and moves the audio to that page's time
-        study.findViewById(R.id.rew).performClick();
-        assertEquals("3/3", page.getText().toString());
-        assertEquals(2000, audio.getCurrentPosition());
+        // the previous-page button turns the page and moves the audio to that page's time
+        study.findViewById(R.id.ffwd).performClick();
+        assertEquals("2/3", page.getText().toString());
+        assertEquals(1000, audio.getCurrentPosition());
     }
 
     @Test

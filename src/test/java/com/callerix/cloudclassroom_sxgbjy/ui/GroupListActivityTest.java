@@ -27,6 +27,8 @@ public class GroupListActivityTest extends PortalTestCase {
                 && "中青年干部培训班".equals(((TextView) main.findViewById(R.id.class_name)).getText().toString()));
         main.findViewById(R.id.tv_student_name).performClick();
         GroupListActivity group = follow(main, GroupListActivity.class);
+        // the tapped label names the list
+        assertEquals("班级学员", ((TextView) group.findViewById(R.id.tv_title)).getText().toString());
         final ListView list = (ListView) group.findViewById(R.id.mList);
         waitUntil("the classmates", () -> list.getChildCount() == 2);
         ((SearchView) group.findViewById(R.id.search)).setQuery("王", false);

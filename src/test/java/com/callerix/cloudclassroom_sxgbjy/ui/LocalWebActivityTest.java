@@ -17,10 +17,6 @@ import com.callerix.cloudclassroom_sxgbjy.R;
 
 import org.junit.Test;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-
 /** The web pages: a course's exam (J20) and the book collection (J32). */
 public class LocalWebActivityTest extends PortalTestCase {
 
@@ -35,11 +31,7 @@ public class LocalWebActivityTest extends PortalTestCase {
         String url = shadowOf((WebView) exam.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertEquals(HttpUrls.COURSE_EXAM_URL + "?user_id=1001&course_id=101", url);
         // the portal answers it with that course's exam for this user
-        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, page.getResponseCode());
-        try (Scanner body = new Scanner(page.getInputStream(), "UTF-8")) {
-            assertTrue(body.useDelimiter("\\A").next().contains("新时代领导力 课程考试 - 张三"));
-        }
+        assertTrue(page(url).contains("新时代领导力 课程考试 - 张三"));
     }
 
     @Test
@@ -50,7 +42,8 @@ public class LocalWebActivityTest extends PortalTestCase {
         main.findViewById(R.id.rl_collect).performClick();
         LocalWebActivity books = start(LocalWebActivity.class, new Intent(shadowOf(main).getNextStartedActivity()));
         assertEquals(main.getString(R.string.book_collect), ((TextView) books.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(HttpUrls.DIGITAL_BOOKS_URL + "?user_id=1001&token=u-1001",
-                shadowOf((WebView) books.findViewById(R.id.web_view)).getLastLoadedUrl());
+        String url = shadowOf((WebView) books.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertEquals(HttpUrls.DIGITAL_BOOKS_URL + "?user_id=1001&token=u-1001", url);
+        assertTrue(page(url).contains("数字图书 - 张三"));
     }
 }

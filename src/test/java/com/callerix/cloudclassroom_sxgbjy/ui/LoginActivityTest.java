@@ -39,6 +39,7 @@ public class LoginActivityTest extends PortalTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         WebView books = (WebView) main.findViewById(R.id.web_view);
         assertTrue(shadowOf(books).getLastLoadedUrl().startsWith(HttpUrls.DIGITAL_BOOKS_URL + "?user_id=1001"));
+        assertTrue(page(shadowOf(books).getLastLoadedUrl()).contains("数字图书 - 张三"));
     }
 
     @Test

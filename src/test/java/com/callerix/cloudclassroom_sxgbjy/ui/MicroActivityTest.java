@@ -20,6 +20,7 @@ public class MicroActivityTest extends PortalTestCase {
     public void theMicroCourseSubjectsAreListedAndOpenTheirCourseList() throws Exception {
         login("student", "123456");
         final MicroActivity micro = start(MicroActivity.class, null);
+        assertEquals("微课", ((TextView) micro.findViewById(R.id.tv_title)).getText().toString());
         final ListView subjects = (ListView) micro.findViewById(R.id.listView);
         waitUntil("the subjects", () -> subjects.getAdapter().getCount() == 1);
         subjects.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -57,6 +57,7 @@ public class NotificationActivityTest extends PortalTestCase {
         assertEquals(View.VISIBLE, notices.findViewById(R.id.iv_fabu).getVisibility());
         notices.findViewById(R.id.iv_fabu).performClick();
         final FabuActivity fabu = follow(notices, FabuActivity.class);
+        assertEquals("发布班级通知", ((TextView) fabu.findViewById(R.id.tv_title)).getText().toString());
         String text = "周五下午三点在第一教室集合" + System.nanoTime();
         ((EditText) fabu.findViewById(R.id.et_advise)).setText(text);
         fabu.findViewById(R.id.tv_fabu).performClick();

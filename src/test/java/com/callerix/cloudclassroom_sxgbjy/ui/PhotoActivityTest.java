@@ -21,6 +21,10 @@ import android.widget.TextView;
 import com.callerix.cloudclassroom_sxgbjy.MyApplication;
 import com.callerix.cloudclassroom_sxgbjy.PortalTestCase;
 import com.callerix.cloudclassroom_sxgbjy.R;
+import com.callerix.cloudclassroom_sxgbjy.bean.Photo;
+import com.callerix.cloudclassroom_sxgbjy.db.MyDbHelper;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
@@ -64,6 +68,15 @@ public class PhotoActivityTest extends PortalTestCase {
         detail.findViewById(R.id.iv_zan).performClick();
         waitUntil("the like", () -> "点赞成功!".equals(latestToast()));
         assertEquals(R.drawable.button_bg_yizan, shadowOf(((ImageView) detail.findViewById(R.id.iv_zan)).getDrawable()).getCreatedFromResId());
+        // the album loads again from the portal: its like counts keep this user's like
+        final File counts = new File(MyApplication.getUserJsonDir(), "class-0001_photo_zancount.json");
+        counts.delete();
+        MyDbHelper.getInstance(album).getDbUtils().delete(Photo.class, WhereBuilder.b("relation_id", "=", "class-0001"));
+        final PhotoActivity again = start(PhotoActivity.class, new Intent().putExtra("uuid", "class-0001").putExtra("name", "班级相册"));
+        waitUntil("the like counts", () -> counts.exists() && !again.dialog_loading.isShowing());
+        Photo liked = MyDbHelper.getInstance(again).getDbUtils().findFirst(
+                Selector.from(Photo.class).where("id", "=", detail.getIntent().getIntExtra("id", 0)));
+        assertEquals(1, liked.getZan());
 
         ViewPager pager = (ViewPager) detail.findViewById(R.id.vp_photo);
         View delete = pager.getChildAt(0).findViewById(R.id.iv_delete);

@@ -103,6 +103,7 @@ public class SetActivityTest extends PortalTestCase {
     @Test
     public void aboutShowsTheAppNameAndVersion() throws Exception {
         SetActivity set = openSettings(login("student", "123456"));
+        assertEquals("设置", ((TextView) set.findViewById(R.id.tv_title)).getText().toString());
         set.findViewById(R.id.btn3).performClick();
         Intent next = shadowOf(set).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
@@ -139,6 +140,8 @@ public class SetActivityTest extends PortalTestCase {
         assertTrue(set.isFinishing());
         Intent next = shadowOf(set).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        // the form replaces the whole task, so no earlier main screen stays under it
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
         assertNull(set.getSharedPreferences("config", Context.MODE_PRIVATE).getString("user_id", null));
         assertNull(PreferenceManager.getDefaultSharedPreferences(set).getString("info", null));
         LoginActivity form = start(LoginActivity.class, next);

@@ -31,15 +31,16 @@ public class StudyFilesActivityTest extends PortalTestCase {
         final TextView total = (TextView) record.findViewById(R.id.tv_totalhours);
         // this year: nothing studied yet
         waitUntil("this year's record", () -> total.getText().toString().equals("0.0"));
-        // the seeded study 400 days ago: 1080 s of a required and 1800 s of an elective course
+        // the seeded study 400 days ago: 360 s of a required and 720 s of an elective course
         Calendar then = Calendar.getInstance();
         then.add(Calendar.DAY_OF_YEAR, -400);
         int tab = Calendar.getInstance().get(Calendar.YEAR) - then.get(Calendar.YEAR);
         ViewGroup tabs = (ViewGroup) record.findViewById(R.id.hsv_content);
         assertEquals(then.get(Calendar.YEAR) + "年", ((TextView) tabs.getChildAt(tab).findViewById(R.id.tv)).getText().toString());
         tabs.getChildAt(tab).performClick();
-        waitUntil("that year's record", () -> total.getText().toString().equals("0.8"));
-        assertEquals("0.3", required.getText().toString());
-        assertEquals("0.5", elective.getText().toString());
+        waitUntil("that year's record", () -> required.getText().toString().equals("0.1"));
+        assertEquals("0.2", elective.getText().toString());
+        // the total shows to one decimal place like its parts, not 0.30000000000000004
+        assertEquals("0.3", total.getText().toString());
     }
 }

@@ -69,6 +69,8 @@ public class DirectoryFragmentTest extends PortalTestCase {
         assertEquals(3, db.check_Download_Status("104_2"));
         assertEquals(1, db.check_Download_Status("104_3"));
         assertEquals(1, db.check_Download_Status("104_4"));
+        // the running item shows its progress ring
+        assertEquals(View.VISIBLE, item1.findViewById(R.id.rpb).getVisibility());
         // a waiting item leaves the queue; cancelling the running one starts the next
         chapter2.findViewById(R.id.rl_pb).performClick();
         assertEquals(-1, db.check_Download_Status("104_4"));

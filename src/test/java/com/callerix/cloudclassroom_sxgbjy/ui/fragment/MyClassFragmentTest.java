@@ -54,6 +54,7 @@ public class MyClassFragmentTest extends PortalTestCase {
         assertEquals("考试中心", ((TextView) exam.findViewById(R.id.tv_title)).getText().toString());
         String url = shadowOf((WebView) exam.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertTrue(url, url.contains("user_id=1001") && url.contains("class_id=1"));
+        assertTrue(page(url).contains("中青年干部培训班 在线考试 - 张三"));
 
         classes.getView().findViewById(R.id.relativeLayout03).performClick();
         waitUntil("all classes", () -> list.getChildCount() == 2);
