@@ -986,13 +986,9 @@ public class Portal {
     private void exchange(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            if (path.startsWith("/device/") || routes.containsKey(path)) {
-                Handler h = routes.get(path);
+            Handler h = routes.get(path);
+            if (h != null) {
                 Req r = params(ex);
-                if (h == null) {
-                    send(ex, 404, TEXT, PortalFiles.utf8("not found"));
-                    return;
-                }
                 Object out;
                 synchronized (this) {
                     out = h.handle(r);

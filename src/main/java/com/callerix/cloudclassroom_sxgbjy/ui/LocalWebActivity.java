@@ -49,6 +49,11 @@ public class LocalWebActivity extends BaseActivity {
 			return Uri.parse(HttpUrls.EXAM_URL).buildUpon().appendQueryParameter("user_id", user_id)
 					.appendQueryParameter("class_id", class_id).build().toString();
 		}
+		return booksUrl(user_id, uuid);
+	}
+
+	/** 以该用户登录的好书网页地址 (图书收藏与数字图书标签共用) */
+	public static String booksUrl(String user_id, String uuid) {
 		return Uri.parse(HttpUrls.DIGITAL_BOOKS_URL).buildUpon().appendQueryParameter("user_id", user_id)
 				.appendQueryParameter("token", uuid == null ? "" : uuid).build().toString();
 	}
