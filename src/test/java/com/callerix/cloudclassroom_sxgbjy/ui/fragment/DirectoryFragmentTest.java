@@ -16,11 +16,13 @@ import com.callerix.cloudclassroom_sxgbjy.MyApplication;
 import com.callerix.cloudclassroom_sxgbjy.PortalTestCase;
 import com.callerix.cloudclassroom_sxgbjy.R;
 import com.callerix.cloudclassroom_sxgbjy.db.MyDbHelper;
+import com.callerix.cloudclassroom_sxgbjy.download.DownloadCourseManager;
 import com.callerix.cloudclassroom_sxgbjy.tools.FileUtil;
 import com.callerix.cloudclassroom_sxgbjy.ui.CourseDetailOneActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.xutils.common.task.AbsTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -74,6 +76,13 @@ public class DirectoryFragmentTest extends PortalTestCase {
         // a waiting item leaves the queue; cancelling the running one starts the next
         chapter2.findViewById(R.id.rl_pb).performClick();
         assertEquals(-1, db.check_Download_Status("104_4"));
+        // cancel once 1.1's transfer has ended (its file lock is free) while its callbacks still wait on the paused looper
+        AbsTask<?> transfer = (AbsTask<?>) DownloadCourseManager.downloadHandlers.get("104_2");
+        for (long end = System.currentTimeMillis() + 20000; transfer.getResult() == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertTrue("timed out waiting for the transfer of 1.1", transfer.getResult() != null);
+        assertEquals(3, db.check_Download_Status("104_2"));
         item1.findViewById(R.id.rl_pb).performClick();
         assertEquals(-1, db.check_Download_Status("104_2"));
         assertEquals(3, db.check_Download_Status("104_3"));
