@@ -139,6 +139,11 @@ public class Portal {
         version.addProperty("version", v);
     }
 
+    /** Serves body at path from now on, in place of the generated file. */
+    public void putFile(String path, byte[] body) {
+        files.put(path, body);
+    }
+
     /** A user's stored avatar path. */
     public synchronized String avatar(String username) {
         return S(find(users, "username", username), "avatar");

@@ -174,11 +174,13 @@ public class MyDbHelper {
 	
 	public String getAvatar(int user_id){
 		// The inner query keeps one row per user_id and avatar pair. The first row for this user
-		// is returned, and a DbException gives an empty string.
+		// is returned; no row or a DbException gives an empty string.
 		String sqlString = "select * from (select * from chat group by user_id,avatar order by create_time desc) where user_id="+user_id;
 		String s = "";
 		try {
-			s = dbUtils.findAll(Chat.class, sqlString).get(0).getAvatar();
+			List<Chat> list = dbUtils.findAll(Chat.class, sqlString);
+			if (list != null && list.size() > 0)
+				s = list.get(0).getAvatar();
 		} catch (DbException e) {
 			s = "";
 		}
@@ -306,8 +308,8 @@ public class MyDbHelper {
 	public ArrayList<GroupList> getGroupList(){
 		ArrayList<GroupList> list = new ArrayList<GroupList>();
 		try {
-			dbUtils.findAll(Selector
-					.from(GroupList.class));
+			list.addAll(dbUtils.<GroupList>findAll(Selector
+					.from(GroupList.class)));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -364,8 +366,8 @@ public class MyDbHelper {
 			List<Photo> list = dbUtils.findAll(Selector
 					.from(Photo.class)
 					.where("relation_id", "=", relation_id)
-					.where("id","==",id));
-			if (list != null) {
+					.and("id","==",id));
+			if (list != null && list.size() > 0) {
 				obj = list.get(0);
 			}
 		} catch (DbException e) {
@@ -483,7 +485,7 @@ public class MyDbHelper {
 		try {
 			// True only when this id exists under the same relation_id.
 			List<Chat> list = dbUtils.findAll(Selector.from(Chat.class)
-					.where("id","==",id).where("relation_id", "=", relation_id));
+					.where("id","==",id).and("relation_id", "=", relation_id));
 
 			if(list != null && list.size() > 0)
 				falg = true;
@@ -500,11 +502,11 @@ public class MyDbHelper {
 	public User_Course findUserCourseById(int id) {
 		User_Course mUser_Course = null;
 		try {
-			// Takes the first user course row for the course id. Returns null if the query fails.
+			// Takes the first user course row for the course id. Returns null if there is none or the query fails.
 			List<User_Course> list = dbUtils
 					.findAll(Selector.from(User_Course.class)
 							.where("course_id", "=", id));
-			if(list != null)
+			if(list != null && list.size() > 0)
 				mUser_Course = list.get(0);
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -586,7 +588,7 @@ public class MyDbHelper {
 			List<Class_Course> list = dbUtils
 					.findAll(Selector.from(Class_Course.class)
 							.where("course_id", "=", id));
-			if(list != null)
+			if(list != null && list.size() > 0)
 				mClass_Course = list.get(0);
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -1212,6 +1214,9 @@ public class MyDbHelper {
 			User_Course mUserCourse = dbUtils.findFirst(Selector
 					.from(User_Course.class)
 					.where("course_id","=",id));
+			if (mUserCourse == null) {
+				return elective;
+			}
 
 			List<Scorm> scormList = dbUtils.findAll(Selector.from(Scorm.class)
 					.where("course_id", "=", id));
@@ -1324,6 +1329,9 @@ public class MyDbHelper {
 			e.printStackTrace();
 		}
 		
+		if (mScorm == null) {
+			return;
+		}
 		String sql = "update scorm set learn_times=? where course_sco_id=?";
 
 		Object[] bindArgs = { (mScorm.getLearn_times()+1),
@@ -1566,7 +1574,8 @@ public class MyDbHelper {
 		DownCourse c = null;
 		try {
 			List<DownCourse> list = dbUtils.findAll(Selector.from(DownCourse.class).where("id", "=", course_id));
-			c = list.get(0);
+			if (list != null && list.size() > 0)
+				c = list.get(0);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

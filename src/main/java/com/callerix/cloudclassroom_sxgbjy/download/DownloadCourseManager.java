@@ -340,6 +340,11 @@ public class DownloadCourseManager {
                 downloadVideo(courseD, scormD);
             } else {
                 Toast.makeText(MyApplication.getAppContext(), "下载数据文件出错", Toast.LENGTH_SHORT).show();
+                dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), 6);
+                if (MyApplication.getHandler() != null) {
+                    MyApplication.getHandler().sendEmptyMessage(100);
+                }
+                onNewDownLoad();
             }
         }
     }

@@ -27,8 +27,8 @@ public class DialogUtils {
 		LoadingDialogFragment dialogFragment = (LoadingDialogFragment) mFragmentManager.findFragmentByTag("LOADINGTAG");
 		if(dialogFragment == null){
 			dialogFragment = new LoadingDialogFragment();
+			dialogFragment.show(mFragmentManager, "LOADINGTAG");
 		}
-		dialogFragment.show(mFragmentManager, "LOADINGTAG");
 		
 	}
 

@@ -122,8 +122,9 @@ public class NetWorkUtil {
         params.addBodyParameter("device", "2");
         try {
             ResponseStream stream = getHttp().sendSync(HttpRequest.HttpMethod.POST, "http://www.server.example/device/version_check", params);
-            if (stream.readString() != null) {
-                return stream.readString();
+            String result = stream.readString();
+            if (result != null) {
+                return result;
             }
         } catch (HttpException e) {
             e.printStackTrace();
@@ -138,8 +139,8 @@ public class NetWorkUtil {
             ResponseStream responseStream = getHttp().sendSync(HttpRequest.HttpMethod.POST, url, params);
             if (responseStream.getStatusCode() == 200) {
                 responseStream.readFile(path);
+                return 1;
             }
-            return 1;
         } catch (HttpException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -246,8 +247,10 @@ public class NetWorkUtil {
                             sync_result = DesUtil.decrypt(sync_result);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return;
                         }
                         Gson gson = new Gson();
                         CourseDataBean bean = gson.fromJson(sync_result, CourseDataBean.class);

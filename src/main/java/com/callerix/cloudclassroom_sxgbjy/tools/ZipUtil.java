@@ -13,15 +13,18 @@ import java.util.zip.ZipInputStream;
  */
 public class ZipUtil {
 
-	/** 解压到 zip 文件所在的文件夹 */
+	/** 解压到 zip 文件所在的文件夹; a file that holds no entry is not an archive and throws */
 	public static void unZip(String zipFilePath) throws IOException {
 		File dir = new File(zipFilePath).getParentFile();
 		String dirPath = dir.getCanonicalPath() + File.separator;
 		ZipInputStream in = new ZipInputStream(new FileInputStream(zipFilePath));
 		try {
 			byte[] buf = new byte[8192];
-			ZipEntry entry;
-			while ((entry = in.getNextEntry()) != null) {
+			ZipEntry entry = in.getNextEntry();
+			if (entry == null) {
+				throw new IOException("not a zip archive: " + zipFilePath);
+			}
+			for (; entry != null; entry = in.getNextEntry()) {
 				File out = new File(dir, entry.getName());
 				if (!out.getCanonicalPath().startsWith(dirPath)) {
 					throw new IOException("bad zip entry: " + entry.getName());

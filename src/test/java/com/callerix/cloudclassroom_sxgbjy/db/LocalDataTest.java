@@ -15,17 +15,21 @@ import com.callerix.cloudclassroom_sxgbjy.bean.CourseMenu;
 import com.callerix.cloudclassroom_sxgbjy.bean.CourseNav;
 import com.callerix.cloudclassroom_sxgbjy.bean.DownCourse;
 import com.callerix.cloudclassroom_sxgbjy.bean.Download_Course;
+import com.callerix.cloudclassroom_sxgbjy.bean.GroupList;
 import com.callerix.cloudclassroom_sxgbjy.bean.Notice;
 import com.callerix.cloudclassroom_sxgbjy.bean.Scorm;
 import com.callerix.cloudclassroom_sxgbjy.tools.DesUtil;
 import com.callerix.cloudclassroom_sxgbjy.tools.FileUtil;
 import com.callerix.cloudclassroom_sxgbjy.tools.MyCallBack;
 import com.callerix.cloudclassroom_sxgbjy.tools.MyProgressCallBack;
+import com.callerix.cloudclassroom_sxgbjy.tools.NetWorkUtil;
 import com.callerix.cloudclassroom_sxgbjy.tools.Parse;
 import com.callerix.cloudclassroom_sxgbjy.tools.XUtil;
 import com.callerix.cloudclassroom_sxgbjy.tools.ZipUtil;
 import com.callerix.cloudclassroom_sxgbjy.ui.LoginActivity;
 import com.callerix.cloudclassroom_sxgbjy.ui.MainActivity;
+
+import com.lidroid.xutils.http.RequestParams;
 
 import org.junit.Test;
 
@@ -152,6 +156,31 @@ public class LocalDataTest extends PortalTestCase {
         // a file not (yet) downloaded reads as nothing
         assertEquals("", FileUtil.ReadTxtFile(dir + "/none.json"));
         assertTrue(parse.parserOutline(dir + "/none.xml").isEmpty());
+    }
+
+    @Test
+    public void absentRowsAndUnservedFilesGiveNothingAndAChatIdCountsOnlyInItsRelation() throws Exception {
+        MainActivity main = login("student", "123456");
+        MyDbHelper db = MyDbHelper.getInstance(main);
+        // nothing is stored for these ids: each lookup answers empty instead of throwing
+        assertNull(db.getPhoto(999, "1"));
+        assertEquals("", db.getAvatar(999));
+        assertNull(db.findUserCourseById(999));
+        assertNull(db.findClassCourseById(999));
+        assertNull(db.getCourse(999));
+        assertEquals(0.0, db.getprogressBar(102, new DownCourse()), 0);
+        db.updateSingleLearnTimes("999_1");
+        // chat 5 is stored under relation A only; relation B's own chat doesn't make it known there
+        db.getDbUtils().getDatabase().execSQL("insert into chat (id, relation_id) values (5, 'A'), (6, 'B')");
+        assertTrue(db.getdelchat(5, "A"));
+        assertFalse(db.getdelchat(5, "B"));
+        db.getDbUtils().save(new GroupList());
+        assertEquals(1, db.getGroupList().size());
+        // a path the portal doesn't serve writes no file and reports failure
+        String path = MyApplication.getUserJsonDir() + "/none.json";
+        assertEquals(Integer.valueOf(0), NetWorkUtil.getInstance(main).getFile(path,
+                "http://www.server.example/device/none", new RequestParams()));
+        assertFalse(new File(path).exists());
     }
 
     private static List<Integer> ids(List<DownCourse> list) {

@@ -19,15 +19,16 @@ public class Selector {
         return new Selector(entityType);
     }
 
-    /** A second where() is joined with AND (the callers chain two where() calls meaning both must match). */
+    /** Starts the condition; a second where() replaces the first (and() adds to it). */
     public Selector where(String column, String op, Object value) {
-        if (where == null) where = WhereBuilder.b(column, op, value);
-        else where.and(column, op, value);
+        where = WhereBuilder.b(column, op, value);
         return this;
     }
 
     public Selector and(String column, String op, Object value) {
-        return where(column, op, value);
+        if (where == null) where = WhereBuilder.b(column, op, value);
+        else where.and(column, op, value);
+        return this;
     }
 
     public Selector and(WhereBuilder other) {

@@ -100,4 +100,16 @@ public class DirectoryFragmentTest extends PortalTestCase {
         assertEquals(-1, db.check_Download_Status("104_3"));
         assertFalse(new File(dir, "ch01s2/1.pdf").exists());
     }
+
+    @Test
+    public void anAudioItemWhoseDataWontUnpackFailsAndTheQueueGoesOn() throws Exception {
+        portal.putFile("/course/C105/ch01s1/data.zip", "not a zip".getBytes("UTF-8"));
+        login("wangwu", "123456");
+        final CourseDetailOneActivity a = openCourse(105, false).get();
+        final MyDbHelper db = MyDbHelper.getInstance(a);
+        directoryRow(a, "1.1 背景").findViewById(R.id.rl_pb).performClick();
+        directoryRow(a, "1.2 要点").findViewById(R.id.rl_pb).performClick();
+        waitUntil("the next item", () -> db.check_Download_Status("105_3") == 5);
+        assertEquals(6, db.check_Download_Status("105_2"));
+    }
 }
