@@ -64,6 +64,11 @@ public class MuPDFCore {
         return w > 0 && h > 0 ? new PointF(w, h) : null;
     }
 
+    /** Releases the document (the native renderer frees its memory and file handle); this stand-in drops its page list. */
+    public synchronized void onDestroy() {
+        pages.clear();
+    }
+
     public synchronized int countPages() {
         return pages.size();
     }

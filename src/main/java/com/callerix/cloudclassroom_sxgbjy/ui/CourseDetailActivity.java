@@ -285,7 +285,7 @@ public class CourseDetailActivity extends BaseActivity implements
 
 
 
-	private int seekbar_video;
+	private int seekbar_video = -1;
 	public int courseware_type = 0;
 	private int current_time = 0;
 
@@ -399,10 +399,12 @@ public class CourseDetailActivity extends BaseActivity implements
 								courseware_type=mCourse.getCourseware_type();
 								getImsmanifest();
 							}else {
+								dialog_loading.dismiss();
 								UIs.showToast_bottom(ctx, R.string.network_not_available);
 							}
 
 						} else {
+							dialog_loading.dismiss();
 							UIs.showToast_bottom(ctx, R.string.network_not_available);
 						}
 					}
@@ -955,6 +957,14 @@ public class CourseDetailActivity extends BaseActivity implements
 
 	private void updateProgress(final Scorm mScorm) {
 
+		// onStop cancels the timer, so a video started after coming back needs a new one; the
+		// previous sco's task stops, so only one task counts.
+		if (timer == null) {
+			timer = new Timer();
+		}
+		if (videoProgressTask != null) {
+			videoProgressTask.cancel();
+		}
 		videoProgressTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -1114,10 +1124,11 @@ public class CourseDetailActivity extends BaseActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// A cancelled Timer rejects any further schedule call, and this one is created only in
-		// initVideoView.
+		// A cancelled Timer rejects any further schedule call, so it is dropped here and
+		// updateProgress makes a new one.
 		if (timer != null) {
 			timer.cancel();
+			timer = null;
 		}
 		
 		if (videoProgressTask != null) {
@@ -1205,6 +1216,11 @@ public class CourseDetailActivity extends BaseActivity implements
 							jsonObj = new JSONObject(json);
 						} catch (JSONException e) {
 							e.printStackTrace();
+						}
+						// A body that is not JSON is reported as a connection problem.
+						if (jsonObj == null) {
+							UIs.showToast(ctx, "请检查网络连接！", 0);
+							return;
 						}
 						int status = jsonObj.optInt("status");
 						String message = jsonObj.optString("message");
@@ -1325,9 +1341,9 @@ public class CourseDetailActivity extends BaseActivity implements
 
 			for (int i = 0; i < elist.size(); i++) {
 
-				// indexScoID must already be set by PlayVideo; equals is called on it. A matching
-				// chapter moves to the next chapter, and the last chapter stops here.
-				if (indexScoID.equals(elist.get(i).getmScorm().getCourse_sco_id())) {
+				// indexScoID is set by PlayVideo; before anything has played nothing matches. A
+				// matching chapter moves to the next chapter, and the last chapter stops here.
+				if (elist.get(i).getmScorm().getCourse_sco_id().equals(indexScoID)) {
 
 					if (i == elist.size() - 1) {
 						return;
@@ -1342,11 +1358,11 @@ public class CourseDetailActivity extends BaseActivity implements
 				}
 
 				// Within a chapter: play the next child, or at the last child move to the first
-				// child of the next chapter; the next chapter must then have at least one child.
+				// child of the next chapter, or to that chapter itself when it has no children.
 				// The last child of the last chapter only switches the icon to play.
 				List<Scorm> list = elist.get(i).getmScorms();
 				for (int j = 0; j < list.size(); j++) {
-					if (indexScoID.equals(list.get(j).getCourse_sco_id())) {
+					if (list.get(j).getCourse_sco_id().equals(indexScoID)) {
 
 						if (j != list.size() - 1) {
 							PlayVideo(list.get(j + 1));
@@ -1358,9 +1374,10 @@ public class CourseDetailActivity extends BaseActivity implements
 							iv_play.setImageResource(R.drawable.btn_play_blue);
 							break;
 						} else if (j == list.size() - 1 && i != elist.size() - 1) {
-							PlayVideo(elist.get(i + 1).getmScorms().get(0));
-							indexScoID = elist.get(i + 1).getmScorms().get(0).getCourse_sco_id();
-							mainListener.onMainAction(true, i + 1, 0);
+							Scorm next = elist.get(i + 1).getmScorms().isEmpty() ? elist.get(i + 1).getmScorm() : elist.get(i + 1).getmScorms().get(0);
+							PlayVideo(next);
+							indexScoID = next.getCourse_sco_id();
+							mainListener.onMainAction(true, i + 1, elist.get(i + 1).getmScorms().isEmpty() ? -1 : 0);
 							// stop here so the next chapter is not advanced again
 							return;
 						}
@@ -1389,7 +1406,7 @@ public class CourseDetailActivity extends BaseActivity implements
 			for (int i = 0; i < elist.size(); i++) {
 				// Mirror of nextSpeech: a matching chapter plays the previous chapter, and the
 				// first chapter stops here.
-				if (indexScoID.equals(elist.get(i).getmScorm().getCourse_sco_id())) {
+				if (elist.get(i).getmScorm().getCourse_sco_id().equals(indexScoID)) {
 
 					if (i == 0) {
 						return;
@@ -1400,12 +1417,12 @@ public class CourseDetailActivity extends BaseActivity implements
 					break;
 				}
 				// A child goes to its previous sibling, or from a first child to the last child of
-				// the previous chapter, which must not be empty; the first child of the first
-				// chapter only switches the icon to play.
+				// the previous chapter, or to that chapter itself when it has no children; the
+				// first child of the first chapter only switches the icon to play.
 				List<Scorm> list = elist.get(i).getmScorms();
 				for (int j = 0; j < list.size(); j++) {
 
-					if (indexScoID.equals(list.get(j).getCourse_sco_id())) {
+					if (list.get(j).getCourse_sco_id().equals(indexScoID)) {
 						if (j != 0) {
 							PlayVideo(list.get(j - 1));
 							indexScoID = list.get(j - 1).getCourse_sco_id();
@@ -1415,11 +1432,11 @@ public class CourseDetailActivity extends BaseActivity implements
 							iv_play.setImageResource(R.drawable.btn_play_blue);
 							break;
 						} else if (j == 0 && i != 0) {
-							PlayVideo(elist.get(i - 1).getmScorms().get(
-									elist.get(i - 1).getmScorms().size() - 1));
-							indexScoID = elist.get(i - 1).getmScorms()
-									.get(elist.get(i - 1).getmScorms().size() - 1).getCourse_sco_id();
-							mainListener.onMainAction(true, i - 1, 0);
+							Scorm prev = elist.get(i - 1).getmScorms().isEmpty() ? elist.get(i - 1).getmScorm() : elist.get(i - 1).getmScorms().get(
+									elist.get(i - 1).getmScorms().size() - 1);
+							PlayVideo(prev);
+							indexScoID = prev.getCourse_sco_id();
+							mainListener.onMainAction(true, i - 1, elist.get(i - 1).getmScorms().size() - 1);
 						}
 						break;
 					}

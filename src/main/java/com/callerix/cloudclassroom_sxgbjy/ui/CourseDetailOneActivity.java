@@ -1188,8 +1188,9 @@ public void onVideoPause() {
  * Moves to the next item in chapter order. If the current item is a chapter, the next chapter's
  * first child plays, or the next chapter itself when it has no children. If it is a child, the
  * next child plays, or else the first child of the next chapter. The
- * last item overall only resets the play icon. The directory highlight is updated with the chapter
- * index and the child index, using -1 when a chapter row itself plays.
+ * last item overall only resets the play icon, and before any item has played it does nothing. The
+ * directory highlight is updated with the chapter index and the child index, using -1 when a chapter
+ * row itself plays.
  */
 public void nextSpeech(){
 		
@@ -1212,8 +1213,8 @@ public void nextSpeech(){
 		}
 		if (elist.size() > 0) {
 			for (int i = 0; i < elist.size(); i++) {
-				if (indexScoID.equals(elist.get(i).getmScorm()
-						.getCourse_sco_id())) {
+				if (elist.get(i).getmScorm().getCourse_sco_id()
+						.equals(indexScoID)) {
 					if (i == elist.size() - 1) {
 						iv_play.setImageResource(R.drawable.btn_play_blue);
 
@@ -1225,8 +1226,8 @@ public void nextSpeech(){
 				}
 				List<Scorm> childmScorms = elist.get(i).getmScorms();
 				for (int j = 0; j < childmScorms.size(); j++) {
-					if (indexScoID.equals(childmScorms.get(j)
-							.getCourse_sco_id())) {
+					if (childmScorms.get(j).getCourse_sco_id()
+							.equals(indexScoID)) {
 						if (j != childmScorms.size() - 1) {
 							PlayVideo(childmScorms.get(j + 1));
 							indexScoID = childmScorms.get(j + 1).getCourse_sco_id();
@@ -1276,8 +1277,8 @@ public void beforeSpeech(){
 	}
 	if (elist.size() > 0) {
 		for (int i = 0; i < elist.size(); i++) {
-			if (indexScoID.equals(elist.get(i).getmScorm()
-					.getCourse_sco_id())) {
+			if (elist.get(i).getmScorm().getCourse_sco_id()
+					.equals(indexScoID)) {
 				if (i == 0) {
 					return;
 				}
@@ -1286,8 +1287,8 @@ public void beforeSpeech(){
 			}
 			List<Scorm> childmScorms = elist.get(i).getmScorms();
 			for (int j = 0; j < childmScorms.size(); j++) {
-				if (indexScoID.equals(childmScorms.get(j)
-						.getCourse_sco_id())) {
+				if (childmScorms.get(j).getCourse_sco_id()
+						.equals(indexScoID)) {
 					if (j != 0) {
 						PlayVideo(childmScorms.get(j - 1));
 						indexScoID = childmScorms.get(j - 1).getCourse_sco_id();

@@ -29,6 +29,7 @@ public class PDFActivity extends BaseActivity implements View.OnClickListener {
 	private int type;
 	private String pathString;
 	private RelativeLayout view;
+	private MuPDFCore muPdfFulCore;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +73,15 @@ public class PDFActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The renderer's native document and its file handle are released with the screen.
+		if (muPdfFulCore != null) {
+			muPdfFulCore.onDestroy();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_back:
@@ -102,7 +112,7 @@ public class PDFActivity extends BaseActivity implements View.OnClickListener {
 		File file = new File(string);
 
 		try {
-			MuPDFCore muPdfFulCore = getPdfCore(file.getAbsolutePath());
+			muPdfFulCore = getPdfCore(file.getAbsolutePath());
 
 			// Message "1" means a zero-page document; message "2" means an exception while
 			// opening.

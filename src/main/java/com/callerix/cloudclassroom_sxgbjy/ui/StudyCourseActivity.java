@@ -306,8 +306,9 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 		// Creates updateDurationTimer, which updateProgress needs in onResume, and sets
 		// study_duration before counting starts.
 		initStudyRecord();
-		// If a popup or the PDF layout fails to initialize, the error is only printed and the
-		// activity keeps running without it.
+		// If a popup or the PDF layout fails to initialize (the PDF is missing or unreadable),
+		// there is no pager or outline for the per-second sync to follow, so the screen says so
+		// and closes before the audio and the sync start.
 		try {
 			initThumbPopup();
 			initMenuPopWindow();
@@ -315,6 +316,9 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 			initPPTLayout();
 		} catch (Exception e) {
 			e.printStackTrace();
+			UIs.showToast(ctx, "解析文件错误2!", 0);
+			finish();
+			return;
 		}
 		gestureDetector = new GestureDetector(this, this); // 手势检测
 		mViewPager.setLongClickable(true);
@@ -557,7 +561,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 
 		// 设置定时器线程
 		executor = Executors.newSingleThreadScheduledExecutor();
-		// Drives message 11 every second for as long as the activity keeps the executor.
+		// Drives message 11 every second until onDestroy shuts the executor down.
 		executor.scheduleAtFixedRate(progressTask, 0, 1, TimeUnit.SECONDS);
 	}
 
@@ -710,7 +714,8 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 				mCourse.getCourse_no(), mScorm.getSco_url().split("/")[0])
 				+ "/course.xml");
 		// The entry whose action is "play" is the audio-synced PDF. If there are several, the last
-		// one sets vp_pdf_index and menuIndex.
+		// one sets vp_pdf_index and menuIndex. After an exit entry is removed, the same index is
+		// looked at again, since the next entry has moved into it.
 		for (int i = 0; i < parsertitle.size(); i++) {
 			if (parsertitle.get(i).getAction().equals("play")) {
 				vp_pdf_index = i;
@@ -720,7 +725,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 						mCourse.getCourse_no(), courseFile) + "/" + str;
 			}
 			if (parsertitle.get(i).getSrc().equals("exit")) {
-				parsertitle.remove(i);
+				parsertitle.remove(i--);
 			}
 		}
 	}
@@ -1193,9 +1198,15 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Resetting videoPosition means a new instance starts from lesson_location.
+		// Resetting videoPosition means a new instance starts from lesson_location. A screen that
+		// closed in onCreate never started the tasks or the executor.
 		mVideoView.pause();
-		updateDurationTask.cancel();
+		if (updateDurationTask != null) {
+			updateDurationTask.cancel();
+		}
+		if (executor != null) {
+			executor.shutdown();
+		}
 		videoPosition = 0;
 	}
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.callerix.cloudclassroom_sxgbjy.MyApplication;
 import com.callerix.cloudclassroom_sxgbjy.R;
 import com.callerix.cloudclassroom_sxgbjy.bean.UserRecord;
@@ -163,9 +164,14 @@ public class StudyFilesActivity extends BaseActivity implements View.OnClickList
 	protected void getUserLRecordJson(String userRecodJson) {
 		String json = FileUtil.ReadTxtFile(userRecodJson);
 		Gson gson = new Gson();
-		UserRecord mBean = gson.fromJson(json, UserRecord.class);
-		// Status 1 marks a valid record. A null bean, which Gson returns for empty input, falls to
-		// the error toast.
+		UserRecord mBean = null;
+		try {
+			mBean = gson.fromJson(json, UserRecord.class);
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+		}
+		// Status 1 marks a valid record. A null bean, which Gson returns for empty input or which
+		// stays when the body is no JSON (a server's error page), falls to the error toast.
 		if (mBean != null && mBean.getStatus() == 1) {
 			/*
 			 * elective_period选修 required_period必修

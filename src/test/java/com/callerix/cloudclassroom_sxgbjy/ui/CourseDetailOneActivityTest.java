@@ -151,6 +151,16 @@ public class CourseDetailOneActivityTest extends PortalTestCase {
     }
 
     @Test
+    public void nextAndPreviousInFullScreenBeforeAnyItemPlayedDoNothing() throws Exception {
+        login("student", "123456");
+        CourseDetailOneActivity a = openCourse(101, false).get();
+        a.findViewById(R.id.iv_zoom).performClick();
+        a.findViewById(R.id.tv_full_speech).performClick();
+        a.findViewById(R.id.tv_full_before_speech).performClick();
+        assertEquals(null, shadowOf((VideoView) a.findViewById(R.id.mvideo)).getVideoURIString());
+    }
+
+    @Test
     public void aPostedEvaluationComesBackInTheList() throws Exception {
         login("student", "123456");
         CourseDetailOneActivity a = openCourse(104, false).get();

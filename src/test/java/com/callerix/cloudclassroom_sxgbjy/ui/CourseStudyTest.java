@@ -100,6 +100,33 @@ public class CourseStudyTest extends PortalTestCase {
     }
 
     @Test
+    public void anAudioPdfSectionWhosePdfIsMissingSaysSoAndCloses() throws Exception {
+        openDirectory("wangwu", 105);
+        Intent section = tapFirstSection();
+        assertTrue(new File(MyApplication.getCoursePathDir("C105", "ch01s1"), "1.pdf").delete());
+        StudyCourseActivity study = start(StudyCourseActivity.class, section);
+        assertEquals("解析文件错误2!", latestToast());
+        assertTrue(study.isFinishing());
+    }
+
+    @Test
+    public void closingAnAudioPdfSectionStopsItsPageSyncThread() throws Exception {
+        openDirectory("wangwu", 105);
+        Intent section = tapFirstSection();
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        org.robolectric.Robolectric.buildActivity(StudyCourseActivity.class, section).setup().pause().stop().destroy();
+        // the once-a-second sync runs on its own scheduled executor thread, which must end with the screen
+        waitUntil("the sync thread to end", () -> {
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                if (!before.contains(t.getKey()) && java.util.Arrays.toString(t.getValue()).contains("DelayedWorkQueue")) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    @Test
     public void aWebSectionOpensItsPage() throws Exception {
         openDirectory("wangwu", 107);
         WebVideoActivity web = start(WebVideoActivity.class, tapFirstSection());

@@ -18,13 +18,18 @@ import java.util.Calendar;
 
 public class StudyFilesActivityTest extends PortalTestCase {
 
-    @Test
-    public void theStudyRecordShowsTheHoursThePortalCountsForTheChosenYear() throws Exception {
+    /** Logs in and opens the study record from the learning centre tab. */
+    private static StudyFilesActivity openRecord() throws Exception {
         MainActivity main = login("wangwu", "123456");
         ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(1);
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.rl_studyfiles).performClick();
-        final StudyFilesActivity record = start(StudyFilesActivity.class, new Intent(shadowOf(main).getNextStartedActivity()));
+        return start(StudyFilesActivity.class, new Intent(shadowOf(main).getNextStartedActivity()));
+    }
+
+    @Test
+    public void theStudyRecordShowsTheHoursThePortalCountsForTheChosenYear() throws Exception {
+        final StudyFilesActivity record = openRecord();
         assertEquals("王五", ((TextView) record.findViewById(R.id.tv_edit)).getText().toString());
         final TextView required = (TextView) record.findViewById(R.id.tv_bixiuhours);
         final TextView elective = (TextView) record.findViewById(R.id.tv_xuanxiuhours);
@@ -42,5 +47,16 @@ public class StudyFilesActivityTest extends PortalTestCase {
         assertEquals("0.2", elective.getText().toString());
         // the total shows to one decimal place like its parts, not 0.30000000000000004
         assertEquals("0.3", total.getText().toString());
+    }
+
+    @Test
+    public void anErrorPageInsteadOfTheRecordShowsTheErrorToast() throws Exception {
+        portal.fail("/device/user_record", "<html><body>500 Internal Server Error</body></html>");
+        try {
+            final StudyFilesActivity record = openRecord();
+            waitUntil("the error toast", () -> record.getString(R.string.getdata_err).equals(latestToast()));
+        } finally {
+            portal.fail("/device/user_record", null);
+        }
     }
 }
