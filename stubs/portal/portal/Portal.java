@@ -76,6 +76,7 @@ public class Portal {
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Map<String, Handler> routes = new HashMap<String, Handler>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    private final Map<String, String> replies = new ConcurrentHashMap<String, String>();
     private final Map<String, String> notes = new HashMap<String, String>(), codes = new HashMap<String, String>();
     private final Map<String, Integer> signups = new HashMap<String, Integer>();
     private final Map<String, List<Integer>> deleted = new HashMap<String, List<Integer>>();
@@ -142,6 +143,12 @@ public class Portal {
     /** A user's stored avatar path. */
     public synchronized String avatar(String username) {
         return S(find(users, "username", username), "avatar");
+    }
+
+    /** Answers path with body (e.g. an error page) in place of its route; null gives the route back. */
+    public void reply(String path, String body) {
+        if (body == null) replies.remove(path);
+        else replies.put(path, body);
     }
 
     /** The crash reports /device/exception!push received. */
@@ -986,7 +993,8 @@ public class Portal {
     private void exchange(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            Handler h = routes.get(path);
+            String reply = replies.get(path);
+            Handler h = reply != null ? r -> reply : routes.get(path);
             if (h != null) {
                 Req r = params(ex);
                 Object out;

@@ -43,6 +43,15 @@ public abstract class PortalTestCase {
         System.setProperty("http.proxyPort", String.valueOf(portal.port()));
     }
 
+    /** Sends the app's requests to a closed port, as with no network; portalUp() points them back at the portal. */
+    public static void portalDown() {
+        System.setProperty("http.proxyPort", "1");
+    }
+
+    public static void portalUp() {
+        System.setProperty("http.proxyPort", String.valueOf(portal.port()));
+    }
+
     /** Runs the main looper until the condition holds (background HTTP posts its callbacks there). */
     public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;

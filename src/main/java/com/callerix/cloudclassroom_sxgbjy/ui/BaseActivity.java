@@ -409,6 +409,9 @@ public class BaseActivity extends FragmentActivity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			if (isFinishing()) { // a screen closed before the reply shows no dialog
+				return;
+			}
 			switch (result) {
 			case 0: // 无需更新
 				break;

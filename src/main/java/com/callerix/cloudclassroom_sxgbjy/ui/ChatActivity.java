@@ -142,7 +142,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 			mAdapter.setlist(chats);
 			mListView.setSelection(chats.size() - 1);
 		}
-		// Type 0 downloads are routed through handler message 200 to addChat.
+		// Type 0 downloads are routed through handler message 200 to addChat. The poll of an
+		// earlier start is cancelled, so only one runs.
+		if (task != null) {
+			task.cancel();
+		}
 		task = new TimerTask() {
 
 			@Override
@@ -238,6 +242,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				// On failure, the screen falls back to whatever the local database holds.
+				dialog_loading.dismiss();
+				pd.setVisibility(View.GONE);
 				chats = dbHelper.getChats(count, relation_id);
 				MyComparator myComparator = new MyComparator();
 				Collections.sort(chats, myComparator);

@@ -55,9 +55,11 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
 	private ListView list;
 	/**
 	 * Static so other screens can post message 301 to reload courses. It is nulled in onDestroy,
-	 * so callers must check for null. A second instance replaces the first's handler.
+	 * so callers must check for null. The visible instance holds it: onStart puts back this
+	 * screen's own handler after another instance replaced or cleared it.
 	 */
 	public static Handler mHandler;
+	private Handler handler;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -65,7 +67,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_class_detail);
 		class_id = getIntent().getStringExtra("class_id");
 		relation_id = getIntent().getStringExtra("uuid");
-		mHandler = new Handler() {
+		mHandler = handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
@@ -237,14 +239,15 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
 		super.onStart();
 		// Reloads the course list from the database each time the screen becomes visible. onCreate
 		// has already built the adapter by then.
+		mHandler = handler;
 		mHandler.sendEmptyMessage(301);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mHandler != null) {
-			mHandler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
+		if (mHandler == handler) {
 			mHandler = null;
 		}
 	}

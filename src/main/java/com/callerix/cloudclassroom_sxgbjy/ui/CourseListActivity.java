@@ -146,6 +146,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
     private ArrayList<View> view_list;
 
     public static Handler mHandler;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -155,8 +156,9 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
 
         // Public and static, so 301 (reload the list) and 302 (reload storage figures) can be
         // posted without a reference to this activity. It is null after onDestroy, so senders must
-        // check it first.
-        mHandler = new Handler() {
+        // check it first. onRestart puts back this screen's own handler after another instance
+        // replaced or cleared it.
+        mHandler = handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -218,15 +220,15 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
                     adapter.list.get(arg2).setFlag(holder.checkBox.isChecked());
                     // 调整选定条目
                     int num = 0;
-                    // Counts unchecked rows. With 5 rows of which 2 are checked, num is 3 and 5 >
-                    // 3, so the label becomes 全选. Only when no row is checked does it switch to
+                    // Counts unchecked rows. With 5 rows of which 2 are checked, num is 3 > 0, so
+                    // the label becomes 全选. Only when every row is checked does it switch to
                     // 取消.
                     for (int i = 0; i < adapter.list.size(); i++) {
                         if (adapter.list.get(i).getFlag() == false) {
                             num++;
                         }
                     }
-                    if (adapter.list.size() > num) {
+                    if (num > 0) {
                         visall = false;
                         tv_qx.setText("全选");
                     } else {
@@ -730,6 +732,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
         super.onRestart();
         // The downloaded list refreshes its storage figures; the compulsory and elective lists
         // reload from the database.
+        mHandler = handler;
         if (courseType == 4) {
             mHandler.sendEmptyMessage(302);
         } else if (courseType == 1 || courseType == 2) {
@@ -740,10 +743,10 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mHandler != null) {
-            // Pending 301/302 messages are dropped and the static field cleared, so no message
-            // reaches a destroyed activity and the static field no longer holds this one.
-            mHandler.removeCallbacksAndMessages(null);
+        // Pending 301/302 messages are dropped and the static field cleared if it still holds this
+        // one, so no message reaches a destroyed activity.
+        handler.removeCallbacksAndMessages(null);
+        if (mHandler == handler) {
             mHandler = null;
         }
     }
@@ -923,6 +926,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
         hl_year.setAdapter(year_dateAdapter);
         year_dateAdapter.setSelectPosition(0);
         year_dateAdapter.notifyDataSetChanged();
+        selectYear = 0;
 
         // Month mode sends type 2 with a year-month date, built from the current year and the
         // first entry of the month list. The cache file is named after that date.

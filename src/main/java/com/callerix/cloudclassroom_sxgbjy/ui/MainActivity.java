@@ -308,9 +308,13 @@ public class MainActivity extends BaseActivity implements BackHandledInterface {
 
 							@Override
 							public void onSuccess(ResponseInfo<String> arg0) {
-								Integer status = Integer.parseInt(arg0.result);
-								if (status != 1) {
-									loginOut();
+								// A reply that is no status (e.g. an error page) logs nobody out.
+								try {
+									Integer status = Integer.parseInt(arg0.result.trim());
+									if (status != 1) {
+										loginOut();
+									}
+								} catch (NumberFormatException e) {
 								}
 							}
 						});

@@ -175,7 +175,9 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						dialog_loading.dismiss();
+						mPullToRefreshGridView.onRefreshComplete();// 取消更新刷新状态
+						UIs.showToast(ctx, R.string.getdata_err, Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -365,6 +367,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						mPullToRefreshGridView.onRefreshComplete();// 取消更新刷新状态
+						UIs.showToast(ctx, R.string.getdata_err, Toast.LENGTH_SHORT);
 					}
 				});
 	}

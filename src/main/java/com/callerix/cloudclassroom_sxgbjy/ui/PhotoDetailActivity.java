@@ -161,13 +161,15 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
 	 * setzan.
 	 */
 	class clickFavour extends AsyncTask<String, Integer, Integer> {
+		// The photo tapped, kept while the user may page to another one before the reply.
+		private final Photo photo = mPhotoDetail;
 
 		@Override
 		protected Integer doInBackground(String... arg0) {
 			int result = -1;
 			try {
 				if (netWorkUtil.isNetworkAvailable()) {
-					String result_ = netWorkUtil.clickFavour(mPhotoDetail.getId() + "", user_id + "", relation_id + "");
+					String result_ = netWorkUtil.clickFavour(photo.getId() + "", user_id + "", relation_id + "");
 					// A non-numeric reply throws NumberFormatException, which the catch turns into
 					// -1.
 					result = Integer.parseInt(result_);
@@ -187,9 +189,11 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
 				UIs.showToast(ctx, "点赞失败!", Toast.LENGTH_SHORT);
 			} else {
 				UIs.showToast(ctx, "点赞成功!", Toast.LENGTH_SHORT);
-				iv_zan.setImageResource(R.drawable.button_bg_yizan);
-				dbHelper.setzan(mPhotoDetail.getId(), 1, result);
-				if (dbHelper.getZanCount(mPhotoDetail.getId()) > 0) {
+				if (photo == mPhotoDetail) {
+					iv_zan.setImageResource(R.drawable.button_bg_yizan);
+				}
+				dbHelper.setzan(photo.getId(), 1, result);
+				if (photo == mPhotoDetail && dbHelper.getZanCount(photo.getId()) > 0) {
 					iv_zan.setImageResource(R.drawable.button_bg_yizan);
 				}
 			}

@@ -195,8 +195,8 @@ public class SubjectCourseActivity extends BaseActivity {
 	}
 
 	/**
-	 * coursePath is a field that each call overwrites. getFileCourseJson reads the field when the
-	 * callback runs, not a per-request copy.
+	 * coursePath is a field that each call overwrites. getFileCourseJson reads the file of the
+	 * subject it is given, so a late callback reads its own request's file.
 	 */
 	void DownloadSubjectCourseJson(final int id) {
 		RequestParams params = new RequestParams();
@@ -232,6 +232,7 @@ public class SubjectCourseActivity extends BaseActivity {
 	}
 
 	void getFileCourseJson(int subject_id) {
+		String coursePath = MyApplication.getUserJsonDir() + "/" + subject_id + "_subjectCourse.json";
 		String json = FileUtil.ReadTxtFile(coursePath);
 		// If the file is missing or not JSON, the list is cleared instead of keeping the previous
 		// subject's courses.
@@ -245,10 +246,12 @@ public class SubjectCourseActivity extends BaseActivity {
 			}
 			/* 获取设定分类下的数据 */
 			DownCourseBean newJson = gson.fromJson(json, DownCourseBean.class);
-			// When the status is not 1, courseList keeps the previous load's data, and that data
-			// is displayed again.
+			// When the status is not 1, the list is cleared instead of showing the previous
+			// subject's courses.
 			if (newJson != null && newJson.getStatus() == 1) {
 				courseList = newJson.getCourse();
+			} else {
+				courseList = new ArrayList<DownCourse>();
 			}
 			adapter.setList(courseList);
 			if(courseList.size()>0){

@@ -58,10 +58,9 @@ public class TeachSchdeulActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_teach_schdeul);
-		// One fixed file for every class_id, so offline it shows whichever class was downloaded
-		// last.
-		jsonPath = MyApplication.getUserJsonDir() + "/course.json";
+		// One file per class_id, so offline it shows only this class's last download.
 		class_id = getIntent().getStringExtra("class_id");
+		jsonPath = MyApplication.getUserJsonDir() + "/" + class_id + "_course.json";
 		// 以下内容是获取屏幕宽度和高度
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);

@@ -1,6 +1,7 @@
 package com.callerix.cloudclassroom_sxgbjy.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.callerix.cloudclassroom_sxgbjy.MyApplication;
 import com.callerix.cloudclassroom_sxgbjy.PortalTestCase;
 import com.callerix.cloudclassroom_sxgbjy.R;
 import com.callerix.cloudclassroom_sxgbjy.bean.DownCourse;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,5 +80,51 @@ public class ClassDetailActivityTest extends PortalTestCase {
         waitUntil("the message back", () -> texts(messages, R.id.tv_chat_content).contains(text));
         assertEquals("", ((EditText) chat.findViewById(R.id.et_sendmessage)).getText().toString());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aClassPageShownAgainAfterASecondOneClosedReloadsItsCourses() throws Exception {
+        login("student", "123456");
+        Intent intent = new Intent().putExtra("class_id", "1").putExtra("uuid", "class-0001").putExtra("name", "中青年干部培训班")
+                .setClassName("com.callerix.cloudclassroom_sxgbjy", ClassDetailActivity.class.getName());
+        ActivityController<ClassDetailActivity> first = Robolectric.buildActivity(ClassDetailActivity.class, intent).setup();
+        final ListView courses = (ListView) first.get().findViewById(R.id.list);
+        waitUntil("the class courses", () -> courses.getCount() == 4);
+        first.pause().stop();
+        ActivityController<ClassDetailActivity> second = Robolectric.buildActivity(ClassDetailActivity.class, new Intent(intent)).setup();
+        waitUntil("the second page", () -> !second.get().dialog_loading.isShowing());
+        second.pause().stop().destroy();
+        first.restart().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(4, courses.getCount());
+        // the study sync's reload reaches the page shown
+        assertTrue(ClassDetailActivity.mHandler != null);
+        first.pause().stop().destroy();
+    }
+
+    @Test
+    public void aChatThatCannotReachThePortalEndsItsWaitsAndStopsPollingWhenClosed() throws Exception {
+        login("student", "123456");
+        Intent intent = new Intent().putExtra("uuid", "class-0001").putExtra("name", "班级交流")
+                .setClassName("com.callerix.cloudclassroom_sxgbjy", ChatActivity.class.getName());
+        ActivityController<ChatActivity> controller;
+        portalDown();
+        try {
+            controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+            final ChatActivity chat = controller.get();
+            waitUntil("the failed load", () -> !chat.dialog_loading.isShowing());
+            ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("你好");
+            chat.findViewById(R.id.iv_send).performClick();
+            waitUntil("the failed send", () -> chat.findViewById(R.id.pd).getVisibility() == android.view.View.GONE);
+        } finally {
+            portalUp();
+        }
+        // back from the background, then closed: no poll runs on
+        controller.pause().stop().restart().resume().pause().stop().destroy();
+        final File polled = new File(MyApplication.getUserJsonDir(), "Hchat.json");
+        polled.delete();
+        final long end = System.currentTimeMillis() + 6000;
+        waitUntil("a poll's time", () -> System.currentTimeMillis() > end);
+        assertFalse(polled.exists());
     }
 }

@@ -27,6 +27,8 @@ import com.callerix.cloudclassroom_sxgbjy.db.MyDbHelper;
 import com.callerix.cloudclassroom_sxgbjy.tools.DateUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -93,6 +95,46 @@ public class CourseListActivityTest extends PortalTestCase {
         List<String> shown = courseNames(list(fresh));
         assertEquals(thisMonth.size(), shown.size());
         assertTrue(thisMonth.containsAll(shown));
+    }
+
+    @Test
+    public void aListShownAgainAfterASecondOneClosedReloads() throws Exception {
+        final MainActivity main = login("student", "123456");
+        ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.rl_bixiu).performClick();
+        Intent intent = new Intent(shadowOf(main).getNextStartedActivity());
+        ActivityController<CourseListActivity> first = Robolectric.buildActivity(CourseListActivity.class, intent).setup();
+        waitForReply(first.get());
+        first.pause().stop();
+        ActivityController<CourseListActivity> second = Robolectric.buildActivity(CourseListActivity.class, new Intent(intent)).setup();
+        waitForReply(second.get());
+        second.pause().stop().destroy();
+        first.restart().resume();
+        waitForReply(first.get());
+        assertEquals(Arrays.asList("新时代领导力"), courseNames(list(first.get())));
+        assertTrue(CourseListActivity.mHandler != null);
+    }
+
+    @Test
+    public void aMonthTappedAfterAnEarlierYearAndThePeriodPickerIsOfThisYear() throws Exception {
+        final MainActivity main = login("student", "123456");
+        waitUntil("the home rows", () -> ((ViewGroup) main.findViewById(R.id.ll_view)).getChildCount() == 3);
+        CourseListActivity fresh = more(main, 0);
+        waitForReply(fresh);
+        fresh.findViewById(R.id.btn_select).performClick();
+        waitForReply(fresh);
+        ((AdapterView<?>) fresh.findViewById(R.id.times_year)).performItemClick(null, 1, 1);
+        waitForReply(fresh);
+        fresh.findViewById(R.id.btn_select).performClick();
+        waitForReply(fresh);
+        fresh.findViewById(R.id.btn_select).performClick();
+        waitForReply(fresh);
+        File thisMonth = new File(MyApplication.getUserJsonDir(), DateUtil.Arr_YearsDate()[0] + "-" + DateUtil.Arr_MonthDate()[0] + "_newcourse.json");
+        assertTrue(thisMonth.delete());
+        ((AdapterView<?>) fresh.findViewById(R.id.times_month)).performItemClick(null, 0, 0);
+        waitForReply(fresh);
+        assertTrue(thisMonth.exists());
     }
 
     /** Taps a row of the learning centre (tab 1) and opens the list it starts. */

@@ -79,6 +79,20 @@ public class MainActivityTest extends PortalTestCase {
     }
 
     @Test
+    public void aStatusReplyThatIsNoNumberLeavesTheUserIn() throws Exception {
+        ActivityController<MainActivity> controller = loginController("wangwu");
+        portal.reply("/device/user_status", "<html>502 Bad Gateway</html>");
+        try {
+            controller.pause().stop().restart();
+            final long end = System.currentTimeMillis() + 1500;
+            waitUntil("the status reply", () -> System.currentTimeMillis() > end);
+            assertFalse(controller.get().isFinishing());
+        } finally {
+            portal.reply("/device/user_status", null);
+        }
+    }
+
+    @Test
     public void theHomeGridShowsThePortalsCategoriesAndEachGroupItsCourses() throws Exception {
         final MainActivity main = login("student", "123456");
         waitUntil("the categories", () -> ((GridView) main.findViewById(R.id.myGrid)).getAdapter() != null);

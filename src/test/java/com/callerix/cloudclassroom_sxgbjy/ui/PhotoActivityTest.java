@@ -95,7 +95,13 @@ public class PhotoActivityTest extends PortalTestCase {
         final PullToRefreshGridView pull = (PullToRefreshGridView) album.findViewById(R.id.gv_photo);
         waitUntil("the first load", () -> new File(MyApplication.getUserJsonDir(), "class-0002_photo.json").exists());
         shadowOf(Looper.getMainLooper()).idle();
-        // a finger drags the empty grid up and lets go
+        dragUp(pull);
+        waitUntil("the refresh to end", () -> !pull.isRefreshing());
+        assertEquals(0, pull.getRefreshableView().getAdapter().getCount());
+    }
+
+    /** A finger drags the (empty) grid up and lets go: the grid is refreshing. */
+    private static void dragUp(PullToRefreshGridView pull) {
         long t = SystemClock.uptimeMillis();
         float h = pull.getHeight();
         for (float[] e : new float[][] {{MotionEvent.ACTION_DOWN, h - 5}, {MotionEvent.ACTION_MOVE, h - 60}, {MotionEvent.ACTION_MOVE, h - 70},
@@ -103,7 +109,24 @@ public class PhotoActivityTest extends PortalTestCase {
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, (int) e[0], 100, e[1], 0));
         }
         assertTrue("refreshing, height " + h, pull.isRefreshing());
-        waitUntil("the refresh to end", () -> !pull.isRefreshing());
-        assertEquals(0, pull.getRefreshableView().getAdapter().getCount());
+    }
+
+    @Test
+    public void failedRequestsEndTheLoadingAndTheRefreshWithAnError() throws Exception {
+        login("teacher", "123456");
+        final PhotoActivity album = start(PhotoActivity.class, new Intent().putExtra("uuid", "class-0002").putExtra("name", "班级相册"));
+        final PullToRefreshGridView pull = (PullToRefreshGridView) album.findViewById(R.id.gv_photo);
+        waitUntil("the first load", () -> new File(MyApplication.getUserJsonDir(), "class-0002_photo_zancount.json").exists()
+                && !album.dialog_loading.isShowing());
+        portalDown();
+        try {
+            album.download(); // the like counts, as after an upload
+            waitUntil("the like counts to fail", () -> !album.dialog_loading.isShowing());
+            assertEquals(album.getString(R.string.getdata_err), latestToast());
+            dragUp(pull);
+            waitUntil("the refresh to end", () -> !pull.isRefreshing());
+        } finally {
+            portalUp();
+        }
     }
 }

@@ -44,4 +44,28 @@ public class SubjectCourseActivityTest extends PortalTestCase {
         list.performItemClick(null, 0, 0);
         assertEquals(104, shadowOf(subject).getNextStartedActivity().getIntExtra("course_id", 0));
     }
+
+    @Test
+    public void aTabTappedBeforeTheFirstTabsReplyKeepsEachTabsCoursesAndARefusedTabShowsNone() throws Exception {
+        final MainActivity main = login("student", "123456");
+        final GridView categories = (GridView) main.findViewById(R.id.myGrid);
+        waitUntil("the categories", () -> categories.getAdapter() != null && categories.getAdapter().getCount() == 5);
+        categories.performItemClick(null, 0, 0);
+        final SubjectCourseActivity subject = start(SubjectCourseActivity.class, new Intent(shadowOf(main).getNextStartedActivity()));
+        final ViewGroup tabs = (ViewGroup) subject.findViewById(R.id.showtitle);
+        final ListView list = (ListView) subject.findViewById(R.id.listView);
+        waitUntil("the tabs", () -> tabs.getChildCount() == 2);
+        tabs.getChildAt(1).performClick(); // the first tab's courses are still on their way
+        waitUntil("the second tab's courses", () -> courseNames(list).equals(Arrays.asList("党史学习读本")) && !subject.dialog_loading.isShowing());
+        assertEquals(2, MyDbHelper.getInstance(subject).getCourseList(8, 11, null).size());
+
+        portal.reply("/device/courseBySortId", "{\"status\":0}");
+        try {
+            tabs.getChildAt(0).performClick();
+            waitUntil("the refusal", () -> !subject.dialog_loading.isShowing());
+            assertEquals(0, list.getAdapter().getCount());
+        } finally {
+            portal.reply("/device/courseBySortId", null);
+        }
+    }
 }

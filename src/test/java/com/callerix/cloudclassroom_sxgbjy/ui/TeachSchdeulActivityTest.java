@@ -47,5 +47,15 @@ public class TeachSchdeulActivityTest extends PortalTestCase {
         waitUntil("the phases", () -> phases.getChildCount() == 2 && list.getChildCount() > 0);
         assertEquals(schedule.getResources().getColor(R.color.blue1), ((TextView) phases.getChildAt(1)).getCurrentTextColor());
         assertEquals("办公软件实操", ((TextView) list.getChildAt(0).findViewById(R.id.tv_schedule_name)).getText().toString());
+
+        // another class whose schedule does not come shows none, not this one's
+        portalDown();
+        try {
+            final TeachSchdeulActivity other = start(TeachSchdeulActivity.class, new Intent().putExtra("class_id", "1"));
+            waitUntil("the failed download", () -> !other.dialog_loading.isShowing());
+            assertEquals(0, ((ViewGroup) other.findViewById(R.id.hsv_content)).getChildCount());
+        } finally {
+            portalUp();
+        }
     }
 }

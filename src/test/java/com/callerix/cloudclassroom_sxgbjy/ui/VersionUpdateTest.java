@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -20,6 +22,7 @@ import com.callerix.cloudclassroom_sxgbjy.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -65,6 +68,26 @@ public class VersionUpdateTest extends PortalTestCase {
             assertEquals(Uri.fromFile(apk), install.getData());
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertTrue(apk.length() > 0);
+        } finally {
+            portal.setVersion("1.0");
+        }
+    }
+
+    @Test
+    public void aScreenClosedBeforeTheVersionReplyOffersNothing() throws Exception {
+        login("student", "123456");
+        AboutActivity left = start(AboutActivity.class, null);
+        portal.setVersion("1.1");
+        try {
+            left.judgeVersion();
+            left.finish();
+            // the checks answer in turn: once the next screen has its offer, the closed one had its reply
+            final AboutActivity shown = start(AboutActivity.class, null);
+            waitUntil("the offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext() == shown);
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                assertTrue(!(d instanceof AlertDialog) || ((ContextWrapper) d.getContext()).getBaseContext() != left);
+            }
         } finally {
             portal.setVersion("1.0");
         }
