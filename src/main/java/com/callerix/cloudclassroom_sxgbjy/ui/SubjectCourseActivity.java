@@ -196,7 +196,8 @@ public class SubjectCourseActivity extends BaseActivity {
 
 	/**
 	 * coursePath is a field that each call overwrites. getFileCourseJson reads the file of the
-	 * subject it is given, so a late callback reads its own request's file.
+	 * subject it is given, so a late callback stores its own request's courses, and shows them only
+	 * if coursePath is still that file.
 	 */
 	void DownloadSubjectCourseJson(final int id) {
 		RequestParams params = new RequestParams();
@@ -232,17 +233,20 @@ public class SubjectCourseActivity extends BaseActivity {
 	}
 
 	void getFileCourseJson(int subject_id) {
-		String coursePath = MyApplication.getUserJsonDir() + "/" + subject_id + "_subjectCourse.json";
-		String json = FileUtil.ReadTxtFile(coursePath);
+		String path = MyApplication.getUserJsonDir() + "/" + subject_id + "_subjectCourse.json";
+		String json = FileUtil.ReadTxtFile(path);
 		// If the file is missing or not JSON, the list is cleared instead of keeping the previous
 		// subject's courses.
-		if (fileIsExists(coursePath) && FileUtil.isJson(json)) {
+		if (fileIsExists(path) && FileUtil.isJson(json)) {
 			Gson gson = new Gson();
 			/* 获取跟分类下的所有课程数据 */
 			CourseBean subjectCourse = gson.fromJson(json, CourseBean.class);
 			if (subjectCourse.getStatus() == 1) {
 				List<Course> course = subjectCourse.getCourse();
 				dbHelper.deleteSubjectCourse(subject_id, course);
+			}
+			if (!path.equals(coursePath)) { // a tab tapped since shows its own courses when they come
+				return;
 			}
 			/* 获取设定分类下的数据 */
 			DownCourseBean newJson = gson.fromJson(json, DownCourseBean.class);
@@ -257,7 +261,7 @@ public class SubjectCourseActivity extends BaseActivity {
 			if(courseList.size()>0){
 				listView.setSelection(0);
 			}
-		} else {
+		} else if (path.equals(coursePath)) {
 			courseList = new ArrayList<DownCourse>();
 			adapter.setList(courseList);
 		}

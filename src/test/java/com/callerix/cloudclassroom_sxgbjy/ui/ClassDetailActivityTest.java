@@ -120,7 +120,9 @@ public class ClassDetailActivityTest extends PortalTestCase {
             portalUp();
         }
         // back from the background, then closed: no poll runs on
-        controller.pause().stop().restart().resume().pause().stop().destroy();
+        controller.pause().stop().restart().resume();
+        waitUntil("the load", () -> !controller.get().dialog_loading.isShowing());
+        controller.pause().stop().destroy();
         final File polled = new File(MyApplication.getUserJsonDir(), "Hchat.json");
         polled.delete();
         final long end = System.currentTimeMillis() + 6000;
