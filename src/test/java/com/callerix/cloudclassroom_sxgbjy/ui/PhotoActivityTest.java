@@ -30,6 +30,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -68,6 +69,15 @@ public class PhotoActivityTest extends PortalTestCase {
         detail.findViewById(R.id.iv_zan).performClick();
         waitUntil("the like", () -> "点赞成功!".equals(latestToast()));
         assertEquals(R.drawable.button_bg_yizan, shadowOf(((ImageView) detail.findViewById(R.id.iv_zan)).getDrawable()).getCreatedFromResId());
+        // a like tapped on the next photo whose reply comes after paging back stays with the photo tapped
+        ViewPager photos = (ViewPager) detail.findViewById(R.id.vp_photo);
+        photos.setCurrentItem(1, false);
+        final int toasts = ShadowToast.shownToastCount();
+        detail.findViewById(R.id.iv_zan).performClick();
+        photos.setCurrentItem(0, false);
+        waitUntil("the second like", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("点赞成功!", latestToast());
+        assertEquals(1, MyDbHelper.getInstance(detail).getPhoto(1, "class-0001").getZan());
         // the album loads again from the portal: its like counts keep this user's like
         final File counts = new File(MyApplication.getUserJsonDir(), "class-0001_photo_zancount.json");
         counts.delete();
