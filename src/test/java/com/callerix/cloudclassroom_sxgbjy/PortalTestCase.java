@@ -146,6 +146,16 @@ public abstract class PortalTestCase {
         return null;
     }
 
+    /** A finger drags a pull-to-refresh view up from its bottom edge to its top and lets go. */
+    public static void dragUp(View pull) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float h = pull.getHeight();
+        for (float[] e : new float[][] {{android.view.MotionEvent.ACTION_DOWN, h - 5}, {android.view.MotionEvent.ACTION_MOVE, h - 60},
+                {android.view.MotionEvent.ACTION_MOVE, h - 70}, {android.view.MotionEvent.ACTION_MOVE, 5}, {android.view.MotionEvent.ACTION_UP, 5}}) {
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 20, (int) e[0], 100, e[1], 0));
+        }
+    }
+
     /** Starts the screen that the given one opened last, after checking it is the expected one. */
     public static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();

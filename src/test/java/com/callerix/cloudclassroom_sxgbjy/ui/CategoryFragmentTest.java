@@ -1,6 +1,7 @@
 package com.callerix.cloudclassroom_sxgbjy.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.callerix.cloudclassroom_sxgbjy.MyApplication;
 import com.callerix.cloudclassroom_sxgbjy.PortalTestCase;
 import com.callerix.cloudclassroom_sxgbjy.R;
 import com.callerix.cloudclassroom_sxgbjy.bean.DownCourse;
@@ -18,6 +20,8 @@ import com.callerix.cloudclassroom_sxgbjy.ui.fragment.CategoryFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -68,5 +72,24 @@ public class CategoryFragmentTest extends PortalTestCase {
         assertEquals(yearDaysAgo(5) == now ? Arrays.asList(101) : Arrays.asList(), courseIds(forum));
         years.getChildAt(now - yearDaysAgo(400)).performClick();
         assertEquals(Arrays.asList(104), courseIds(forum));
+    }
+
+    @Test
+    public void aFailedCatalogueDownloadWithNothingStoredClosesTheLoadingDialog() throws Exception {
+        login("student", "123456");
+        assertFalse(new File(MyApplication.getUserJsonDir(), "category.json").exists());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final CategoryFragment catalogue = new CategoryFragment();
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, catalogue).commitNow();
+            waitUntil("the failure", () -> host.getString(R.string.dialog_updating_err).equals(latestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertFalse(catalogue.dialog_loading.isShowing());
     }
 }

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
@@ -25,6 +30,7 @@ import com.callerix.cloudclassroom_sxgbjy.bean.Comment;
 import com.callerix.cloudclassroom_sxgbjy.bean.Scorm;
 import com.callerix.cloudclassroom_sxgbjy.db.MyDbHelper;
 import com.callerix.cloudclassroom_sxgbjy.ui.fragment.NotesFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.db.sqlite.Selector;
 
 import org.junit.Test;
@@ -35,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** The course detail screen and its tabs: open, join/leave, watch, evaluations, notes, study-record sync. */
 public class CourseDetailOneActivityTest extends PortalTestCase {
@@ -174,6 +181,67 @@ public class CourseDetailOneActivityTest extends PortalTestCase {
         assertEquals("张三", first.getRealname());
         assertEquals("条理清晰，很实用。", first.getComment());
         assertEquals(4, first.getScore(), 0);
+    }
+
+    private static void offline(Activity a) {
+        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    private static int comments(CourseDetailOneActivity a) {
+        return ((HeaderViewListAdapter) ((ListView) a.findViewById(android.R.id.list)).getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** A finger drags the evaluations, scrolled to their end, up and lets go; returns the pulled view. */
+    private static PullToRefreshListView pullUp(CourseDetailOneActivity a) {
+        PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.pull_refresh_list);
+        ListView list = pull.getRefreshableView();
+        list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        dragUp(pull);
+        return pull;
+    }
+
+    @Test
+    public void pullingUpAddsTheNextPageOnceAndOfflineEndsTheRefresh() throws Exception {
+        login("student", "123456");
+        final CourseDetailOneActivity a = openCourse(103, false).get();
+        a.findViewById(R.id.id_evaluate_tv).performClick();
+        waitUntil("the first page", () -> comments(a) == 10);
+        final PullToRefreshListView pull = pullUp(a);
+        waitUntil("the next page", () -> comments(a) == 11 && !pull.isRefreshing());
+        // offline there is no later page: nothing is added again and the refresh ends
+        offline(a);
+        ShadowToast.reset();
+        pullUp(a);
+        assertEquals(a.getString(R.string.network_not_available), latestToast());
+        assertEquals(11, comments(a));
+        assertFalse(pull.isRefreshing());
+    }
+
+    @Test
+    public void offlineACutOffEvaluationFileShowsNoComments() throws Exception {
+        login("student", "123456");
+        offline(openCourse(104, false).get());
+        Files.write(new File(MyApplication.getUserJsonDir(), "comment.json").toPath(), "{\"status\":1,\"comment\":[{\"id\":".getBytes("UTF-8"));
+        CourseDetailOneActivity a = openCourse(104, false).get();
+        a.findViewById(R.id.id_evaluate_tv).performClick();
+        assertEquals(0, comments(a));
+    }
+
+    @Test
+    public void anEvaluationSubmittedOfflineStaysInItsPopup() throws Exception {
+        login("student", "123456");
+        CourseDetailOneActivity a = openCourse(103, false).get();
+        a.findViewById(R.id.id_evaluate_tv).performClick();
+        waitUntil("the evaluations", () -> a.findViewById(R.id.ll_pj).getVisibility() == View.VISIBLE);
+        offline(a);
+        ((RatingBar) a.findViewById(R.id.rb_t)).setRating(4);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) popup.getContentView().findViewById(R.id.et_comment)).setText("条理清晰，很实用。");
+        popup.getContentView().findViewById(R.id.iv_sub).performClick();
+        assertEquals(a.getString(R.string.network_not_available), latestToast());
+        assertTrue(popup.isShowing());
+        assertEquals("条理清晰，很实用。", ((EditText) popup.getContentView().findViewById(R.id.et_comment)).getText().toString());
     }
 
     @Test

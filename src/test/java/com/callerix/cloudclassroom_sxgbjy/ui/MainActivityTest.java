@@ -10,6 +10,7 @@ import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,12 +24,15 @@ import com.callerix.cloudclassroom_sxgbjy.PortalTestCase;
 import com.callerix.cloudclassroom_sxgbjy.R;
 import com.callerix.cloudclassroom_sxgbjy.bean.Notice;
 import com.callerix.cloudclassroom_sxgbjy.bean.User_Course;
+import com.callerix.cloudclassroom_sxgbjy.ui.fragment.RecommendCategoryFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -89,6 +93,35 @@ public class MainActivityTest extends PortalTestCase {
         GridView hotCourses = (GridView) hot.findViewById(R.id.gv_course);
         assertEquals("党史学习读本", texts(hotCourses, R.id.tv_coursename).get(0));
         assertTrue(texts(hotCourses, R.id.tv_create_time).get(0).matches("\\d+人在学"));
+    }
+
+    @Test
+    public void offlineACutOffStoredHomePageShowsNoCategories() throws Exception {
+        MainActivity main = login("student", "123456");
+        waitUntil("the categories", () -> ((GridView) main.findViewById(R.id.myGrid)).getAdapter() != null);
+        Files.write(new File(MyApplication.getUserJsonDir(), "recommendcourseJson.json").toPath(), "{\"status\":1,\"category\":[".getBytes("UTF-8"));
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity again = start(MainActivity.class, null);
+        assertNull(((GridView) again.findViewById(R.id.myGrid)).getAdapter());
+    }
+
+    @Test
+    public void theHomePagesAnswerAfterTheMainScreenIsGoneIsIgnored() throws Exception {
+        ActivityController<MainActivity> controller = loginController("student");
+        waitUntil("the categories", () -> ((GridView) controller.get().findViewById(R.id.myGrid)).getAdapter() != null);
+        final RecommendCategoryFragment home = (RecommendCategoryFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket stalled = new ServerSocket(0)) {
+            // the home page asks again on start; the answer is still out when the screen is closed
+            System.setProperty("http.proxyPort", String.valueOf(stalled.getLocalPort()));
+            controller.pause().stop().restart();
+            assertTrue(home.dialog_loading.isShowing());
+            controller.stop().destroy();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        // the request fails now, and its answer reaches the detached home page
+        waitUntil("the answer", () -> !home.dialog_loading.isShowing());
     }
 
     @Test

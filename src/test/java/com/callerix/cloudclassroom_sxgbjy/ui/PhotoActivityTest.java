@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -96,13 +94,8 @@ public class PhotoActivityTest extends PortalTestCase {
         waitUntil("the first load", () -> new File(MyApplication.getUserJsonDir(), "class-0002_photo.json").exists());
         shadowOf(Looper.getMainLooper()).idle();
         // a finger drags the empty grid up and lets go
-        long t = SystemClock.uptimeMillis();
-        float h = pull.getHeight();
-        for (float[] e : new float[][] {{MotionEvent.ACTION_DOWN, h - 5}, {MotionEvent.ACTION_MOVE, h - 60}, {MotionEvent.ACTION_MOVE, h - 70},
-                {MotionEvent.ACTION_MOVE, 5}, {MotionEvent.ACTION_UP, 5}}) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, (int) e[0], 100, e[1], 0));
-        }
-        assertTrue("refreshing, height " + h, pull.isRefreshing());
+        dragUp(pull);
+        assertTrue("refreshing, height " + pull.getHeight(), pull.isRefreshing());
         waitUntil("the refresh to end", () -> !pull.isRefreshing());
         assertEquals(0, pull.getRefreshableView().getAdapter().getCount());
     }

@@ -1,19 +1,25 @@
 package com.callerix.cloudclassroom_sxgbjy.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.callerix.cloudclassroom_sxgbjy.MyApplication;
 import com.callerix.cloudclassroom_sxgbjy.PortalTestCase;
 import com.callerix.cloudclassroom_sxgbjy.R;
 import com.callerix.cloudclassroom_sxgbjy.ui.fragment.RecommendFragment;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -46,5 +52,15 @@ public class RecommendFragmentTest extends PortalTestCase {
             }
         }
         assertEquals(new HashSet<String>(Arrays.asList("course 101 1", ".ui.CourseListActivity 8 21 经济发展")), opened);
+    }
+
+    @Test
+    public void offlineACutOffStoredPageShowsNoBanner() throws Exception {
+        MainActivity main = login("student", "123456");
+        Files.write(new File(MyApplication.getUserJsonDir(), "recommendJson.json").toPath(), "{\"status\":1,\"recommend_big\":[".getBytes("UTF-8"));
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        RecommendFragment home = new RecommendFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        assertNull(((ViewPager) home.getView().findViewById(R.id.vp)).getAdapter());
     }
 }

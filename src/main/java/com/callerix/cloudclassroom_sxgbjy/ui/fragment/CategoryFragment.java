@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -191,6 +190,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                         if (FileUtil.isExists(categoryJson)) {
                             getFileJson();
                         } else {
+                            dialog_loading.dismiss();
                             // 提示更新失败
                             UIs.showToast(ctx, R.string.dialog_updating_err,
                                     Toast.LENGTH_SHORT);
@@ -205,13 +205,13 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     protected void getFileJson() {
 
         String json = FileUtil.ReadTxtFile(categoryJson);
-        if (!TextUtils.isEmpty(json)) {
+        if (FileUtil.isJson(json)) {
 
             Gson gson = new Gson();
             CategoryBean mBean = gson.fromJson(json, CategoryBean.class);
 
             // Only status 1 is treated as success. Any other status leaves the category list
-            // unchanged.
+            // unchanged and closes the loading dialog.
             if (mBean.getStatus() == 1) {
                 // This replaces the list object, so refreshList is what gives the adapter the new
                 // categories.
@@ -235,7 +235,11 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                     // closed here instead.
                     dialog_loading.dismiss();
                 }
+            } else {
+                dialog_loading.dismiss();
             }
+        } else {
+            dialog_loading.dismiss();
         }
     }
 

@@ -106,7 +106,7 @@ public class DirectoryFragment extends BaseFragment {
 			// group.
 			if (mScorm.getType() == 1) {
 				directory.setmScorm(mScorm);
-				List<Scorm> childScrom = dbHelper.getChildScrom(mScorm.getSco_id());
+				List<Scorm> childScrom = dbHelper.getChildScrom(mScorm.getCourse_sco_id());
 				directory.setmScorms(childScrom);
 				elist.add(directory);
 			}

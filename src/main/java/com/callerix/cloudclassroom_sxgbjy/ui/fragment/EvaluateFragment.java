@@ -179,7 +179,7 @@ public class EvaluateFragment extends BaseFragment {
 		if(TextUtils.isEmpty(comment_id)){
 			target = MyApplication.getUserJsonDir() + "/comment.json";
 		}else{
-			target = MyApplication.getUserJsonDir() + "/comment1.json";
+			target = MyApplication.getUserJsonDir() + "/comment_" + comment_id + ".json";
 		}
 		if (netWorkUtil.isNetworkAvailable()) {
 			dialog_loading.show();
@@ -215,7 +215,8 @@ public class EvaluateFragment extends BaseFragment {
 	protected void getFileJson(String target,String comment_id) {
 		String json = FileUtil.ReadTxtFile(target);
 		Gson gson = new Gson();
-		CommentBean mBean = gson.fromJson(json, CommentBean.class);
+		CommentBean mBean = FileUtil.isJson(json) ? gson.fromJson(json, CommentBean.class) : null;
+		mPullRefreshListView.onRefreshComplete();
 		if (mBean != null) {
 			if (mBean.getStatus() == 1) {
 				if (TextUtils.isEmpty(comment_id)) {
@@ -243,7 +244,6 @@ public class EvaluateFragment extends BaseFragment {
 					list.add(comment.get(i));
 				}
 				evaluateAdapter.refresh(list);
-				mPullRefreshListView.onRefreshComplete();
 				
 			} else {
 				UIs.showToast_bottom(ctx, R.string.getdata_err);
@@ -298,7 +298,9 @@ public class EvaluateFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				mPopupWindow.dismiss();
+				if (netWorkUtil.isNetworkAvailable()) {
+					mPopupWindow.dismiss();
+				}
 				submitComment();
 			}
 		});
@@ -339,6 +341,8 @@ public class EvaluateFragment extends BaseFragment {
 							UIs.showToast_bottom(ctx, R.string.network_not_available);
 						}
 					});
+		} else {
+			UIs.showToast_bottom(ctx, R.string.network_not_available);
 		}
 	}
 

@@ -182,13 +182,17 @@ public class RecommendCategoryFragment extends BaseFragment {
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
 						dialog_loading.dismiss();
-						getFileJson();
+						if (isAdded()) {
+							getFileJson();
+						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dialog_loading.dismiss();
-						getFileJson();
+						if (isAdded()) {
+							getFileJson();
+						}
 					}
 				});
 	}
@@ -196,7 +200,7 @@ public class RecommendCategoryFragment extends BaseFragment {
 	public void getFileJson() {
 		String json = FileUtil.ReadTxtFile(recommendJson);
 		Gson gson = new Gson();
-		Recommend recommend = gson.fromJson(json,Recommend.class);
+		Recommend recommend = FileUtil.isJson(json) ? gson.fromJson(json,Recommend.class) : null;
 		if (recommend != null) {
 			if (recommend.getStatus() == 1) {
                 if (recommend.recommend_plan != null && recommend.recommend_plan.size() != 0) {

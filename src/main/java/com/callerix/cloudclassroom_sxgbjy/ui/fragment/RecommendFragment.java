@@ -210,13 +210,17 @@ public class RecommendFragment extends BaseFragment {
 						dialog_loading.dismiss();
 						// Success and failure both read the saved file, so a failed download shows
 						// the last stored response.
-						getFileJson();
+						if (isAdded()) {
+							getFileJson();
+						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dialog_loading.dismiss();
-						getFileJson();
+						if (isAdded()) {
+							getFileJson();
+						}
 					}
 				});
 	}
@@ -224,9 +228,9 @@ public class RecommendFragment extends BaseFragment {
 	public void getFileJson() {
 		String json = FileUtil.ReadTxtFile(recommendJson);
 		Gson gson = new Gson();
-		// Gson returns null for null or empty text, so a missing or blank cache ends in the error
-		// toast.
-		Recommend recommend = gson.fromJson(json, Recommend.class);
+		// Text that is not JSON (a missing, blank or cut-off cache) is not parsed, so it ends in the
+		// error toast.
+		Recommend recommend = FileUtil.isJson(json) ? gson.fromJson(json, Recommend.class) : null;
 		if (recommend != null) {
 			if (recommend.getStatus() != 1) {
 				UIs.showToast(ctx, R.string.getdata_err, 0);
@@ -373,9 +377,10 @@ public class RecommendFragment extends BaseFragment {
 						task.cancel();
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					isContinue = true;
 					// A cancelled TimerTask cannot be scheduled again, so a fresh task is built
-					// each time the finger lifts.
+					// each time the finger lifts or a parent takes the touch over.
 					task = new TimerTask() {
 						@Override
 						public void run() {
@@ -453,6 +458,7 @@ public class RecommendFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 	}
 
 	private void addView() {
