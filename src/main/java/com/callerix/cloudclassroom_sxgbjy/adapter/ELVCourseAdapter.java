@@ -152,6 +152,9 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
             tv.setText(child_name);
             tv_id.setText(childPosition + 1 + "");
         }
+        Course ScoCourse = dbHelper.findCourseById(mChildScrom.getCourse_id());
+        courseware_type = ScoCourse.getCourseware_type();
+
         if (groupIndex == groupPosition && childIndex == childPosition && courseware_type == 1) {
             tv.setTextColor(ctx.getResources().getColor(R.color.single_check));
             tv_id.setTextColor(ctx.getResources().getColor(R.color.single_check));
@@ -159,9 +162,6 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
             tv_id.setTextColor(ctx.getResources().getColor(R.color.single_nocheck));
             tv.setTextColor(ctx.getResources().getColor(R.color.single_nocheck));
         }
-
-        Course ScoCourse = dbHelper.findCourseById(mChildScrom.getCourse_id());
-        courseware_type = ScoCourse.getCourseware_type();
 
         setButtonStatus(mChildScrom.getCourse_sco_id(), iv_down, rPb, pb);
 
@@ -293,6 +293,13 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
         final ImageView iv_down = (ImageView) convertView.findViewById(R.id.iv_down);
         TextView tv_size = (TextView) convertView.findViewById(R.id.tv_size);
 
+        final Scorm getmScorm = list.get(groupPosition).getmScorm();
+
+        final Scorm groupScorms = list.get(groupPosition).getmScorm();
+
+        scoCourse = dbHelper.findCourseById(groupScorms.getCourse_id());
+        courseware_type = scoCourse.getCourseware_type();
+
         if (groupIndex == groupPosition && childIndex == -1 &&courseware_type == 1) {
             tv.setTextColor(ctx.getResources().getColor(R.color.single_check));
             tv_id.setTextColor(ctx.getResources().getColor(R.color.single_check));
@@ -300,13 +307,6 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
             tv.setTextColor(ctx.getResources().getColor(R.color.single_nocheck));
             tv_id.setTextColor(ctx.getResources().getColor(R.color.single_nocheck));
         }
-
-        final Scorm getmScorm = list.get(groupPosition).getmScorm();
-
-        final Scorm groupScorms = list.get(groupPosition).getmScorm();
-
-        scoCourse = dbHelper.findCourseById(groupScorms.getCourse_id());
-        courseware_type = scoCourse.getCourseware_type();
 
         int downloadStatus = dbHelper.DownloadStatus(getmScorm.getCourse_sco_id());
         boolean userCourseHave = dbHelper.isUserCourseHave(getmScorm.getCourse_id());

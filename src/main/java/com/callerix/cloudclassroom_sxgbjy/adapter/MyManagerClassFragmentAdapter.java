@@ -257,7 +257,8 @@ public class MyManagerClassFragmentAdapter extends BaseAdapter {
                             // class.json instead of sending the request.
                             String url = MyApplication.getUserJsonDir()
                                     + "/class.json";
-                            parse.getStudyClass(url, 2);
+                            list = parse.getStudyClass(url, 2);
+                            notifyDataSetChanged();
                         }
 
 

@@ -67,7 +67,6 @@ public class RecommendPlanAdapter extends BaseAdapter {
                     // setLayoutParams starts another layout pass, which calls this listener again.
                     // Returning once the stored height matches stops the loop.
                     if (height == layoutParams.height || height == recyclerView.getMeasuredHeight()) {
-                        recyclerView.setLayoutParams(layoutParams);
                         return;
                     }
                     // Sum the heights of at most the first three children
