@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -105,20 +103,11 @@ public class PhotoActivityTest extends PortalTestCase {
         final PullToRefreshGridView pull = (PullToRefreshGridView) album.findViewById(R.id.gv_photo);
         waitUntil("the first load", () -> new File(MyApplication.getUserJsonDir(), "class-0002_photo.json").exists());
         shadowOf(Looper.getMainLooper()).idle();
+        // a finger drags the empty grid up and lets go
         dragUp(pull);
+        assertTrue("refreshing, height " + pull.getHeight(), pull.isRefreshing());
         waitUntil("the refresh to end", () -> !pull.isRefreshing());
         assertEquals(0, pull.getRefreshableView().getAdapter().getCount());
-    }
-
-    /** A finger drags the (empty) grid up and lets go: the grid is refreshing. */
-    private static void dragUp(PullToRefreshGridView pull) {
-        long t = SystemClock.uptimeMillis();
-        float h = pull.getHeight();
-        for (float[] e : new float[][] {{MotionEvent.ACTION_DOWN, h - 5}, {MotionEvent.ACTION_MOVE, h - 60}, {MotionEvent.ACTION_MOVE, h - 70},
-                {MotionEvent.ACTION_MOVE, 5}, {MotionEvent.ACTION_UP, 5}}) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, (int) e[0], 100, e[1], 0));
-        }
-        assertTrue("refreshing, height " + h, pull.isRefreshing());
     }
 
     @Test
@@ -134,6 +123,7 @@ public class PhotoActivityTest extends PortalTestCase {
             waitUntil("the like counts to fail", () -> !album.dialog_loading.isShowing());
             assertEquals(album.getString(R.string.getdata_err), latestToast());
             dragUp(pull);
+            assertTrue("refreshing, height " + pull.getHeight(), pull.isRefreshing());
             waitUntil("the refresh to end", () -> !pull.isRefreshing());
         } finally {
             portalUp();
