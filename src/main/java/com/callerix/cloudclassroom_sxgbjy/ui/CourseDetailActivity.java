@@ -1374,10 +1374,11 @@ public class CourseDetailActivity extends BaseActivity implements
 							iv_play.setImageResource(R.drawable.btn_play_blue);
 							break;
 						} else if (j == list.size() - 1 && i != elist.size() - 1) {
-							Scorm next = elist.get(i + 1).getmScorms().isEmpty() ? elist.get(i + 1).getmScorm() : elist.get(i + 1).getmScorms().get(0);
+							List<Scorm> nextChildren = elist.get(i + 1).getmScorms();
+							Scorm next = nextChildren.isEmpty() ? elist.get(i + 1).getmScorm() : nextChildren.get(0);
 							PlayVideo(next);
 							indexScoID = next.getCourse_sco_id();
-							mainListener.onMainAction(true, i + 1, elist.get(i + 1).getmScorms().isEmpty() ? -1 : 0);
+							mainListener.onMainAction(true, i + 1, nextChildren.isEmpty() ? -1 : 0);
 							// stop here so the next chapter is not advanced again
 							return;
 						}
@@ -1432,11 +1433,12 @@ public class CourseDetailActivity extends BaseActivity implements
 							iv_play.setImageResource(R.drawable.btn_play_blue);
 							break;
 						} else if (j == 0 && i != 0) {
-							Scorm prev = elist.get(i - 1).getmScorms().isEmpty() ? elist.get(i - 1).getmScorm() : elist.get(i - 1).getmScorms().get(
-									elist.get(i - 1).getmScorms().size() - 1);
+							List<Scorm> previousChildren = elist.get(i - 1).getmScorms();
+							Scorm prev = previousChildren.isEmpty() ? elist.get(i - 1).getmScorm()
+									: previousChildren.get(previousChildren.size() - 1);
 							PlayVideo(prev);
 							indexScoID = prev.getCourse_sco_id();
-							mainListener.onMainAction(true, i - 1, elist.get(i - 1).getmScorms().size() - 1);
+							mainListener.onMainAction(true, i - 1, previousChildren.size() - 1);
 						}
 						break;
 					}

@@ -19,13 +19,18 @@ import java.util.Arrays;
 
 public class SubjectCourseActivityTest extends PortalTestCase {
 
-    @Test
-    public void aHomeCategoryShowsItsSubCategoryTabsAndEachTabsCourses() throws Exception {
+    /** Logs in and taps the home screen's first category; returns the screen it starts. */
+    private static Intent tapFirstHomeCategory() throws Exception {
         final MainActivity main = login("student", "123456");
         final GridView categories = (GridView) main.findViewById(R.id.myGrid);
         waitUntil("the categories", () -> categories.getAdapter() != null && categories.getAdapter().getCount() == 5);
         categories.performItemClick(null, 0, 0);
-        Intent started = shadowOf(main).getNextStartedActivity();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void aHomeCategoryShowsItsSubCategoryTabsAndEachTabsCourses() throws Exception {
+        Intent started = tapFirstHomeCategory();
         assertEquals(1, started.getIntExtra("category", 0));
         final SubjectCourseActivity subject = start(SubjectCourseActivity.class, new Intent(started));
 
@@ -47,11 +52,7 @@ public class SubjectCourseActivityTest extends PortalTestCase {
 
     @Test
     public void aTabTappedBeforeTheFirstTabsReplyKeepsEachTabsCoursesAndARefusedTabShowsNone() throws Exception {
-        final MainActivity main = login("student", "123456");
-        final GridView categories = (GridView) main.findViewById(R.id.myGrid);
-        waitUntil("the categories", () -> categories.getAdapter() != null && categories.getAdapter().getCount() == 5);
-        categories.performItemClick(null, 0, 0);
-        final SubjectCourseActivity subject = start(SubjectCourseActivity.class, new Intent(shadowOf(main).getNextStartedActivity()));
+        final SubjectCourseActivity subject = start(SubjectCourseActivity.class, new Intent(tapFirstHomeCategory()));
         final ViewGroup tabs = (ViewGroup) subject.findViewById(R.id.showtitle);
         final ListView list = (ListView) subject.findViewById(R.id.listView);
         waitUntil("the tabs", () -> tabs.getChildCount() == 2);
