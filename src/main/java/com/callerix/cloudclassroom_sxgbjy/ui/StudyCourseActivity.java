@@ -259,7 +259,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 					if (!isFromUser) {
 						studytimer.cancel();
 						// Page i is chosen when curPos lies in (time[i], time[i+1]] and time[i] is
-						// not before the last seek point. For times 00:00:00, 00:01:00, 00:02:30
+						// not before the last outline or page seek point (a seek-bar drag clears it). For times 00:00:00, 00:01:00, 00:02:30
 						// and curPos 90, this gives page 1. Past the last page's time the last
 						// page is chosen.
 						for (int i = 0; i < parserTime.size(); i++) {
@@ -1163,6 +1163,9 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 			int s = i % 60;
 			m = m % 60;
 			tv_time_current.setText(String.format("%02d:%02d:%02d", h, m, s));
+			// A drag may land inside a page, earlier or later, so it lifts the lower bound on the
+			// page that follows playback.
+			current_video_time = 0;
 			mVideoView.seekTo(progress * 1000);
 		}
 	}

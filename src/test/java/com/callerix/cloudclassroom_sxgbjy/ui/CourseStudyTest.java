@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -97,6 +98,14 @@ public class CourseStudyTest extends PortalTestCase {
         study.findViewById(R.id.ffwd).performClick();
         assertEquals("2/3", page.getText().toString());
         assertEquals(1000, audio.getCurrentPosition());
+        // a later part picked, then the seek bar dragged back to the start: the pager follows the audio from there
+        outline.performItemClick(outline.getExpandableListAdapter().getGroupView(1, false, null, outline),
+                outline.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 1);
+        assertEquals(2000, audio.getCurrentPosition());
+        SeekBar bar = (SeekBar) study.findViewById(R.id.mediacontroller_progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 0, true);
+        audio.seekTo(1000);
+        waitUntil("the first page", () -> page.getText().toString().equals("1/3"));
     }
 
     @Test
