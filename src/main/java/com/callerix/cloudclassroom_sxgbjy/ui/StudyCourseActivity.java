@@ -259,9 +259,9 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 					if (!isFromUser) {
 						studytimer.cancel();
 						// Page i is chosen when curPos lies in (time[i], time[i+1]] and time[i] is
-						// not before the last outline or page seek point (a seek-bar drag clears it). For times 00:00:00, 00:01:00, 00:02:30
-						// and curPos 90, this gives page 1. Past the last page's time the last
-						// page is chosen.
+						// not before the last outline or page seek point (a seek-bar drag clears
+						// it). For times 00:00:00, 00:01:00, 00:02:30 and curPos 90, this gives
+						// page 1. Past the last page's time the last page is chosen.
 						for (int i = 0; i < parserTime.size(); i++) {
 							int prePos = getTime(parserTime.get(i));
 							int nextPos = i + 1 < parserTime.size() ? getTime(parserTime.get(i + 1)) : Integer.MAX_VALUE;
