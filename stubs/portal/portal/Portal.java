@@ -1,5 +1,5 @@
 // Stands in for the app's portal server, which can't be had: a small working replacement on the JDK's
-// com.sun.net.httpserver, loopback only, state in memory loaded from seed.json (spec: shared/notes/server.md).
+// com.sun.net.httpserver, loopback only, state in memory loaded from seed.json.
 // Point the app at it with the JVM proxy setting http.proxyHost=127.0.0.1, http.proxyPort=<port()>: it answers by
 // path whatever host a request names.
 package portal;
