@@ -3,6 +3,7 @@ package com.callerix.cloudclassroom_sxgbjy.tools;
 import android.content.Context;
 import android.support.v4.app.FragmentManager;
 
+import com.callerix.cloudclassroom_sxgbjy.FragmentTag;
 import com.callerix.cloudclassroom_sxgbjy.dialog.LoadingDialogFragment;
 import com.callerix.cloudclassroom_sxgbjy.dialog.MyDialogFragment;
 
@@ -19,21 +20,21 @@ public class DialogUtils {
 		MyDialogFragment dialogFragment = MyDialogFragment.newInstance(requestType, content);
 		
 		// 这里不需要处理兼容，由于使用的是Support v4包里的FragmentManager。所以在介于Android 3.0 一下的版本都是使用该FragmentManager；
-		dialogFragment.show(mFragmentManager, "ERRTAG");
+		dialogFragment.show(mFragmentManager, FragmentTag.ERRTAG);
 	
 	}
 
 	public void showLoadingDialog() {
-		LoadingDialogFragment dialogFragment = (LoadingDialogFragment) mFragmentManager.findFragmentByTag("LOADINGTAG");
+		LoadingDialogFragment dialogFragment = (LoadingDialogFragment) mFragmentManager.findFragmentByTag(FragmentTag.LOADINGTAG);
 		if(dialogFragment == null){
 			dialogFragment = new LoadingDialogFragment();
-			dialogFragment.show(mFragmentManager, "LOADINGTAG");
+			dialogFragment.show(mFragmentManager, FragmentTag.LOADINGTAG);
 		}
 		
 	}
 
 	public void dismissLoadingDialg() {
-		LoadingDialogFragment dialogFragment = (LoadingDialogFragment) mFragmentManager.findFragmentByTag("LOADINGTAG");
+		LoadingDialogFragment dialogFragment = (LoadingDialogFragment) mFragmentManager.findFragmentByTag(FragmentTag.LOADINGTAG);
 		if (dialogFragment != null) {
 			dialogFragment.dismiss();
 		}
