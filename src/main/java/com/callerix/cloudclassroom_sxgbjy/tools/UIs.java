@@ -135,8 +135,7 @@ public class UIs {
 		// Diagonal pixels divided by 160 × density. For 1080×1920 at density 3: sqrt(1080² +
 		// 1920²) ≈ 2203, and 2203 / 480 ≈ 4.59. The result follows the density bucket, not the
 		// physical dpi.
-		double localDouble = Math.sqrt(w + h)/(160.0F * context.getResources().getDisplayMetrics().density);	
-		return localDouble;
+		return Math.sqrt(w + h)/(160.0F * context.getResources().getDisplayMetrics().density);	
 	}
 	
 	/** * 根据手机的分辨率从 px(像素) 的单位 转成为 dp(独立像素) */
@@ -166,8 +165,7 @@ public class UIs {
 		window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
 		// The top of the visible frame, so the result is 0 when nothing covers the top of the
 		// window.
-		int statusBarHeight= rectgle.top;
-		return statusBarHeight;
+		return rectgle.top;
 	}
 	
 	//网络不可用
@@ -177,10 +175,9 @@ public class UIs {
 	
 	/**显示提示信息*/	
 	public static void showToast(Activity ctx,int msgID,int duration){
-		// Maps LENGTH_SHORT to 0 and any other value to 1, the values of LENGTH_SHORT and
-		// LENGTH_LONG.
-		if(duration==Toast.LENGTH_SHORT)duration= 0;
-		else duration = 1;
+		// Keeps LENGTH_SHORT and turns any other value into LENGTH_LONG.
+		if(duration==Toast.LENGTH_SHORT)duration= Toast.LENGTH_SHORT;
+		else duration = Toast.LENGTH_LONG;
 		// R.layout.toast must contain a TextView with id message.
 		View view=ctx.getLayoutInflater().inflate(R.layout.toast,null);
 		TextView textView=(TextView)view.findViewById(R.id.message);
@@ -195,8 +192,8 @@ public class UIs {
 	
 	/**显示提示信息*/	
 	public static void showToast(Activity ctx,String Message,int duration){
-		if(duration==Toast.LENGTH_SHORT)duration= 0;
-		else duration = 1;
+		if(duration==Toast.LENGTH_SHORT)duration= Toast.LENGTH_SHORT;
+		else duration = Toast.LENGTH_LONG;
 		View view=ctx.getLayoutInflater().inflate(R.layout.toast,null);
 		TextView textView=(TextView)view.findViewById(R.id.message);
 		textView.setText(Message);
@@ -210,7 +207,7 @@ public class UIs {
 	
 	/**显示提示信息*/	
 	public static void showToast_bottom(Activity ctx,int msgID){
-		int duration = 0;
+		int duration = Toast.LENGTH_SHORT;
 		View view=ctx.getLayoutInflater().inflate(R.layout.toast,null);
 		TextView textView=(TextView)view.findViewById(R.id.message);
 		textView.setText(ctx.getResources().getString(msgID));
@@ -225,7 +222,7 @@ public class UIs {
 	
 	/**显示提示信息*/	
 	public static void showToast_bottom(Activity ctx,String Message){
-		int duration = 0;
+		int duration = Toast.LENGTH_SHORT;
 		View view=ctx.getLayoutInflater().inflate(R.layout.toast,null);
 		TextView textView=(TextView)view.findViewById(R.id.message);
 		textView.setText(Message);
@@ -241,23 +238,21 @@ public class UIs {
 	public static String getString(Activity ctx, int msgId, String str) {
 		// The resource must have exactly one placeholder; missing arguments throw and extra ones
 		// are ignored.
-		String a = String.format(ctx.getResources().getString(msgId), str);
-		return a;
+		return String.format(ctx.getResources().getString(msgId), str);
 	}
 
 	public static String getString(Activity ctx, int msgId, String str, String str1) {
-		String a = String.format(ctx.getResources().getString(msgId), str, str1);
-		return a;
+		return String.format(ctx.getResources().getString(msgId), str, str1);
 	}
 	
 	// 获得希望变色的文字
 	public static SpannableStringBuilder getColorString(Activity ctx,int msgId,String str,int color){
-		String a = String.format(ctx.getResources().getString(msgId), str);
+		String text = String.format(ctx.getResources().getString(msgId), str);
     	// str must appear verbatim in the formatted text; indexOf takes the first match, even
     	// inside the template.
-    	int start = a.indexOf(String.valueOf(str));
+    	int start = text.indexOf(String.valueOf(str));
 		int end = start + String.valueOf(str).length();
-    	 SpannableStringBuilder style=new SpannableStringBuilder(a); 
+    	 SpannableStringBuilder style=new SpannableStringBuilder(text); 
     	 // color is a color resource id, not an ARGB value.
     	 style.setSpan(new ForegroundColorSpan(ctx.getResources().getColor(color)),start,end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
 		return style;
