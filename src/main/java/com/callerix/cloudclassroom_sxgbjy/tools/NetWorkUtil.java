@@ -56,20 +56,20 @@ public class NetWorkUtil {
         return httpUtils;
     }
 
-    public String clickFavour(String phoneId, String userId, String relation_id) throws Exception {
+    public String clickFavour(String photoId, String userId, String relation_id) throws Exception {
         RequestParams params = new RequestParams();
         params.addBodyParameter("relation_id", "" + relation_id);
         params.addBodyParameter("user_id", "" + userId);
-        params.addBodyParameter("photo_id", phoneId);
+        params.addBodyParameter("photo_id", photoId);
         ResponseStream responseStream = getHttp().sendSync(HttpRequest.HttpMethod.POST, "http://www.server.example/device/photo!zan", params);
         return responseStream.getStatusCode() == 200 ? responseStream.readString() : "0";
     }
 
-    public String deletePhoto(String phoneId, String userId, String relation_id) throws Exception {
+    public String deletePhoto(String photoId, String userId, String relation_id) throws Exception {
         RequestParams params = new RequestParams();
         params.addBodyParameter("relation_id", "" + relation_id);
         params.addBodyParameter("user_id", "" + userId);
-        params.addBodyParameter("photo_id", phoneId);
+        params.addBodyParameter("photo_id", photoId);
         ResponseStream responseStream = getHttp().sendSync(HttpRequest.HttpMethod.POST, "http://www.server.example/device/photo!delete", params);
         return responseStream.getStatusCode() == 200 ? responseStream.readString() : "0";
     }
@@ -110,7 +110,7 @@ public class NetWorkUtil {
             if (UserStatistics.instance() != null) {
                 UserStatistics.instance().out();
             }
-            ResponseStream stream = getHttp().sendSync(HttpRequest.HttpMethod.POST, "http://www.server.example/device/exception!push", params);
+            getHttp().sendSync(HttpRequest.HttpMethod.POST, "http://www.server.example/device/exception!push", params);
         } catch (HttpException e) {
             e.printStackTrace();
         }
@@ -230,10 +230,10 @@ public class NetWorkUtil {
                 studySyncBean.setStatus(1);
                 studySyncBean.setStudy_sync(mStudySync);
                 Gson gson = new Gson();
-                String string = gson.toJson(studySyncBean);
+                String json = gson.toJson(studySyncBean);
                 RequestParams params = new RequestParams();
                 try {
-                    String encrypt = DesUtil.encrypt(string);
+                    String encrypt = DesUtil.encrypt(json);
                     params.addBodyParameter("data", encrypt);
                 } catch (Exception e) {
                     e.printStackTrace();
