@@ -86,9 +86,8 @@ public class MyApplication extends Application {
 		// the camera, crop and install intents hand file:// Uris on (API 24+ would throw FileUriExposedException)
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
-		CrashHandler crashHandler = CrashHandler.getInstance();
 		// 注册crashHandler
-		crashHandler.init(getApplicationContext());
+		CrashHandler.getInstance().init(getApplicationContext());
 
 		boolean sdCardExist = Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState());
@@ -229,8 +228,7 @@ public class MyApplication extends Application {
 	 * @return data.zip 文件路径
 	 */
 	public static String getDataSavePath(String courseId, String courseType) {
-		File file = new File(getCoursePathDir(courseId, courseType), "data.zip");
-		return file.getAbsolutePath();
+		return new File(getCoursePathDir(courseId, courseType), "data.zip").getAbsolutePath();
 	}
 	
 	

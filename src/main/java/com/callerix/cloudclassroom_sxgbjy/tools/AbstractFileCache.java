@@ -23,13 +23,11 @@ public abstract class AbstractFileCache {
      * @return 文件实例
      */
     public File getFile(String url) {
-        File f = new File(getSavePath(url));
-        return f;
+        return new File(getSavePath(url));
     }
 
     public File getFile1(String url) {
-        File f = new File(getSavePath1(url));
-        return f;
+        return new File(getSavePath1(url));
     }
 
     /**

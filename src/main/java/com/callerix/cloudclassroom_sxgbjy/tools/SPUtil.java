@@ -39,7 +39,6 @@ public class SPUtil {
 			// can make stored data unreadable.
 			final SharedPreferences sp = ctx.getSharedPreferences("login",Context.MODE_PRIVATE);	
 			Editor editor = sp.edit();
-			final SharedPreferences sp1 = ctx.getSharedPreferences("login",Context.MODE_PRIVATE);
 			String value=new String(Base64.encode(arrayOutputStream.toByteArray(), Base64.DEFAULT));
 			editor.putString("login", value);
 			// 提交修改
