@@ -47,8 +47,7 @@ public class DownloadCourseManager {
         dbHelper = MyDbHelper.getInstance(mContext);
         netWorkUtil = NetWorkUtil.getInstance(mContext);
         operatingAnim = AnimationUtils.loadAnimation(mContext, R.anim.tip);
-        LinearInterpolator lin = new LinearInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
     }
 
     public void onNewDownLoad() {
@@ -258,8 +257,7 @@ public class DownloadCourseManager {
         downloadInfo.setCourse_sco_id(mScorm.getCourse_sco_id());
         final String dataPath = MyApplication.getDataSavePath(mCourse.getCourse_no(), mScorm.getSco_url().split("/")[0]);
         String url = "http://www.course-host.example/course/" + mCourse.getCourse_no() + "/" + mScorm.getSco_url().split("/")[0] + "/data.zip";
-        File fDate = new File(dataPath);
-        fDate.delete();
+        new File(dataPath).delete();
         dbHelper.updateDownloadCourseStatus(mScorm.getCourse_sco_id(), 2);
         Callback.Cancelable handler = XUtil.DownLoadFile(url, null, dataPath, new DataRequestCallBack(mCourse, mScorm));
         downloadHandlers.put(mScorm.getCourse_sco_id(), handler);
