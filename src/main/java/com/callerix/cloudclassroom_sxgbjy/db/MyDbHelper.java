@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.callerix.cloudclassroom_sxgbjy.DownloadStatus;
 import com.callerix.cloudclassroom_sxgbjy.MyApplication;
 import com.callerix.cloudclassroom_sxgbjy.bean.Channel;
 import com.callerix.cloudclassroom_sxgbjy.bean.Chat;
@@ -1407,7 +1408,7 @@ public class MyDbHelper {
 		boolean isHave = false;
 		try {
 			Download_Course mDownload_Course = dbUtils.findFirst(Selector.from(
-					Download_Course.class).where("course_sco_id", "=", course_sco_id).and("status","=",5));
+					Download_Course.class).where("course_sco_id", "=", course_sco_id).and("status","=",DownloadStatus.DOWNLOAD_COMPLETE));
 			if (mDownload_Course != null) {
 				isHave = true;
 			}

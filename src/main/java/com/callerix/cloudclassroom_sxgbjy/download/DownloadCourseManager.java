@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.callerix.cloudclassroom_sxgbjy.CourseType;
+import com.callerix.cloudclassroom_sxgbjy.DownloadStatus;
 import com.callerix.cloudclassroom_sxgbjy.MyApplication;
 import com.callerix.cloudclassroom_sxgbjy.R;
 import com.callerix.cloudclassroom_sxgbjy.bean.Course;
@@ -77,7 +79,7 @@ public class DownloadCourseManager {
         if (downloadStatus == -1) {//判断表中是否已存在可用
             Download_Course download_Course = new Download_Course();
             download_Course.setCourse_sco_id(course_sco_id);
-            download_Course.setStatus(1);
+            download_Course.setStatus(DownloadStatus.WAIT);
             download_Course.setCreate_time(DateUtil.getCurrentTime());
             dbHelper.saveDownloadCourse(download_Course);
             if (MyApplication.getHandler() != null) {
@@ -86,7 +88,7 @@ public class DownloadCourseManager {
         }
         if (netWorkUtil.isNetworkAvailable()) {
             //由3正在下载 2数据文件下载 取消
-            if (downloadStatus == 3 || downloadStatus == 2) {
+            if (downloadStatus == DownloadStatus.DOWNLOADING || downloadStatus == DownloadStatus.INIT) {
                 Callback.Cancelable httpHandler = downloadHandlers.get(course_sco_id);
                 if (httpHandler != null) {
                     httpHandler.cancel();
@@ -102,14 +104,14 @@ public class DownloadCourseManager {
                 Course courseD = dbHelper.getCourseD(course_sco_id);
                 Scorm scormD = dbHelper.getScormD(course_sco_id);
                 if (count >= 1) {
-                    if (downloadStatus == 7 || downloadStatus == 1) {
+                    if (downloadStatus == DownloadStatus.PAUSE_WAIT || downloadStatus == DownloadStatus.WAIT) {
                         dbHelper.deleteCourseItem(course_sco_id);
                         if (MyApplication.getHandler() != null) {
                             MyApplication.getHandler().sendEmptyMessage(100);
                         }
-                    } else if (downloadStatus == 4 || downloadStatus == 6) {
+                    } else if (downloadStatus == DownloadStatus.PAUSE || downloadStatus == DownloadStatus.WAIT_PAUSE) {
                         if (dbHelper.getDownloadingCourseCount() >= 1) {
-                            dbHelper.updateDownloadCourseStatus(course_sco_id, 1);
+                            dbHelper.updateDownloadCourseStatus(course_sco_id, DownloadStatus.WAIT);
                             if (MyApplication.getHandler() != null) {
                                 MyApplication.getHandler().sendEmptyMessage(100);
                             }
@@ -117,7 +119,7 @@ public class DownloadCourseManager {
                             downloadVideo(courseD, scormD);
                         }
                     } else {
-                        dbHelper.updateDownloadCourseStatus(course_sco_id, 1);
+                        dbHelper.updateDownloadCourseStatus(course_sco_id, DownloadStatus.WAIT);
                     }
                 } else {
                     downloadVideo(courseD, scormD);
@@ -152,21 +154,21 @@ public class DownloadCourseManager {
         String courseNo = mCourse.getCourse_no();
         String sco_url = mScorm.getSco_url().split("/")[0];
         boolean fileIsExists = fileIsExists(MyApplication.getCoursePathDir(mCourse.getCourse_no(), mScorm.getSco_url().split("/")[0]) + "/data.xml");
-        if (!fileIsExists && mCourse.getCourseware_type() == 3) {
+        if (!fileIsExists && mCourse.getCourseware_type() == CourseType.STUDYCOURSE) {
             downloadDataZip(mCourse, mScorm);
         } else {
-            dbHelper.updateDownloadCourseStatus(mScorm.getCourse_sco_id(), 3);
+            dbHelper.updateDownloadCourseStatus(mScorm.getCourse_sco_id(), DownloadStatus.DOWNLOADING);
             final String target;
             final String url;
-            if (CourseWareType == 1) {
+            if (CourseWareType == CourseType.SINGLEVIDEO) {
                 target = MyApplication.getCoursePathDir(courseNo, sco_url) + "/1.mp4";
                 url = "http://www.course-host.example/course/" + courseNo + "/" + mScorm.getSco_url().split("/")[0] + "/1.mp4";
                 handler = XUtil.DownLoadFile(url, null, target, new VideoRequestCallBack(mCourse, mScorm));
-            } else if (CourseWareType == 2) {
+            } else if (CourseWareType == CourseType.PDFCOURSE) {
                 target = MyApplication.getCoursePathDir(courseNo, sco_url) + "/1.pdf";
                 url = "http://www.course-host.example/course/" + courseNo + "/" + mScorm.getSco_url().split("/")[0] + "/1.pdf";
                 handler = XUtil.DownLoadFile(url, null, target, new VideoRequestCallBack(mCourse, mScorm));
-            } else if (CourseWareType == 3) {
+            } else if (CourseWareType == CourseType.STUDYCOURSE) {
                 target = MyApplication.getCoursePathDir(courseNo, sco_url) +  "/1.mp3";
                 url = "http://www.course-host.example/course/" + courseNo + "/" + mScorm.getSco_url().split("/")[0] + "/1.mp3";
                 handler = XUtil.DownLoadFile(url, null, target, new VideoRequestCallBack(mCourse, mScorm));
@@ -189,7 +191,7 @@ public class DownloadCourseManager {
         @Override
         public void onStarted() {
             super.onStarted();
-            dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), 3);
+            dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), DownloadStatus.DOWNLOADING);
             final ImageView progressBar = datapbMaps.get(scormD.getCourse_sco_id());
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
@@ -219,7 +221,7 @@ public class DownloadCourseManager {
         @Override
         public void onSuccess(File result) {
             super.onSuccess(result);
-            dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), 5);
+            dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), DownloadStatus.DOWNLOAD_COMPLETE);
             ImageView progressBar = datapbMaps.get(scormD.getCourse_sco_id());
             RoundProgressBar roundPB = pbMaps.get(scormD.getCourse_sco_id());
             ImageView iv = ivMaps.get(scormD.getCourse_sco_id());
@@ -244,7 +246,7 @@ public class DownloadCourseManager {
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
             super.onError(ex, isOnCallback);
-            dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), 4);
+            dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), DownloadStatus.PAUSE);
             if (MyApplication.getHandler() != null) {
                 MyApplication.getHandler().sendEmptyMessage(100);
             }
@@ -258,7 +260,7 @@ public class DownloadCourseManager {
         final String dataPath = MyApplication.getDataSavePath(mCourse.getCourse_no(), mScorm.getSco_url().split("/")[0]);
         String url = "http://www.course-host.example/course/" + mCourse.getCourse_no() + "/" + mScorm.getSco_url().split("/")[0] + "/data.zip";
         new File(dataPath).delete();
-        dbHelper.updateDownloadCourseStatus(mScorm.getCourse_sco_id(), 2);
+        dbHelper.updateDownloadCourseStatus(mScorm.getCourse_sco_id(), DownloadStatus.INIT);
         Callback.Cancelable handler = XUtil.DownLoadFile(url, null, dataPath, new DataRequestCallBack(mCourse, mScorm));
         downloadHandlers.put(mScorm.getCourse_sco_id(), handler);
     }
@@ -276,7 +278,7 @@ public class DownloadCourseManager {
         @Override
         public void onStarted() {
             super.onStarted();
-            dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), 2);
+            dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), DownloadStatus.INIT);
             final ImageView progressBar = datapbMaps.get(scormD.getCourse_sco_id());
             if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
@@ -301,7 +303,7 @@ public class DownloadCourseManager {
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
             super.onError(ex, isOnCallback);
-            dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), 6);
+            dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), DownloadStatus.WAIT_PAUSE);
             if (MyApplication.getHandler() != null) {
                 MyApplication.getHandler().sendEmptyMessage(100);
             }
@@ -338,7 +340,7 @@ public class DownloadCourseManager {
                 downloadVideo(courseD, scormD);
             } else {
                 Toast.makeText(MyApplication.getAppContext(), "下载数据文件出错", Toast.LENGTH_SHORT).show();
-                dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), 6);
+                dbHelper.updateDownloadCourseStatus(scormD.getCourse_sco_id(), DownloadStatus.WAIT_PAUSE);
                 if (MyApplication.getHandler() != null) {
                     MyApplication.getHandler().sendEmptyMessage(100);
                 }
