@@ -291,7 +291,7 @@ public class MyDbHelper {
 		return null;
 	}
 	
-	public int getMacPhotoId(String relation_id) {
+	public int getMaxPhotoId(String relation_id) {
 		int id = 0;
 		try {
 			// Sorted by id descending, so this returns the largest id for relation_id, or 0 when
@@ -460,7 +460,7 @@ public class MyDbHelper {
 	/**
 	 * 获取最新聊天记录id
 	 */
-	public int getMacChatId(String relation_id){
+	public int getMaxChatId(String relation_id){
 		int id = 0;
 		try {
 			// Returns the largest chat id for relation_id, or 0 when there is none.

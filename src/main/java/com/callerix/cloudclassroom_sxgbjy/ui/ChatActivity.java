@@ -130,9 +130,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	protected void onStart() {
 		super.onStart();
 		if (netWorkUtil.isNetworkAvailable()) {
-			// The value from getMacChatId is sent as the request id, so the server answers
+			// The value from getMaxChatId is sent as the request id, so the server answers
 			// relative to what is already stored.
-			paramsId = dbHelper.getMacChatId("" + relation_id);
+			paramsId = dbHelper.getMaxChatId("" + relation_id);
 			dialog_loading.show();
 			download(paramsId, 1);
 		} else {
@@ -151,7 +151,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void run() {
-				paramsId = dbHelper.getMacChatId("" + relation_id);
+				paramsId = dbHelper.getMaxChatId("" + relation_id);
 				download(paramsId, 0);
 			}
 

@@ -69,7 +69,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		// The newest stored photo id. 0 means nothing is cached for this relation, so the first
 		// load goes to the server as type 1. Otherwise the first count rows come from the
 		// database.
-		paramsId = dbHelper.getMacPhotoId(relation_id);
+		paramsId = dbHelper.getMaxPhotoId(relation_id);
 		if (paramsId == 0) {
 			downloadNewPhoto(paramsId, 1);// 首次从服务器下载数据
 			
@@ -103,8 +103,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 					public void onPullDownToRefresh(
 							PullToRefreshBase<GridView> refreshView) {//下拉的时候重新刷新例表
 						//先取出最新的id
-						int macPhotoId = dbHelper.getMacPhotoId(relation_id);
-						downloadNewPhoto(macPhotoId, 2);
+						int maxPhotoId = dbHelper.getMaxPhotoId(relation_id);
+						downloadNewPhoto(maxPhotoId, 2);
 						
 					}
 
@@ -253,7 +253,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 									// The newest stored id is re-read so the following type 2
 									// fetch asks only for photos newer than it.
 									paramsId = dbHelper
-											.getMacPhotoId(relation_id);// 取出最新的id
+											.getMaxPhotoId(relation_id);// 取出最新的id
 									UIs.showToast(ctx, "上传成功",
 											Toast.LENGTH_SHORT);
 									downloadNewPhoto(paramsId, 2);// 上传成功后拉取最新的数据
