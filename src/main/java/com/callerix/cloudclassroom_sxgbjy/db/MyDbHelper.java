@@ -412,19 +412,19 @@ public class MyDbHelper {
 	/**
 	 * 判断该 relation_id 下是否有聊天信息
 	 */
-	public boolean getChatSize(String relation_id) {
-		boolean falg = false;
+	public boolean hasChats(String relation_id) {
+		boolean flag = false;
 		try {
 			List<Chat> list = dbUtils.findAll(Selector.from(Chat.class)
 					.where("relation_id", "=", relation_id));
 			if (list != null && list.size()>0) {
-				falg = true;
+				flag = true;
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
-			falg = false;
+			flag = false;
 		}
-		return falg;
+		return flag;
 	}
 	
 	/**获取该 relation_id 下的聊天信息*/
@@ -481,22 +481,22 @@ public class MyDbHelper {
 	 * @param id - 查询当前id
 	 * @return true - 本地库中有该条记录    false - 没有该条记录
 	 */
-	public boolean getdelchat(int id, String relation_id){
-		boolean falg = false;
+	public boolean hasChat(int id, String relation_id){
+		boolean flag = false;
 		try {
 			// True only when this id exists under the same relation_id.
 			List<Chat> list = dbUtils.findAll(Selector.from(Chat.class)
 					.where("id","==",id).and("relation_id", "=", relation_id));
 
 			if(list != null && list.size() > 0)
-				falg = true;
+				flag = true;
 			else
-				falg = false;
+				flag = false;
 		} catch (DbException e) {
 			e.printStackTrace();
-			falg = false;
+			flag = false;
 		}
-		return falg;
+		return flag;
 	}
 
 	/**根据课程id获取用户课程*/
@@ -812,19 +812,19 @@ public class MyDbHelper {
 		}
 	}
 	
-	public boolean getdelPhoto(int id){
-		boolean falg = false;
+	public boolean hasPhoto(int id){
+		boolean flag = false;
 		try {
 			List<Photo> list = dbUtils.findAll(Selector.from(Photo.class)
 					.where("id","==",id));
 			if(list != null && list.size() > 0) //本地库中有该照片记录
-				falg = true;
+				flag = true;
 			else //本地库中没有该照片记录
-				falg = false;
+				flag = false;
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return falg;
+		return flag;
 	}
 	
 	public void deletePhoto(int id){
@@ -1633,18 +1633,18 @@ public class MyDbHelper {
 		return getList_CourseList(sqlStr);
 	}
 	
-	public boolean getSessiontime(int course_id){
-		boolean falg = false;
+	public boolean hasSessionTime(int course_id){
+		boolean flag = false;
 		try {
 			// True when any chapter of the course has session_time above 0.
 			List<Scorm> list = dbUtils.findAll(Selector.from(Scorm.class).where("session_time",">",0).and("course_id","=",course_id));
 			if (list!=null && list.size() > 0){
-				falg = true;
+				flag = true;
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return falg;
+		return flag;
 	}
 	
 }

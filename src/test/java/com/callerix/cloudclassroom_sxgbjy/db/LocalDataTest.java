@@ -172,8 +172,8 @@ public class LocalDataTest extends PortalTestCase {
         db.updateSingleLearnTimes("999_1");
         // chat 5 is stored under relation A only; relation B's own chat doesn't make it known there
         db.getDbUtils().getDatabase().execSQL("insert into chat (id, relation_id) values (5, 'A'), (6, 'B')");
-        assertTrue(db.getdelchat(5, "A"));
-        assertFalse(db.getdelchat(5, "B"));
+        assertTrue(db.hasChat(5, "A"));
+        assertFalse(db.hasChat(5, "B"));
         db.getDbUtils().save(new GroupList());
         assertEquals(1, db.getGroupList().size());
         // a path the portal doesn't serve writes no file and reports failure
