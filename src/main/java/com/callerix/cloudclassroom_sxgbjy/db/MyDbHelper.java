@@ -1210,13 +1210,13 @@ public class MyDbHelper {
 		Log.e("id",id+"");
 		int time = 0;
 
-		double elective = 0;
+		double percent = 0;
 		try {
 			User_Course mUserCourse = dbUtils.findFirst(Selector
 					.from(User_Course.class)
 					.where("course_id","=",id));
 			if (mUserCourse == null) {
-				return elective;
+				return percent;
 			}
 
 			List<Scorm> scormList = dbUtils.findAll(Selector.from(Scorm.class)
@@ -1230,34 +1230,33 @@ public class MyDbHelper {
 			}
 			// The period is parsed from text and divides the summed minutes, so 3 minutes against
 			// a period of "30" gives 0.1.
-			double elective_time = Double.valueOf(mCourse.getPeriod());
+			double period = Double.valueOf(mCourse.getPeriod());
 
-			double course_time =  time/elective_time;
+			double course_time =  time/period;
 			double course_progress = mUserCourse.getProgress();
 
 			// A finished course (status 1) reads 100 whatever time is recorded.
 			if (mUserCourse.getStatus() == 1){  //判断完成状态
-				elective = 100;
+				percent = 100;
 			}else {
 				// Stored progress is a fraction added to the time fraction before scaling. 0.1 +
 				// 0.2 gives 30.000000000000004, which the rounding below turns into 30.0.
-				elective = (course_time + course_progress)*100;
+				percent = (course_time + course_progress)*100;
 			}
 			// Caps the result at 100. A period of "0" with any minutes gives Infinity, which this
 			// cap turns into 100.
-			if (elective >= 100){
-				elective = 100;
+			if (percent >= 100){
+				percent = 100;
 			}
 
 			// new BigDecimal(double) takes the exact binary value, so 12.25 rounds to 12.3 but
 			// 0.15, stored slightly below, rounds to 0.1.
-			BigDecimal data1 = new BigDecimal(elective);
-			elective = data1.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();//保留一位小数
+			percent = new BigDecimal(percent).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();//保留一位小数
 
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return elective;
+		return percent;
 	}
 
 
