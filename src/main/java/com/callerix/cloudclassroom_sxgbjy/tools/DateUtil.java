@@ -14,11 +14,11 @@ public class DateUtil {
 
         String[] category_years = new String[length_year + 2];
         for (int i = 0; i < length_year + 2; i++) {
-            int k = 2010;
+            int firstYear = 2010;
             if (i == 0) {
                 category_years[0] = "全部";
             } else
-                category_years[length_year + 2 - i] = (i - 1 + k) + "";
+                category_years[length_year + 2 - i] = (i - 1 + firstYear) + "";
         }
         return category_years;
     }
@@ -31,8 +31,8 @@ public class DateUtil {
 
         String[] years = new String[length_year + 1];
         for (int i = 0; i < length_year + 1; i++) {
-            int k = 2010;
-            years[length_year - i] = (i + k) + "";
+            int firstYear = 2010;
+            years[length_year - i] = (i + firstYear) + "";
         }
         return years;
     }
@@ -45,8 +45,8 @@ public class DateUtil {
 
         String[] years = new String[length_year + 2];
         for (int i = 0; i < length_year + 1; i++) {
-            int k = 2010;
-            years[length_year + 1 - i] = (i + k) + "";
+            int firstYear = 2010;
+            years[length_year + 1 - i] = (i + firstYear) + "";
         }
         return years;
     }
@@ -55,13 +55,13 @@ public class DateUtil {
         Calendar cal = Calendar.getInstance();
         int length_month = cal.get(Calendar.MONTH) + 1;
         String[] cal_month = new String[length_month];
-        String j = "";
+        String month = "";
         for (int i = 0; i < length_month; i++) {
             if (length_month - i < 10)
-                j = "0" + String.valueOf(length_month - i);
+                month = "0" + String.valueOf(length_month - i);
             else
-                j = String.valueOf(length_month - i);
-            cal_month[i] = j;
+                month = String.valueOf(length_month - i);
+            cal_month[i] = month;
         }
 
         return cal_month;
