@@ -177,15 +177,15 @@ public class MyDbHelper {
 		// The inner query keeps one row per user_id and avatar pair. The first row for this user
 		// is returned; no row or a DbException gives an empty string.
 		String sqlString = "select * from (select * from chat group by user_id,avatar order by create_time desc) where user_id="+user_id;
-		String s = "";
+		String avatar = "";
 		try {
 			List<Chat> list = dbUtils.findAll(Chat.class, sqlString);
 			if (list != null && list.size() > 0)
-				s = list.get(0).getAvatar();
+				avatar = list.get(0).getAvatar();
 		} catch (DbException e) {
-			s = "";
+			avatar = "";
 		}
-		return s;
+		return avatar;
 	}
 	
 	public int getIntNewNotice(String uuid) {
@@ -260,17 +260,17 @@ public class MyDbHelper {
 	 * Returns 0 on failure as well as when there are no photos.
 	 */
 	public int getPhotoSize(String relation_id) {
-		int i = 0;
+		int count = 0;
 		try {
 			List<Photo> list = dbUtils.findAll(Selector.from(Photo.class)
 					.where("relation_id", "=", relation_id));
 			if (list != null) {
-				i = list.size();
+				count = list.size();
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return i;
+		return count;
 	}
 	
 	public Course findCourseById(int id) {
