@@ -3,6 +3,7 @@ package com.callerix.cloudclassroom_sxgbjy.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,8 +83,9 @@ public class SetActivityTest extends PortalTestCase {
         writeJpeg(new File(photo.getPath()));
         shadowOf(set).receiveResult(camera.intent, Activity.RESULT_OK, null);
         File cropped = crop(set, photo);
-        waitUntil("the camera avatar upload", () -> !portal.avatar("wangwu").equals(before));
-        assertEquals("上传成功", latestToast());
+        // the portal stores the avatar before its reply reaches the app's toast
+        waitUntil("the camera avatar upload", () -> "上传成功".equals(latestToast()));
+        assertNotEquals(before, portal.avatar("wangwu"));
         assertArrayEquals(Files.readAllBytes(cropped.toPath()), fromPortal(portal.avatar("wangwu")));
 
         // gallery: the picked image is cropped the same way
