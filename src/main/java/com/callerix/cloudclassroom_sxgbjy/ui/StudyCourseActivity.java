@@ -588,8 +588,8 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 		dbHelper.updateScorm(mScorm.getCourse_sco_id(), current_Study_Times);
 	}
 
-	@OnClick({ 2131689634, 2131689787, 2131689788, 2131689790, 2131689781,
-			2131689783, 2131689785, 2131689796, 2131689797, 2131689798 })
+	@OnClick({ R.id.iv_back, R.id.root_view, R.id.iv_list, R.id.iv_thumb, R.id.iv_menu,
+			R.id.ffwd, R.id.pause, R.id.rew, 2131689797, 2131689798 })
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_back:
