@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.google.gson.Gson;
@@ -1219,7 +1220,7 @@ public class CourseDetailActivity extends BaseActivity implements
 						}
 						// A body that is not JSON is reported as a connection problem.
 						if (jsonObj == null) {
-							UIs.showToast(ctx, "请检查网络连接！", 0);
+							UIs.showToast(ctx, "请检查网络连接！", Toast.LENGTH_SHORT);
 							return;
 						}
 						int status = jsonObj.optInt("status");
@@ -1284,9 +1285,9 @@ public class CourseDetailActivity extends BaseActivity implements
 							// After either action the pager moves to the directory tab.
 							mPageVp.setCurrentItem(1);
 							mainListener.onMainAction(isUserHave, -1, -1);
-							UIs.showToast(ctx, message, 0);
+							UIs.showToast(ctx, message, Toast.LENGTH_SHORT);
 						} else {
-							UIs.showToast(ctx, message, 0);
+							UIs.showToast(ctx, message, Toast.LENGTH_SHORT);
 
 						}
 
@@ -1297,7 +1298,7 @@ public class CourseDetailActivity extends BaseActivity implements
 
 						dialog_loading.dismiss();
 
-						UIs.showToast(ctx, "请检查网络连接！", 0);
+						UIs.showToast(ctx, "请检查网络连接！", Toast.LENGTH_SHORT);
 
 					}
 				});

@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.google.gson.Gson;
@@ -1083,7 +1084,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 						}
 						// A body that is not JSON is reported as a connection problem.
 						if (jsonObj == null) {
-							UIs.showToast(ctx, "请检查网络连接！", 0);
+							UIs.showToast(ctx, "请检查网络连接！", Toast.LENGTH_SHORT);
 							return;
 						}
 						int status = jsonObj.optInt("status");
@@ -1150,16 +1151,16 @@ public class CourseDetailOneActivity extends BaseActivity implements
 									.getItemPosition(mDirectoryFg, isUserHave, -1,
 											-1);
 
-							UIs.showToast(ctx, message, 0);
+							UIs.showToast(ctx, message, Toast.LENGTH_SHORT);
 						} else {
-							UIs.showToast(ctx, message, 0);
+							UIs.showToast(ctx, message, Toast.LENGTH_SHORT);
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dialog_loading.dismiss();
-						UIs.showToast(ctx, "请检查网络连接！", 0);
+						UIs.showToast(ctx, "请检查网络连接！", Toast.LENGTH_SHORT);
 					}
 				});
 	}

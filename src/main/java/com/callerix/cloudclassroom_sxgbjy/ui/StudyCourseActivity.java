@@ -36,6 +36,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.callerix.cloudclassroom_sxgbjy.MyApplication;
@@ -316,7 +317,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 			initPPTLayout();
 		} catch (Exception e) {
 			e.printStackTrace();
-			UIs.showToast(ctx, "解析文件错误2!", 0);
+			UIs.showToast(ctx, "解析文件错误2!", Toast.LENGTH_SHORT);
 			finish();
 			return;
 		}

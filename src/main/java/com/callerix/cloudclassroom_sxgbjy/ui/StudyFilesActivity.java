@@ -9,6 +9,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -183,7 +184,7 @@ public class StudyFilesActivity extends BaseActivity implements View.OnClickList
 			// decimal place, so 0.1 and 0.2 show as 0.3.
 			totalHours.setText("" + Math.round((mBean.getRequired_period() + mBean.getElective_period()) * 10) / 10.0);
 		} else {
-			UIs.showToast(ctx, R.string.getdata_err, 0);
+			UIs.showToast(ctx, R.string.getdata_err, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -217,7 +218,7 @@ public class StudyFilesActivity extends BaseActivity implements View.OnClickList
 									getFileJson(userRecodJson);
 								} else {
 									UIs.showToast(ctx,
-											R.string.dialog_updating_err, 0);
+											R.string.dialog_updating_err, Toast.LENGTH_SHORT);
 								}
 							}
 						});
