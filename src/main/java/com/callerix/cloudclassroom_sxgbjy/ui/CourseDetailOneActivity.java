@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -734,8 +735,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 			tv.setVisibility(View.VISIBLE);
 			int width = MyApplication.getHeight();
 			rl_full_title.setVisibility(View.GONE);
-			// 1 is the portrait orientation constant, 0 below is landscape.
-			setRequestedOrientation(0x00000001);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			ll_video.setLayoutParams(new LinearLayout.LayoutParams(width,
 					width * 9 / 16));
 			iv_zoom.setImageResource(R.drawable.btn_fullsrc_blue);
@@ -770,7 +770,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 				rl_title.setVisibility(View.GONE);
 				tv.setVisibility(View.GONE);
 
-				setRequestedOrientation(0x00000000);
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				ll_video.setLayoutParams(new LinearLayout.LayoutParams(
 						MyApplication.getHeight(), MyApplication.getWidth()));
 				iv_zoom.setImageResource(R.drawable.btn_closesrc_blue);
@@ -785,7 +785,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 				tv.setVisibility(View.VISIBLE);
 				int width1 = MyApplication.getHeight();
 				rl_full_title.setVisibility(View.GONE);
-				setRequestedOrientation(0x00000001);
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				ll_video.setLayoutParams(new LinearLayout.LayoutParams(width1,
 						width1 * 9 / 16));
 				iv_zoom.setImageResource(R.drawable.btn_fullsrc_blue);
@@ -1524,7 +1524,7 @@ private void playChapterItem(Directory chapter, int group, boolean last) {
 				tv.setVisibility(View.VISIBLE);
 				int width = MyApplication.getHeight();
 				rl_full_title.setVisibility(View.GONE);
-				setRequestedOrientation(0x00000001);
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				ll_video.setLayoutParams(new LinearLayout.LayoutParams(width,
 						width * 9 / 16));
 				iv_zoom.setImageResource(R.drawable.btn_fullsrc_blue);
