@@ -2,6 +2,7 @@ package com.callerix.cloudclassroom_sxgbjy.ui;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
@@ -254,7 +255,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 					int curPos = mVideoView.getCurrentPosition() / 1000;
 					// The outline only follows playback while the pager is idle (state 0), not
 					// while it is being dragged or is settling.
-					if (mPagerState == 0) {
+					if (mPagerState == ViewPager.SCROLL_STATE_IDLE) {
 						setElvSelected(curPos);
 					}
 					if (!isFromUser) {
@@ -350,7 +351,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 		int currentItem = mViewPager.getCurrentItem();
 		if (item == currentItem)
 			return;
-		if (mPagerState == 0 && !isFromUser) {
+		if (mPagerState == ViewPager.SCROLL_STATE_IDLE && !isFromUser) {
 			mViewPager.setCurrentItem(item, true);
 		}
 	}
@@ -746,7 +747,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 				LayoutParams.MATCH_PARENT);
 		mMenuPopup.setFocusable(true);
 		mMenuPopup.setAnimationStyle(R.style.menuPopupAnimation);
-		mMenuPopup.setBackgroundDrawable(new ColorDrawable(0));
+		mMenuPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		final GestureDetector detector = new GestureDetector(context,
 				new MyGesture(mMenuPopup, widthPopup, 0));
 		mMenuPopup.setTouchInterceptor(new OnTouchListener() {
@@ -903,7 +904,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 		elvList.setLayoutParams(params);
 		mListPopup = new PopupWindow(listView, widthPopup,
 				LayoutParams.MATCH_PARENT);
-		mListPopup.setBackgroundDrawable(new ColorDrawable(0));
+		mListPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mListPopup.setFocusable(true);
 		mListPopup.setTouchable(true);
 		mListPopup.setOutsideTouchable(true);
@@ -974,7 +975,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 			public void onPageScrollStateChanged(int state) {
 				// State 1 is a drag, which marks the next page change as user-driven.
 				mPagerState = state;
-				if (state == 1) {
+				if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 					isFromUser = true;
 				}
 			}
@@ -1271,7 +1272,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 						currentVolume++;
 						audiomanager.adjustStreamVolume(
 								AudioManager.STREAM_MUSIC,
-								AudioManager.ADJUST_RAISE, 1);
+								AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
 					}
 				} else if (distanceY <= -DensityUtil
 						.dip2px(this, STEP_VOLUME)) {
@@ -1282,7 +1283,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 						}
 						audiomanager.adjustStreamVolume(
 								AudioManager.STREAM_MUSIC,
-								AudioManager.ADJUST_LOWER, 1);
+								AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 					}
 				}
 				// Flags 0 sets the counted value without showing the system volume UI.
