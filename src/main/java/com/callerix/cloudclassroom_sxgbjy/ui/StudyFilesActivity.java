@@ -98,7 +98,8 @@ public class StudyFilesActivity extends BaseActivity implements View.OnClickList
 			tv.setGravity(Gravity.CENTER);
 			view_list.add(item_ywcdate);
 			hsv_content
-					.addView(item_ywcdate, MyApplication.getWidth() / 4, -1);
+					.addView(item_ywcdate, MyApplication.getWidth() / 4,
+							LinearLayout.LayoutParams.MATCH_PARENT);
 			tv.setTextAppearance(ctx, R.style.Variable_date_black);
 			line.setVisibility(View.GONE);
 			if (i == 0) {
