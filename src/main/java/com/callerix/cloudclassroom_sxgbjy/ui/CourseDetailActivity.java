@@ -248,25 +248,25 @@ public class CourseDetailActivity extends BaseActivity implements
 				// s, shown as "02:05".
 				duration = mVideoView.getDuration() / 1000;// 获取影片时间长度（秒）
 				current_time = mVideoView.getCurrentPosition() / 1000;// 获取目前撥放进度
-				scromcurrent_time = (int) current_time;
+				scromcurrent_time = current_time;
 
 				int max = sbar.getMax();// seekbar最大值
 
-				sbar.setProgress((int) current_time);// 按目前进度设定蓝色长条
+				sbar.setProgress(current_time);// 按目前进度设定蓝色长条
 
 				// The max follows the duration, so loading a sco of a different length resizes the
 				// bar.
 				if (max != duration) {// 如果换影片则seekbar长度最大值改变
-					sbar.setMax((int) duration);
+					sbar.setMax(duration);
 				}
 
 				// Minutes are taken modulo 60, so hours drop out of the display: 4500 s shows as
 				// "15:00".
-				int minute = ((int) duration / 60) % 60;// 取分钟
-				int second = (int) duration % 60;// 取秒
+				int minute = (duration / 60) % 60;// 取分钟
+				int second = duration % 60;// 取秒
 
-				int minute_current = ((int) current_time / 60) % 60;
-				int second_current = (int) current_time % 60;
+				int minute_current = (current_time / 60) % 60;
+				int second_current = current_time % 60;
 
 				tv_current_time.setText(String.format("%02d:%02d",
 						minute_current, second_current)

@@ -227,8 +227,8 @@ public class CourseDetailOneActivity extends BaseActivity implements
 			case 987:
 				// Everything here is in whole seconds. Duration 125 and position 65 show
 				// "01:05/02:05", and the seek bar max is kept equal to the duration in seconds.
-				duration = (int) (mVideoView.getDuration() / 1000); // 获取视频的总时间，单位为秒
-				current_time = (int) (mVideoView.getCurrentPosition() / 1000); // 当前播放时间
+				duration = mVideoView.getDuration() / 1000; // 获取视频的总时间，单位为秒
+				current_time = mVideoView.getCurrentPosition() / 1000; // 当前播放时间
 				// Kept separately so onStop and item switches can save the last shown position
 				// after playback stops.
 				scromcurrent_time = current_time;
