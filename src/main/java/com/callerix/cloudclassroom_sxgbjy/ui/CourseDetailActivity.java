@@ -1030,7 +1030,7 @@ public class CourseDetailActivity extends BaseActivity implements
 			// A downloaded sco plays from the local course directory instead of the server, using
 			// the same folder and file name.
 			if(have){
-				sco_url = MyApplication.getCoursePathDir(mCourse.getCourse_no(), mScorm.getSco_url().split("/")[0]) + "/" + 1 + ".mp4";;
+				sco_url = MyApplication.getCoursePathDir(mCourse.getCourse_no(), mScorm.getSco_url().split("/")[0]) + "/" + 1 + ".mp4";
 						
 			}
 			

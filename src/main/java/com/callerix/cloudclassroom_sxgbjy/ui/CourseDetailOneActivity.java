@@ -1494,7 +1494,6 @@ private void playChapterItem(Directory chapter, int group, boolean last) {
 								AudioManager.FLAG_SHOW_UI);
 					}
 				}
-				int percentage = (currentVolume * 100) / maxVolume;
 				// 设置音量
 				audiomanager.setStreamVolume(AudioManager.STREAM_MUSIC,
 						currentVolume, 0);

@@ -95,9 +95,6 @@ public class PDFActivity extends BaseActivity implements View.OnClickListener {
 	 * an unreadable one. A failure to open is thrown to the caller.
 	 */
 	private MuPDFCore getPdfCore(String fileName) throws Exception {
-		int lastSlashPos = fileName.lastIndexOf('/');
-		String baseName = lastSlashPos == -1 ? fileName
-				: fileName.substring(lastSlashPos + 1);
 		MuPDFCore muPdfCore = new MuPDFCore(this, fileName);
 		if (muPdfCore != null && muPdfCore.countPages() == 0)
 			muPdfCore = null;

@@ -1052,8 +1052,6 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 	 * caller.
 	 */
 	private MuPDFCore getPdfCore(String path) throws Exception {
-		int idx = path.lastIndexOf('/');
-		new String(idx == -1 ? path : path.substring(idx + 1));
 		MuPDFCore core = new MuPDFCore(this, path);
 		if (core != null && core.countPages() == 0) {
 			core = null;
@@ -1158,11 +1156,10 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 		// Only drags by the user seek. The once-a-second setProgress from message 0 arrives with
 		// fromUser false, so it does not seek back into the player.
 		if (fromUser) {
-			int i = progress;
 			// 3725 seconds gives m=62, h=1 and s=5, then m becomes 2, so the text is 01:02:05.
-			int m = i / 60;
+			int m = progress / 60;
 			int h = m / 60;
-			int s = i % 60;
+			int s = progress % 60;
 			m = m % 60;
 			tv_time_current.setText(String.format("%02d:%02d:%02d", h, m, s));
 			// A drag may land inside a page, earlier or later, so it lifts the lower bound on the
