@@ -320,14 +320,14 @@ public class CourseDetailActivity extends BaseActivity implements
 
 		// The id arrives as an int extra but is kept as a string for request parameters; 0 when
 		// absent.
-		int type = getIntent().getIntExtra("course_id", 0);
-		course_id = type + "";
+		int courseId = getIntent().getIntExtra("course_id", 0);
+		course_id = courseId + "";
 
 		int homeAndSearch = getIntent().getIntExtra("homeAndSearch", 0);
 
 		tv_title.setText("课程信息");
 
-		userCourseHave = dbHelper.isUserCourseHave(type);
+		userCourseHave = dbHelper.isUserCourseHave(courseId);
 
 		if (userCourseHave) {
 			tv.setText("退选该课程");
@@ -339,9 +339,9 @@ public class CourseDetailActivity extends BaseActivity implements
 		// and content stay invisible.
 		if (homeAndSearch == 1 && netWorkUtil.isNetworkAvailable()) {
 			dialog_loading.show();
-			getCourse(type);
+			getCourse(courseId);
 		} else {
-			mCourse = dbHelper.findCourseById(type);
+			mCourse = dbHelper.findCourseById(courseId);
 
 			if (mCourse != null) {
 
@@ -491,10 +491,10 @@ public class CourseDetailActivity extends BaseActivity implements
 		tv_course_name.setText(mCourse.getCourse_name());
 		tv_other_course_name.setText(mCourse.getCourse_name());
 		// Score rounded half up to whole stars: 3.5 gives 4, 2.4 gives 2.
-		BigDecimal b0 = new BigDecimal(mCourse.getComment_score());
-		BigDecimal bn0 = b0.setScale(0, BigDecimal.ROUND_HALF_UP);
-		rb.setRating(bn0.intValue());
-		other_rb.setRating(bn0.intValue());
+		BigDecimal score = new BigDecimal(mCourse.getComment_score());
+		BigDecimal roundedScore = score.setScale(0, BigDecimal.ROUND_HALF_UP);
+		rb.setRating(roundedScore.intValue());
+		other_rb.setRating(roundedScore.intValue());
 		tv_num.setText("(" + mCourse.getComment_count() + ")");
 		tv_other_num.setText("(" + mCourse.getComment_count() + ")");
 
@@ -904,8 +904,8 @@ public class CourseDetailActivity extends BaseActivity implements
 			// Membership is read from the database. Chapters are scos of type 1; playback starts
 			// at the first child of the first chapter, or at the chapter itself when it has no
 			// children.
-			boolean fals = dbHelper.isUserCourseHave(Integer.parseInt(course_id));
-			if (fals) {
+			boolean isUserHave = dbHelper.isUserCourseHave(Integer.parseInt(course_id));
+			if (isUserHave) {
 				List<Directory> elist = new ArrayList<Directory>();
 				List<Scorm> listsco = dbHelper.getScrom(mCourse.getId());
 				for (int i = 0; i < listsco.size(); i++) {
