@@ -272,7 +272,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 	 * Video area plus title bar plus the join/leave button, measured once.
 	 */
 	public int ohterHeight = 0;// 视频+标题。
-	private Timer timer1 = new Timer(true);
+	private Timer dismissLoadingTimer = new Timer(true);
 
 	private void init() {
 		mIntroFg = new IntroFragment();
@@ -602,9 +602,9 @@ public class CourseDetailOneActivity extends BaseActivity implements
 	}
 
 	public void showUI() {
-		// timer1 is a daemon timer. The loading dialog is closed 2 s after the UI is built,
-		// whether or not the manifest download finished earlier.
-		timer1.schedule(new TimerTask() {
+		// dismissLoadingTimer is a daemon timer. The loading dialog is closed 2 s after the UI is
+		// built, whether or not the manifest download finished earlier.
+		dismissLoadingTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (dialog_loading.isShowing()) {
@@ -694,10 +694,10 @@ public class CourseDetailOneActivity extends BaseActivity implements
 
 			break;
 		case R.id.iv_exam:
-			Intent intent1 = new Intent(this, LocalWebActivity.class);
-			intent1.putExtra("name", "课程考试");
-			intent1.putExtra("course_id", course_id);
-			startActivity(intent1);
+			Intent intent = new Intent(this, LocalWebActivity.class);
+			intent.putExtra("name", "课程考试");
+			intent.putExtra("course_id", course_id);
+			startActivity(intent);
 
 			break;
 		case R.id.tv:
