@@ -25,10 +25,10 @@ public class PDFActivity extends BaseActivity implements View.OnClickListener {
 	private ListView mListView;
 	private LayoutInflater mInflater;
 	private RePdfAdapter listViewAdapter;
-	private TextView tView, tvOtherPdfPage;
+	private TextView tvTitle, tvOtherPdfPage;
 	private int type;
 	private String pathString;
-	private RelativeLayout view;
+	private RelativeLayout rlOtherPdf;
 	private MuPDFCore muPdfFulCore;
 
 	@Override
@@ -45,10 +45,10 @@ public class PDFActivity extends BaseActivity implements View.OnClickListener {
 		if (type == 0) {
 			String name = getIntent().getStringExtra("name");
 			pathString = MyApplication.getResourceDir() + "/" + name;
-			tView.setText("资料");
+			tvTitle.setText("资料");
 		} else {
 			String title = getIntent().getStringExtra("scoName");
-			tView.setText(title);
+			tvTitle.setText(title);
 			pathString = getIntent().getStringExtra("PDFStr");
 		}
 
@@ -58,10 +58,10 @@ public class PDFActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void findView() {
-		tView = (TextView) findViewById(R.id.tv_title);
+		tvTitle = (TextView) findViewById(R.id.tv_title);
 		ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
 		mListView = (ListView) findViewById(R.id.lv_pdf);
-		view = (RelativeLayout) findViewById(R.id.rl_other_pdf);
+		rlOtherPdf = (RelativeLayout) findViewById(R.id.rl_other_pdf);
 		tvOtherPdfPage = (TextView) findViewById(R.id.tv_pdf_page);
 
 		iv_back.setOnClickListener(this);
@@ -104,9 +104,9 @@ public class PDFActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * 展示pdf
 	 */
-	private void openOtherPdf(String string) {
+	private void openOtherPdf(String path) {
 
-		File file = new File(string);
+		File file = new File(path);
 
 		try {
 			muPdfFulCore = getPdfCore(file.getAbsolutePath());
@@ -119,7 +119,7 @@ public class PDFActivity extends BaseActivity implements View.OnClickListener {
 			} else {
 
 				listViewAdapter = new RePdfAdapter(mInflater, muPdfFulCore,
-						view);
+						rlOtherPdf);
 				mListView.setAdapter(listViewAdapter);
 				// The counter starts at page 1 before any scroll event, for example "1/12" for an
 				// adapter with 12 items.
