@@ -1200,8 +1200,9 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Resetting videoPosition means a new instance starts from lesson_location. A screen that
-		// closed in onCreate never started the tasks or the executor.
+		// videoPosition is an instance field, so a new instance starts from lesson_location whether
+		// or not it is reset here. A screen that closed in onCreate never started the tasks or the
+		// executor.
 		mVideoView.pause();
 		if (updateDurationTask != null) {
 			updateDurationTask.cancel();
