@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.google.gson.Gson;
@@ -247,25 +248,25 @@ public class CourseDetailActivity extends BaseActivity implements
 				// s, shown as "02:05".
 				duration = mVideoView.getDuration() / 1000;// 获取影片时间长度（秒）
 				current_time = mVideoView.getCurrentPosition() / 1000;// 获取目前撥放进度
-				scromcurrent_time = (int) current_time;
+				scromcurrent_time = current_time;
 
 				int max = sbar.getMax();// seekbar最大值
 
-				sbar.setProgress((int) current_time);// 按目前进度设定蓝色长条
+				sbar.setProgress(current_time);// 按目前进度设定蓝色长条
 
 				// The max follows the duration, so loading a sco of a different length resizes the
 				// bar.
 				if (max != duration) {// 如果换影片则seekbar长度最大值改变
-					sbar.setMax((int) duration);
+					sbar.setMax(duration);
 				}
 
 				// Minutes are taken modulo 60, so hours drop out of the display: 4500 s shows as
 				// "15:00".
-				int minute = ((int) duration / 60) % 60;// 取分钟
-				int second = (int) duration % 60;// 取秒
+				int minute = (duration / 60) % 60;// 取分钟
+				int second = duration % 60;// 取秒
 
-				int minute_current = ((int) current_time / 60) % 60;
-				int second_current = (int) current_time % 60;
+				int minute_current = (current_time / 60) % 60;
+				int second_current = current_time % 60;
 
 				tv_current_time.setText(String.format("%02d:%02d",
 						minute_current, second_current)
@@ -319,14 +320,14 @@ public class CourseDetailActivity extends BaseActivity implements
 
 		// The id arrives as an int extra but is kept as a string for request parameters; 0 when
 		// absent.
-		int type = getIntent().getIntExtra("course_id", 0);
-		course_id = type + "";
+		int courseId = getIntent().getIntExtra("course_id", 0);
+		course_id = courseId + "";
 
 		int homeAndSearch = getIntent().getIntExtra("homeAndSearch", 0);
 
 		tv_title.setText("课程信息");
 
-		userCourseHave = dbHelper.isUserCourseHave(type);
+		userCourseHave = dbHelper.isUserCourseHave(courseId);
 
 		if (userCourseHave) {
 			tv.setText("退选该课程");
@@ -338,9 +339,9 @@ public class CourseDetailActivity extends BaseActivity implements
 		// and content stay invisible.
 		if (homeAndSearch == 1 && netWorkUtil.isNetworkAvailable()) {
 			dialog_loading.show();
-			getCourse(type);
+			getCourse(courseId);
 		} else {
-			mCourse = dbHelper.findCourseById(type);
+			mCourse = dbHelper.findCourseById(courseId);
 
 			if (mCourse != null) {
 
@@ -490,10 +491,10 @@ public class CourseDetailActivity extends BaseActivity implements
 		tv_course_name.setText(mCourse.getCourse_name());
 		tv_other_course_name.setText(mCourse.getCourse_name());
 		// Score rounded half up to whole stars: 3.5 gives 4, 2.4 gives 2.
-		BigDecimal b0 = new BigDecimal(mCourse.getComment_score());
-		BigDecimal bn0 = b0.setScale(0, BigDecimal.ROUND_HALF_UP);
-		rb.setRating(bn0.intValue());
-		other_rb.setRating(bn0.intValue());
+		BigDecimal score = new BigDecimal(mCourse.getComment_score());
+		BigDecimal roundedScore = score.setScale(0, BigDecimal.ROUND_HALF_UP);
+		rb.setRating(roundedScore.intValue());
+		other_rb.setRating(roundedScore.intValue());
 		tv_num.setText("(" + mCourse.getComment_count() + ")");
 		tv_other_num.setText("(" + mCourse.getComment_count() + ")");
 
@@ -903,8 +904,8 @@ public class CourseDetailActivity extends BaseActivity implements
 			// Membership is read from the database. Chapters are scos of type 1; playback starts
 			// at the first child of the first chapter, or at the chapter itself when it has no
 			// children.
-			boolean fals = dbHelper.isUserCourseHave(Integer.parseInt(course_id));
-			if (fals) {
+			boolean isUserHave = dbHelper.isUserCourseHave(Integer.parseInt(course_id));
+			if (isUserHave) {
 				List<Directory> elist = new ArrayList<Directory>();
 				List<Scorm> listsco = dbHelper.getScrom(mCourse.getId());
 				for (int i = 0; i < listsco.size(); i++) {
@@ -1029,7 +1030,7 @@ public class CourseDetailActivity extends BaseActivity implements
 			// A downloaded sco plays from the local course directory instead of the server, using
 			// the same folder and file name.
 			if(have){
-				sco_url = MyApplication.getCoursePathDir(mCourse.getCourse_no(), mScorm.getSco_url().split("/")[0]) + "/" + 1 + ".mp4";;
+				sco_url = MyApplication.getCoursePathDir(mCourse.getCourse_no(), mScorm.getSco_url().split("/")[0]) + "/" + 1 + ".mp4";
 						
 			}
 			
@@ -1219,7 +1220,7 @@ public class CourseDetailActivity extends BaseActivity implements
 						}
 						// A body that is not JSON is reported as a connection problem.
 						if (jsonObj == null) {
-							UIs.showToast(ctx, "请检查网络连接！", 0);
+							UIs.showToast(ctx, "请检查网络连接！", Toast.LENGTH_SHORT);
 							return;
 						}
 						int status = jsonObj.optInt("status");
@@ -1284,9 +1285,9 @@ public class CourseDetailActivity extends BaseActivity implements
 							// After either action the pager moves to the directory tab.
 							mPageVp.setCurrentItem(1);
 							mainListener.onMainAction(isUserHave, -1, -1);
-							UIs.showToast(ctx, message, 0);
+							UIs.showToast(ctx, message, Toast.LENGTH_SHORT);
 						} else {
-							UIs.showToast(ctx, message, 0);
+							UIs.showToast(ctx, message, Toast.LENGTH_SHORT);
 
 						}
 
@@ -1297,7 +1298,7 @@ public class CourseDetailActivity extends BaseActivity implements
 
 						dialog_loading.dismiss();
 
-						UIs.showToast(ctx, "请检查网络连接！", 0);
+						UIs.showToast(ctx, "请检查网络连接！", Toast.LENGTH_SHORT);
 
 					}
 				});

@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -31,6 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.google.gson.Gson;
@@ -225,8 +227,8 @@ public class CourseDetailOneActivity extends BaseActivity implements
 			case 987:
 				// Everything here is in whole seconds. Duration 125 and position 65 show
 				// "01:05/02:05", and the seek bar max is kept equal to the duration in seconds.
-				duration = (int) (mVideoView.getDuration() / 1000); // 获取视频的总时间，单位为秒
-				current_time = (int) (mVideoView.getCurrentPosition() / 1000); // 当前播放时间
+				duration = mVideoView.getDuration() / 1000; // 获取视频的总时间，单位为秒
+				current_time = mVideoView.getCurrentPosition() / 1000; // 当前播放时间
 				// Kept separately so onStop and item switches can save the last shown position
 				// after playback stops.
 				scromcurrent_time = current_time;
@@ -270,7 +272,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 	 * Video area plus title bar plus the join/leave button, measured once.
 	 */
 	public int ohterHeight = 0;// 视频+标题。
-	private Timer timer1 = new Timer(true);
+	private Timer dismissLoadingTimer = new Timer(true);
 
 	private void init() {
 		mIntroFg = new IntroFragment();
@@ -600,9 +602,9 @@ public class CourseDetailOneActivity extends BaseActivity implements
 	}
 
 	public void showUI() {
-		// timer1 is a daemon timer. The loading dialog is closed 2 s after the UI is built,
-		// whether or not the manifest download finished earlier.
-		timer1.schedule(new TimerTask() {
+		// dismissLoadingTimer is a daemon timer. The loading dialog is closed 2 s after the UI is
+		// built, whether or not the manifest download finished earlier.
+		dismissLoadingTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (dialog_loading.isShowing()) {
@@ -692,10 +694,10 @@ public class CourseDetailOneActivity extends BaseActivity implements
 
 			break;
 		case R.id.iv_exam:
-			Intent intent1 = new Intent(this, LocalWebActivity.class);
-			intent1.putExtra("name", "课程考试");
-			intent1.putExtra("course_id", course_id);
-			startActivity(intent1);
+			Intent intent = new Intent(this, LocalWebActivity.class);
+			intent.putExtra("name", "课程考试");
+			intent.putExtra("course_id", course_id);
+			startActivity(intent);
 
 			break;
 		case R.id.tv:
@@ -733,8 +735,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 			tv.setVisibility(View.VISIBLE);
 			int width = MyApplication.getHeight();
 			rl_full_title.setVisibility(View.GONE);
-			// 1 is the portrait orientation constant, 0 below is landscape.
-			setRequestedOrientation(0x00000001);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			ll_video.setLayoutParams(new LinearLayout.LayoutParams(width,
 					width * 9 / 16));
 			iv_zoom.setImageResource(R.drawable.btn_fullsrc_blue);
@@ -769,7 +770,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 				rl_title.setVisibility(View.GONE);
 				tv.setVisibility(View.GONE);
 
-				setRequestedOrientation(0x00000000);
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				ll_video.setLayoutParams(new LinearLayout.LayoutParams(
 						MyApplication.getHeight(), MyApplication.getWidth()));
 				iv_zoom.setImageResource(R.drawable.btn_closesrc_blue);
@@ -784,7 +785,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 				tv.setVisibility(View.VISIBLE);
 				int width1 = MyApplication.getHeight();
 				rl_full_title.setVisibility(View.GONE);
-				setRequestedOrientation(0x00000001);
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				ll_video.setLayoutParams(new LinearLayout.LayoutParams(width1,
 						width1 * 9 / 16));
 				iv_zoom.setImageResource(R.drawable.btn_fullsrc_blue);
@@ -1083,7 +1084,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 						}
 						// A body that is not JSON is reported as a connection problem.
 						if (jsonObj == null) {
-							UIs.showToast(ctx, "请检查网络连接！", 0);
+							UIs.showToast(ctx, "请检查网络连接！", Toast.LENGTH_SHORT);
 							return;
 						}
 						int status = jsonObj.optInt("status");
@@ -1150,16 +1151,16 @@ public class CourseDetailOneActivity extends BaseActivity implements
 									.getItemPosition(mDirectoryFg, isUserHave, -1,
 											-1);
 
-							UIs.showToast(ctx, message, 0);
+							UIs.showToast(ctx, message, Toast.LENGTH_SHORT);
 						} else {
-							UIs.showToast(ctx, message, 0);
+							UIs.showToast(ctx, message, Toast.LENGTH_SHORT);
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dialog_loading.dismiss();
-						UIs.showToast(ctx, "请检查网络连接！", 0);
+						UIs.showToast(ctx, "请检查网络连接！", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -1493,7 +1494,6 @@ private void playChapterItem(Directory chapter, int group, boolean last) {
 								AudioManager.FLAG_SHOW_UI);
 					}
 				}
-				int percentage = (currentVolume * 100) / maxVolume;
 				// 设置音量
 				audiomanager.setStreamVolume(AudioManager.STREAM_MUSIC,
 						currentVolume, 0);
@@ -1523,7 +1523,7 @@ private void playChapterItem(Directory chapter, int group, boolean last) {
 				tv.setVisibility(View.VISIBLE);
 				int width = MyApplication.getHeight();
 				rl_full_title.setVisibility(View.GONE);
-				setRequestedOrientation(0x00000001);
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				ll_video.setLayoutParams(new LinearLayout.LayoutParams(width,
 						width * 9 / 16));
 				iv_zoom.setImageResource(R.drawable.btn_fullsrc_blue);

@@ -2,6 +2,7 @@ package com.callerix.cloudclassroom_sxgbjy.ui;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
@@ -36,6 +37,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.callerix.cloudclassroom_sxgbjy.MyApplication;
@@ -253,7 +255,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 					int curPos = mVideoView.getCurrentPosition() / 1000;
 					// The outline only follows playback while the pager is idle (state 0), not
 					// while it is being dragged or is settling.
-					if (mPagerState == 0) {
+					if (mPagerState == ViewPager.SCROLL_STATE_IDLE) {
 						setElvSelected(curPos);
 					}
 					if (!isFromUser) {
@@ -316,7 +318,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 			initPPTLayout();
 		} catch (Exception e) {
 			e.printStackTrace();
-			UIs.showToast(ctx, "解析文件错误2!", 0);
+			UIs.showToast(ctx, "解析文件错误2!", Toast.LENGTH_SHORT);
 			finish();
 			return;
 		}
@@ -349,7 +351,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 		int currentItem = mViewPager.getCurrentItem();
 		if (item == currentItem)
 			return;
-		if (mPagerState == 0 && !isFromUser) {
+		if (mPagerState == ViewPager.SCROLL_STATE_IDLE && !isFromUser) {
 			mViewPager.setCurrentItem(item, true);
 		}
 	}
@@ -588,8 +590,8 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 		dbHelper.updateScorm(mScorm.getCourse_sco_id(), current_Study_Times);
 	}
 
-	@OnClick({ 2131689634, 2131689787, 2131689788, 2131689790, 2131689781,
-			2131689783, 2131689785, 2131689796, 2131689797, 2131689798 })
+	@OnClick({ R.id.iv_back, R.id.root_view, R.id.iv_list, R.id.iv_thumb, R.id.iv_menu,
+			R.id.ffwd, R.id.pause, R.id.rew, 2131689797, 2131689798 })
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_back:
@@ -745,7 +747,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 				LayoutParams.MATCH_PARENT);
 		mMenuPopup.setFocusable(true);
 		mMenuPopup.setAnimationStyle(R.style.menuPopupAnimation);
-		mMenuPopup.setBackgroundDrawable(new ColorDrawable(0));
+		mMenuPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		final GestureDetector detector = new GestureDetector(context,
 				new MyGesture(mMenuPopup, widthPopup, 0));
 		mMenuPopup.setTouchInterceptor(new OnTouchListener() {
@@ -902,7 +904,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 		elvList.setLayoutParams(params);
 		mListPopup = new PopupWindow(listView, widthPopup,
 				LayoutParams.MATCH_PARENT);
-		mListPopup.setBackgroundDrawable(new ColorDrawable(0));
+		mListPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mListPopup.setFocusable(true);
 		mListPopup.setTouchable(true);
 		mListPopup.setOutsideTouchable(true);
@@ -973,7 +975,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 			public void onPageScrollStateChanged(int state) {
 				// State 1 is a drag, which marks the next page change as user-driven.
 				mPagerState = state;
-				if (state == 1) {
+				if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 					isFromUser = true;
 				}
 			}
@@ -1050,8 +1052,6 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 	 * caller.
 	 */
 	private MuPDFCore getPdfCore(String path) throws Exception {
-		int idx = path.lastIndexOf('/');
-		new String(idx == -1 ? path : path.substring(idx + 1));
 		MuPDFCore core = new MuPDFCore(this, path);
 		if (core != null && core.countPages() == 0) {
 			core = null;
@@ -1156,11 +1156,10 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 		// Only drags by the user seek. The once-a-second setProgress from message 0 arrives with
 		// fromUser false, so it does not seek back into the player.
 		if (fromUser) {
-			int i = progress;
 			// 3725 seconds gives m=62, h=1 and s=5, then m becomes 2, so the text is 01:02:05.
-			int m = i / 60;
+			int m = progress / 60;
 			int h = m / 60;
-			int s = i % 60;
+			int s = progress % 60;
 			m = m % 60;
 			tv_time_current.setText(String.format("%02d:%02d:%02d", h, m, s));
 			// A drag may land inside a page, earlier or later, so it lifts the lower bound on the
@@ -1201,8 +1200,9 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Resetting videoPosition means a new instance starts from lesson_location. A screen that
-		// closed in onCreate never started the tasks or the executor.
+		// videoPosition is an instance field, so a new instance starts from lesson_location whether
+		// or not it is reset here. A screen that closed in onCreate never started the tasks or the
+		// executor.
 		mVideoView.pause();
 		if (updateDurationTask != null) {
 			updateDurationTask.cancel();
@@ -1270,7 +1270,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 						currentVolume++;
 						audiomanager.adjustStreamVolume(
 								AudioManager.STREAM_MUSIC,
-								AudioManager.ADJUST_RAISE, 1);
+								AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
 					}
 				} else if (distanceY <= -DensityUtil
 						.dip2px(this, STEP_VOLUME)) {
@@ -1281,7 +1281,7 @@ public class StudyCourseActivity extends BaseActivity implements OnSeekBarChange
 						}
 						audiomanager.adjustStreamVolume(
 								AudioManager.STREAM_MUSIC,
-								AudioManager.ADJUST_LOWER, 1);
+								AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 					}
 				}
 				// Flags 0 sets the counted value without showing the system volume UI.
