@@ -19,6 +19,7 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.callerix.cloudclassroom_sxgbjy.MyApplication;
 import com.callerix.cloudclassroom_sxgbjy.R;
@@ -379,7 +380,7 @@ public class DirectoryFragment extends BaseFragment {
 			}
 			elvAdapter.notifyDataSetChanged();
 		} else {
-			UIs.showToast(ctx, R.string.network_not_available, 0);
+			UIs.showToast(ctx, R.string.network_not_available, Toast.LENGTH_SHORT);
 		}
 	}
 	/**

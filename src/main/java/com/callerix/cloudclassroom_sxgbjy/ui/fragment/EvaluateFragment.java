@@ -25,6 +25,7 @@ import android.widget.RatingBar;
 import android.widget.RatingBar.OnRatingBarChangeListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -428,7 +429,7 @@ public class EvaluateFragment extends BaseFragment {
 				rb_t.setRating(0);
 			} else {
 				rb_t.setRating(0);
-				UIs.showToast(ctx, R.string.tv_jion_course, 0);
+				UIs.showToast(ctx, R.string.tv_jion_course, Toast.LENGTH_SHORT);
 			}
 
 		}

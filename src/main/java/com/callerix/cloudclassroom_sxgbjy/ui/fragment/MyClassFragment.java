@@ -82,7 +82,7 @@ public class MyClassFragment extends BaseFragment implements View.OnClickListene
         listView.setAdapter(managerAdapter);
         tv_studyclasseslist.setTextColor(ctx.getResources().getColor(R.color.blue1));
         // A transparent selector removes the default pressed highlight on rows.
-        listView.setSelector(new ColorDrawable(0));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // is_class_teacher must be non-null here. With "1", the first tab is shown and opened.
         // With any other value, the first tab is hidden and the second tab opens instead.
         if (is_class_teacher.equals("1")) {

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.callerix.cloudclassroom_sxgbjy.MyApplication;
@@ -115,10 +116,10 @@ public class MyStudyClassesFragment extends BaseFragment implements View.OnClick
                     }
                 }
             } else {
-                UIs.showToast(ctx, R.string.getdata_err, 0);
+                UIs.showToast(ctx, R.string.getdata_err, Toast.LENGTH_SHORT);
             }
         } else {
-            UIs.showToast(ctx, R.string.getdata_err, 0);
+            UIs.showToast(ctx, R.string.getdata_err, Toast.LENGTH_SHORT);
         }
     }
 
@@ -146,7 +147,7 @@ public class MyStudyClassesFragment extends BaseFragment implements View.OnClick
                     intent.putExtra("name", teacherName.getText().toString());
                     startActivity(intent);
                 } else {
-                    UIs.showToast(ctx, "暂无导学员", 0);
+                    UIs.showToast(ctx, "暂无导学员", Toast.LENGTH_SHORT);
                 }
                 break;
         }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.callerix.cloudclassroom_sxgbjy.MyApplication;
 import com.callerix.cloudclassroom_sxgbjy.R;
@@ -135,9 +136,9 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener{
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dialog_loading.dismiss();
 						if(responseInfo.result.equals("1")){
-							UIs.showToast(ctx, R.string.note_save_ok, 0);
+							UIs.showToast(ctx, R.string.note_save_ok, Toast.LENGTH_SHORT);
 						}else{
-							UIs.showToast(ctx, R.string.note_save_err, 0);
+							UIs.showToast(ctx, R.string.note_save_err, Toast.LENGTH_SHORT);
 						}
 					}
 
@@ -190,7 +191,7 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener{
 					UIs.showToast_bottom(ctx, R.string.network_not_available);
 				}
 			}else{
-				UIs.showToast(ctx, R.string.tv_jion_course, 0);
+				UIs.showToast(ctx, R.string.tv_jion_course, Toast.LENGTH_SHORT);
 			} 
 			break;
 		default:

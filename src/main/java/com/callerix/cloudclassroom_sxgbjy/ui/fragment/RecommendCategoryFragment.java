@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -222,10 +223,10 @@ public class RecommendCategoryFragment extends BaseFragment {
 					intoData();
 				}
 			} else {
-				UIs.showToast(ctx, R.string.getdata_err, 0);
+				UIs.showToast(ctx, R.string.getdata_err, Toast.LENGTH_SHORT);
 			}
 		} else {
-			UIs.showToast(ctx, R.string.getdata_err, 0);
+			UIs.showToast(ctx, R.string.getdata_err, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -247,7 +248,7 @@ public class RecommendCategoryFragment extends BaseFragment {
 			initGridCategory();
 			addView();
 		} else {
-			UIs.showToast(ctx, R.string.dialog_updating_err, 0);
+			UIs.showToast(ctx, R.string.dialog_updating_err, Toast.LENGTH_SHORT);
 		}
 	}
 

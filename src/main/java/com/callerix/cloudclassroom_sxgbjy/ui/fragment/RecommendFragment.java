@@ -2,6 +2,7 @@ package com.callerix.cloudclassroom_sxgbjy.ui.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -175,7 +177,7 @@ public class RecommendFragment extends BaseFragment {
 
 	private void createView() {
 		 windowManager = (WindowManager)
-		 ctx.getApplicationContext().getSystemService("window");
+		 ctx.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		 windowManagerParams = ((MyApplication)
 		 ctx.getApplication()).getWindowParams();
 		 // 设置window type
@@ -233,7 +235,7 @@ public class RecommendFragment extends BaseFragment {
 		Recommend recommend = FileUtil.isJson(json) ? gson.fromJson(json, Recommend.class) : null;
 		if (recommend != null) {
 			if (recommend.getStatus() != 1) {
-				UIs.showToast(ctx, R.string.getdata_err, 0);
+				UIs.showToast(ctx, R.string.getdata_err, Toast.LENGTH_SHORT);
 			} else {
 				bigList = new ArrayList<RecommendBig>();
 				smallList = new ArrayList<RecommendSmall>();
@@ -252,7 +254,7 @@ public class RecommendFragment extends BaseFragment {
 				intoData();
 			}
 		} else {
-			UIs.showToast(ctx, R.string.getdata_err, 0);
+			UIs.showToast(ctx, R.string.getdata_err, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -275,7 +277,7 @@ public class RecommendFragment extends BaseFragment {
 			mViewPager.requestFocus();
 			mViewPager.requestFocusFromTouch();
 		} else {
-			UIs.showToast(ctx, R.string.dialog_updating_err, 0);
+			UIs.showToast(ctx, R.string.dialog_updating_err, Toast.LENGTH_SHORT);
 		}
 	}
 
