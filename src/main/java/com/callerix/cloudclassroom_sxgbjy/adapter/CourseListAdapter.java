@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.callerix.cloudclassroom_sxgbjy.CourseType;
 import com.callerix.cloudclassroom_sxgbjy.MyApplication;
 import com.callerix.cloudclassroom_sxgbjy.R;
 import com.callerix.cloudclassroom_sxgbjy.bean.DownCourse;
@@ -237,7 +238,7 @@ public class CourseListAdapter extends BaseAdapter {
 		if (courseType >= 5 && courseType != 9) {
 			holder.ll_bottom.setVisibility(View.GONE);
 		} else {
-			if (course.getCourseware_type() == 2) {
+			if (course.getCourseware_type() == CourseType.PDFCOURSE) {
 				holder.ll_bottom.setVisibility(View.GONE);
 			} else {
 				holder.ll_bottom.setVisibility(View.VISIBLE);

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.callerix.cloudclassroom_sxgbjy.CourseType;
 import com.callerix.cloudclassroom_sxgbjy.MyApplication;
 import com.callerix.cloudclassroom_sxgbjy.R;
 import com.callerix.cloudclassroom_sxgbjy.bean.Course;
@@ -155,7 +156,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
         Course ScoCourse = dbHelper.findCourseById(mChildScrom.getCourse_id());
         courseware_type = ScoCourse.getCourseware_type();
 
-        if (groupIndex == groupPosition && childIndex == childPosition && courseware_type == 1) {
+        if (groupIndex == groupPosition && childIndex == childPosition && courseware_type == CourseType.SINGLEVIDEO) {
             tv.setTextColor(ctx.getResources().getColor(R.color.single_check));
             tv_id.setTextColor(ctx.getResources().getColor(R.color.single_check));
         } else {
@@ -172,7 +173,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
         boolean userCourseHave = dbHelper.isUserCourseHave(mChildScrom.getCourse_id());
 
         if (userCourseHave) {
-            if (courseware_type != 5) {
+            if (courseware_type != CourseType.WEBCOURSE) {
                 rl_pb.setVisibility(View.VISIBLE);
                 tv_size.setVisibility(View.VISIBLE);
             } else {
@@ -236,10 +237,10 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
                 int downloadStatus = dbHelper.DownloadStatus(mChildScrom.getCourse_sco_id());
                 if (userCourseHave) {// 用户是否购买该课程
                     switch (courseware_type) {
-                        case 1:
+                        case CourseType.SINGLEVIDEO:
                             itemViewsingle(downloadHave, groupPosition, childPosition, mChildScrom);
                             break;
-                        case 2:
+                        case CourseType.PDFCOURSE:
                             if (downloadStatus == 5) {
                                 itemViewPDf(mChildScrom, scoCourse.getCourse_no());
                             } else {
@@ -251,10 +252,10 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
                                 }
                             }
                             break;
-                        case 3:
+                        case CourseType.STUDYCOURSE:
                             ItemViewSplit(downloadHave, downloadStatus, mChildScrom);
                             break;
-                        case 5:
+                        case CourseType.WEBCOURSE:
                             itemViewWeb(mChildScrom);
                             break;
                     }
@@ -300,7 +301,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
         scoCourse = dbHelper.findCourseById(groupScorms.getCourse_id());
         courseware_type = scoCourse.getCourseware_type();
 
-        if (groupIndex == groupPosition && childIndex == -1 &&courseware_type == 1) {
+        if (groupIndex == groupPosition && childIndex == -1 &&courseware_type == CourseType.SINGLEVIDEO) {
             tv.setTextColor(ctx.getResources().getColor(R.color.single_check));
             tv_id.setTextColor(ctx.getResources().getColor(R.color.single_check));
         } else {
@@ -321,7 +322,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
         putViewToMap(getmScorm.getCourse_sco_id(), rPb, iv_down, tv_size, pb);
 
         if (isshowDownView(childScorms, userCourseHave)) {  // 小节没数据
-            if (courseware_type!=5){
+            if (courseware_type!=CourseType.WEBCOURSE){
                 rl_pb.setVisibility(View.VISIBLE);
                 tv_size.setVisibility(View.VISIBLE);
             }else{
@@ -398,10 +399,10 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
                     int downloadStatus = dbHelper.DownloadStatus(groupScorms.getCourse_sco_id());
                     if (userCourseHave) {// 用户是否购买该课程
                         switch (courseware_type) {
-                            case 1:
+                            case CourseType.SINGLEVIDEO:
                                 itemViewsingle(downloadHave, groupPosition, -1, groupScorms);
                                 break;
-                            case 2:
+                            case CourseType.PDFCOURSE:
                                 if (downloadStatus == 5) {
                                     itemViewPDf(groupScorms, scoCourse.getCourse_no());
                                 } else {
@@ -413,10 +414,10 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
                                     }
                                 }
                                 break;
-                            case 3:
+                            case CourseType.STUDYCOURSE:
                                 ItemViewSplit(downloadHave, downloadStatus, groupScorms);
                                 break;
-                            case 5:
+                            case CourseType.WEBCOURSE:
                                 itemViewWeb(groupScorms);
                                 break;
                         }

@@ -21,6 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.callerix.cloudclassroom_sxgbjy.CourseType;
 import com.callerix.cloudclassroom_sxgbjy.MyApplication;
 import com.callerix.cloudclassroom_sxgbjy.R;
 import com.callerix.cloudclassroom_sxgbjy.adapter.ELVCourseAdapter;
@@ -143,7 +144,7 @@ public class DirectoryFragment extends BaseFragment {
 					case MotionEvent.ACTION_MOVE:
 						int my = (int) motionEvent.getY();
 						scrollY = view.getScrollY();
-						if(scrollY==0&&my-y>10&&courseware_type==1)
+						if(scrollY==0&&my-y>10&&courseware_type==CourseType.SINGLEVIDEO)
 						{
 							if(istop)
 							{
@@ -205,7 +206,7 @@ public class DirectoryFragment extends BaseFragment {
 		boolean userCourseHave = dbHelper.isUserCourseHave(mCourse.getId());
 		// The download bar appears only when the user has this course and courseware_type is not
 		// 5.
-		if((userCourseHave)&&(courseware_type!=5)){
+		if((userCourseHave)&&(courseware_type!=CourseType.WEBCOURSE)){
 			visibilityControl();
 			tv_downAll.setOnClickListener(new View.OnClickListener() {
 
@@ -306,7 +307,7 @@ public class DirectoryFragment extends BaseFragment {
 						// group without finding one.
 						int status = dbHelper.check_Download_Status(course_sco_id);
 						if(status==-1){
-							if(courseware_type!=5){
+							if(courseware_type!=CourseType.WEBCOURSE){
 								tv_downAll.setVisibility(View.VISIBLE);
 							}
 							return;
@@ -322,7 +323,7 @@ public class DirectoryFragment extends BaseFragment {
 					String course_sco_id = elist.get(i).getmScorm().getCourse_sco_id();
 					int status = dbHelper.check_Download_Status(course_sco_id);
 					if(status==-1){
-						if(courseware_type!=5){
+						if(courseware_type!=CourseType.WEBCOURSE){
 							tv_downAll.setVisibility(View.VISIBLE);
 						}
 						return;
@@ -396,7 +397,7 @@ public class DirectoryFragment extends BaseFragment {
 				// This overrides the visibility set by showDownloadSize. The bar shows 0 MB only
 				// when the type flag is false and courseware_type is not 5; otherwise it is
 				// hidden.
-				if((type==false)&&(courseware_type!=5)){
+				if((type==false)&&(courseware_type!=CourseType.WEBCOURSE)){
 					rl_downLoadCourse.setVisibility(View.VISIBLE);
 					tv_downloaded.setText("本课程已下载"+0+"MB"+",可用空间"+avail);
 				} else if (type){
@@ -448,7 +449,7 @@ public class DirectoryFragment extends BaseFragment {
 					// A downward drag of more than 10 px with the view at its top shows the title,
 					// but only for courseware_type 1. The listener returns false so the list still
 					// scrolls.
-					if(scrollY==0&&my-y>10&&courseware_type==1)
+					if(scrollY==0&&my-y>10&&courseware_type==CourseType.SINGLEVIDEO)
 					{
 						parentActivity.showTitle();
 					}

@@ -32,6 +32,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.callerix.cloudclassroom_sxgbjy.CourseType;
 import com.callerix.cloudclassroom_sxgbjy.MyApplication;
 import com.callerix.cloudclassroom_sxgbjy.R;
 import com.callerix.cloudclassroom_sxgbjy.adapter.EvaluateAdapter;
@@ -477,7 +478,7 @@ public class EvaluateFragment extends BaseFragment {
 			case MotionEvent.ACTION_MOVE:
 				int y1 = (int) e.getY();
 				scrollY = view.getScrollY();
-				if (scrollY == 0 && y1 - y > 10 && courseware_type == 1) {
+				if (scrollY == 0 && y1 - y > 10 && courseware_type == CourseType.SINGLEVIDEO) {
 					parentActivity.showTitle();
 				} else {
 					parentActivity.hideTitle();

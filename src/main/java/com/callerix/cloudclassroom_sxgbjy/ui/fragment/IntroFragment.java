@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.callerix.cloudclassroom_sxgbjy.CourseType;
 import com.callerix.cloudclassroom_sxgbjy.MyApplication;
 import com.callerix.cloudclassroom_sxgbjy.R;
 import com.callerix.cloudclassroom_sxgbjy.bean.Course;
@@ -224,7 +225,7 @@ public class IntroFragment extends BaseFragment
 			case MotionEvent.ACTION_MOVE:
 				int y1 = (int) e.getY();
 				scrollY = view.getScrollY();
-				if (scrollY == 0 && y1 - y > 10 && courseware_type == 1)
+				if (scrollY == 0 && y1 - y > 10 && courseware_type == CourseType.SINGLEVIDEO)
 				{
 				}
 				break;

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.callerix.cloudclassroom_sxgbjy.CourseType;
 import com.callerix.cloudclassroom_sxgbjy.MyApplication;
 import com.callerix.cloudclassroom_sxgbjy.R;
 import com.callerix.cloudclassroom_sxgbjy.bean.Course;
@@ -164,7 +165,7 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener{
 				  int y1 = (int) e.getY();  
 				   //当前滚动的位置是否是scrollview的顶端  
 				  int scroll = view.getScrollY();  
-                   if (scroll==0&&(y1 - y) > 10&&courseware_type==1){  
+                   if (scroll==0&&(y1 - y) > 10&&courseware_type==CourseType.SINGLEVIDEO){  
                        
                       
                    }  
