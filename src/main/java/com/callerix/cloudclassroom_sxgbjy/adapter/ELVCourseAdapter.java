@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.callerix.cloudclassroom_sxgbjy.CourseType;
+import com.callerix.cloudclassroom_sxgbjy.DownloadStatus;
 import com.callerix.cloudclassroom_sxgbjy.MyApplication;
 import com.callerix.cloudclassroom_sxgbjy.R;
 import com.callerix.cloudclassroom_sxgbjy.bean.Course;
@@ -180,7 +181,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
                 rl_pb.setVisibility(View.GONE);
                 tv_size.setVisibility(View.GONE);
             }
-            if (downloadStatus == 5) {
+            if (downloadStatus == DownloadStatus.DOWNLOAD_COMPLETE) {
                 //已下载，显示文件大小
                 long folderSize = FileUtil.getFolderSize(new File(MyApplication.getCoursePathDir(scoCourse
                         .getCourse_no(), mChildScrom.getSco_url().split("/")[0])));
@@ -199,14 +200,14 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
 
                 // 下载状态判断
                 int downloadStatus = dbHelper.DownloadStatus(mChildScrom.getCourse_sco_id());
-                if (downloadStatus == 5) {
+                if (downloadStatus == DownloadStatus.DOWNLOAD_COMPLETE) {
                     deletedownload(mChildScrom);
                 } else {
                     if (netWorkUtil.isNetworkAvailable()) { //网络可用
                         //进行下载
                         downloadManager.downloadCourse(mChildScrom.getCourse_sco_id());
                     } else {
-                        if (downloadStatus == 2 || downloadStatus == 3) { //取消下载
+                        if (downloadStatus == DownloadStatus.INIT || downloadStatus == DownloadStatus.DOWNLOADING) { //取消下载
                             Callback.Cancelable httpHandler = DownloadCourseManager.downloadHandlers.get(mChildScrom.getCourse_sco_id());
                             if (httpHandler != null) {
                                 httpHandler.cancel();
@@ -215,7 +216,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
                             notifyDataSetChanged();
                             downloadManager.onNewDownLoad();
 
-                        } else if (downloadStatus == 7 || downloadStatus == 1) { //取消等待
+                        } else if (downloadStatus == DownloadStatus.PAUSE_WAIT || downloadStatus == DownloadStatus.WAIT) { //取消等待
 
                             dbHelper.deleteCourseItem(mChildScrom.getCourse_sco_id());
 
@@ -241,7 +242,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
                             itemViewsingle(downloadHave, groupPosition, childPosition, mChildScrom);
                             break;
                         case CourseType.PDFCOURSE:
-                            if (downloadStatus == 5) {
+                            if (downloadStatus == DownloadStatus.DOWNLOAD_COMPLETE) {
                                 itemViewPDf(mChildScrom, scoCourse.getCourse_no());
                             } else {
                                 if (netWorkUtil.isNetworkAvailable()) { //网络可用
@@ -329,7 +330,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
                 rl_pb.setVisibility(View.GONE);
                 tv_size.setVisibility(View.GONE);
             }
-            if (downloadStatus == 5) {
+            if (downloadStatus == DownloadStatus.DOWNLOAD_COMPLETE) {
                 // 已下载，显示文件大小
                 long folderSize = FileUtil.getFolderSize(new File(MyApplication.getCoursePathDir(scoCourse
                         .getCourse_no(), groupScorms.getSco_url().split("/")[0])));
@@ -347,10 +348,10 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
                         Scorm groupScorms = list.get(groupPosition).getmScorm();
                         // 下载状态判断
                         int downloadStatus = dbHelper.DownloadStatus(groupScorms.getCourse_sco_id());
-                        if (downloadStatus == 5) {
+                        if (downloadStatus == DownloadStatus.DOWNLOAD_COMPLETE) {
                             deletedownload(groupScorms);
                         } else {
-                            if (downloadStatus == 2 || downloadStatus == 3) { //取消下载
+                            if (downloadStatus == DownloadStatus.INIT || downloadStatus == DownloadStatus.DOWNLOADING) { //取消下载
                                 Callback.Cancelable httpHandler = DownloadCourseManager.downloadHandlers.get(groupScorms.getCourse_sco_id());
 
                                 if (httpHandler != null) {
@@ -360,7 +361,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
                                 //恢复小节状态为未下载
                                 initializeItem(iv_down, pb, rPb);
                                 downloadManager.onNewDownLoad();
-                            } else if (downloadStatus == 7 || downloadStatus == 1) { //取消等待
+                            } else if (downloadStatus == DownloadStatus.PAUSE_WAIT || downloadStatus == DownloadStatus.WAIT) { //取消等待
 
                                 dbHelper.deleteCourseItem(groupScorms.getCourse_sco_id());
                                 initializeItem(iv_down, pb, rPb);
@@ -403,7 +404,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
                                 itemViewsingle(downloadHave, groupPosition, -1, groupScorms);
                                 break;
                             case CourseType.PDFCOURSE:
-                                if (downloadStatus == 5) {
+                                if (downloadStatus == DownloadStatus.DOWNLOAD_COMPLETE) {
                                     itemViewPDf(groupScorms, scoCourse.getCourse_no());
                                 } else {
                                     if (netWorkUtil.isNetworkAvailable()) { //网络可用
@@ -442,7 +443,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
 
     public void ItemViewSplit(boolean downloadHave, int downloadStatus, Scorm mScrom) {
         if (downloadHave || netWorkUtil.isNetworkAvailable()) {
-            if (downloadStatus == 2) {
+            if (downloadStatus == DownloadStatus.INIT) {
                 UIs.showToast(ctx, R.string.data_loading, Toast.LENGTH_SHORT);
             } else {
                 boolean fileIsExists = fileIsExists(MyApplication.getCoursePathDir(scoCourse
@@ -540,7 +541,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
 
     private void setButtonStatus(String id, ImageView iv_bt, RoundProgressBar rPb, ImageView pb) {
         int status = dbHelper.check_Download_Status(id);
-        if (status == 3) {
+        if (status == DownloadStatus.DOWNLOADING) {
             Download_Course download_Course = dbHelper.get_Download_Course(id);
             if (download_Course != null) {
                 float progress = download_Course.getProgress();
@@ -553,16 +554,16 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
             case -1:// 未下载
                 initializeItem(iv_bt, pb, rPb);
                 break;
-            case 0:
+            case DownloadStatus.NO_DOWNLOAD:
                 initializeItem(iv_bt, pb, rPb);
                 break;
-            case 1: // 等待
+            case DownloadStatus.WAIT: // 等待
                 iv_bt.setImageResource(R.drawable.download_wait);
                 pb.setVisibility(View.GONE);
                 pb.clearAnimation();
                 rPb.setProgress(0);
                 break;
-            case 2: // 初始化
+            case DownloadStatus.INIT: // 初始化
                 if (netWorkUtil.isNetworkAvailable()) {
                     iv_bt.setImageResource(R.drawable.download_wait);
                     pb.setVisibility(View.VISIBLE);
@@ -573,7 +574,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
                     initializeItem(iv_bt, pb, rPb);
                 }
                 break;
-            case 3: // 正在下载
+            case DownloadStatus.DOWNLOADING: // 正在下载
                 if (netWorkUtil.isNetworkAvailable()) {
                     iv_bt.setImageResource(R.drawable.download_wait);
                     pb.setVisibility(View.GONE);
@@ -585,20 +586,20 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
                     rPb.setProgress(0);
                 }
                 break;
-            case 4:
+            case DownloadStatus.PAUSE:
                 initializeItem(iv_bt, pb, rPb);
                 break;
-            case 5:
+            case DownloadStatus.DOWNLOAD_COMPLETE:
                 iv_bt.setImageResource(R.drawable.download_del);
                 pb.setVisibility(View.GONE);
                 pb.clearAnimation();
                 rPb.setVisibility(View.GONE);
                 rPb.setProgress(0);
                 break;
-            case 6:
+            case DownloadStatus.WAIT_PAUSE:
                 initializeItem(iv_bt, pb, rPb);
                 break;
-            case 7:
+            case DownloadStatus.PAUSE_WAIT:
                 if (netWorkUtil.isNetworkAvailable()) {
                     iv_bt.setImageResource(R.drawable.download_wait);
                     pb.setVisibility(View.GONE);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.callerix.cloudclassroom_sxgbjy.CourseType;
+import com.callerix.cloudclassroom_sxgbjy.DownloadStatus;
 import com.callerix.cloudclassroom_sxgbjy.MyApplication;
 import com.callerix.cloudclassroom_sxgbjy.R;
 import com.callerix.cloudclassroom_sxgbjy.adapter.ELVCourseAdapter;
@@ -365,7 +366,7 @@ public class DirectoryFragment extends BaseFragment {
 							int status = dbHelper.check_Download_Status(course_sco_id);
 							// Only items with status -1, 4 or 6 are queued again. Items with any
 							// other status are skipped, so nothing is queued twice.
-							if(status==-1||status==4||status==6){
+							if(status==-1||status==DownloadStatus.PAUSE||status==DownloadStatus.WAIT_PAUSE){
 								downloadManager.downloadCourse(course_sco_id);
 								
 							}
@@ -373,7 +374,7 @@ public class DirectoryFragment extends BaseFragment {
 					}else {
 						String course_sco_id = elist.get(i).getmScorm().getCourse_sco_id();
 						int status = dbHelper.check_Download_Status(course_sco_id);
-						if(status==-1||status==4||status==6){
+						if(status==-1||status==DownloadStatus.PAUSE||status==DownloadStatus.WAIT_PAUSE){
 							downloadManager.downloadCourse(course_sco_id);
 						}
 					}

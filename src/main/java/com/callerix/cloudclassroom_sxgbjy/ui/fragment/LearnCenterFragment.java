@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.callerix.cloudclassroom_sxgbjy.DownloadStatus;
 import com.callerix.cloudclassroom_sxgbjy.R;
 import com.callerix.cloudclassroom_sxgbjy.bean.Download_Course;
 import com.callerix.cloudclassroom_sxgbjy.download.DownloadCourseManager;
@@ -62,7 +63,7 @@ public class LearnCenterFragment extends BaseFragment {
         cancel_xiazai.setVisibility(View.GONE);
         List<Download_Course> list = dbHelper.getAllDownloadCourse();
         for (int i = 0; list != null && i < list.size(); i++) {
-            if (list.get(i).getStatus() != 5) cancel_xiazai.setVisibility(View.VISIBLE);
+            if (list.get(i).getStatus() != DownloadStatus.DOWNLOAD_COMPLETE) cancel_xiazai.setVisibility(View.VISIBLE);
         }
     }
 
@@ -126,7 +127,7 @@ public class LearnCenterFragment extends BaseFragment {
                     for (int i = 0; i < list.size(); i++) {
                         // Records with status 5 are left alone. Every other record is cancelled
                         // and its row deleted.
-                        if (list.get(i).getStatus() != 5) {
+                        if (list.get(i).getStatus() != DownloadStatus.DOWNLOAD_COMPLETE) {
                             // Handlers are looked up by course_sco_id. When none is registered,
                             // the row is still deleted.
                             Callback.Cancelable cancelable = DownloadCourseManager.downloadHandlers.get(list.get(i).getCourse_sco_id());
