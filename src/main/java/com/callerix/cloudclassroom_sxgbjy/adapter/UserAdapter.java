@@ -17,7 +17,6 @@ import com.callerix.cloudclassroom_sxgbjy.tools.BitmapHelp;
 import com.callerix.cloudclassroom_sxgbjy.ui.PersonDetailActivity;
 import com.lidroid.xutils.BitmapUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -95,9 +94,8 @@ public class UserAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(ctx, PersonDetailActivity.class);
                 Bundle mBundle = new Bundle();
-                // The user is passed under the key "Serializable". The cast throws if a Users
-                // object is not Serializable.
-                mBundle.putSerializable("Serializable", (Serializable) data.get(position));
+                // The user is passed under the key "Serializable".
+                mBundle.putSerializable("Serializable", data.get(position));
                 intent.putExtras(mBundle);
                 ctx.startActivity(intent);
             }
