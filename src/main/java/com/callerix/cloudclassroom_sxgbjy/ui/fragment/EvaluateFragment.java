@@ -134,8 +134,7 @@ public class EvaluateFragment extends BaseFragment {
 			}
 		});
 		evaluateAdapter = new EvaluateAdapter(ctx, list);
-		View TitleView = infoTitleView();
-		mListView.addHeaderView(TitleView);
+		mListView.addHeaderView(infoTitleView());
 		mListView.setAdapter(evaluateAdapter);
 		// 加载数据
 		 downloadJson("");

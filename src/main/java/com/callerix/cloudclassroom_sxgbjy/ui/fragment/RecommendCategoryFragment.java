@@ -320,8 +320,7 @@ public class RecommendCategoryFragment extends BaseFragment {
 			iv_more.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					Intent intent=new Intent();
-					intent=new Intent(ctx,CourseListActivity.class);
+					Intent intent=new Intent(ctx,CourseListActivity.class);
 					if(smallList.get(j).getCategory_name().equals(getResources().getString(R.string.newCourse))){
 						intent.putExtra("type", 5);
 						intent.putExtra("name", smallList.get(j).getCategory_name());

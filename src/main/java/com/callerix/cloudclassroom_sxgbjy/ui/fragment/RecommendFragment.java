@@ -514,7 +514,6 @@ public class RecommendFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View v) {
-					Intent mIntent = new Intent();
 					Intent intent = new Intent(ctx, CourseListActivity.class);
 					// The "more" list type is 5, 6 or 7 by category name. A name matching none of
 					// them opens the list with no type or name extras.
