@@ -99,8 +99,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
         courseNo = course_no;
 
         operatingAnim = AnimationUtils.loadAnimation(ctx, R.anim.tip);
-        LinearInterpolator lin = new LinearInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
 
         dbHelper = MyDbHelper.getInstance(ctx);
         netWorkUtil = NetWorkUtil.getInstance(ctx);
@@ -150,12 +149,10 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
 
         final Scorm mChildScrom = (Scorm) getChild(groupPosition, childPosition);
         if (mChildScrom != null) {
-            String child_name = mChildScrom.getSco_name();
-            tv.setText(child_name);
+            tv.setText(mChildScrom.getSco_name());
             tv_id.setText(childPosition + 1 + "");
         }
-        Course ScoCourse = dbHelper.findCourseById(mChildScrom.getCourse_id());
-        courseware_type = ScoCourse.getCourseware_type();
+        courseware_type = dbHelper.findCourseById(mChildScrom.getCourse_id()).getCourseware_type();
 
         if (groupIndex == groupPosition && childIndex == childPosition && courseware_type == CourseType.SINGLEVIDEO) {
             tv.setTextColor(ctx.getResources().getColor(R.color.single_check));
@@ -295,8 +292,6 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
         final ImageView iv_down = (ImageView) convertView.findViewById(R.id.iv_down);
         TextView tv_size = (TextView) convertView.findViewById(R.id.tv_size);
 
-        final Scorm getmScorm = list.get(groupPosition).getmScorm();
-
         final Scorm groupScorms = list.get(groupPosition).getmScorm();
 
         scoCourse = dbHelper.findCourseById(groupScorms.getCourse_id());
@@ -310,17 +305,16 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
             tv_id.setTextColor(ctx.getResources().getColor(R.color.single_nocheck));
         }
 
-        int downloadStatus = dbHelper.DownloadStatus(getmScorm.getCourse_sco_id());
-        boolean userCourseHave = dbHelper.isUserCourseHave(getmScorm.getCourse_id());
+        int downloadStatus = dbHelper.DownloadStatus(groupScorms.getCourse_sco_id());
+        boolean userCourseHave = dbHelper.isUserCourseHave(groupScorms.getCourse_id());
         final List<Scorm> childScorms = list.get(groupPosition).getmScorms();
 
-        String text = getmScorm.getSco_name();
-        tv.setText(text);
+        tv.setText(groupScorms.getSco_name());
         tv_id.setText(groupPosition + 1 + "");
 
-        setButtonStatus(getmScorm.getCourse_sco_id(), iv_down, rPb, pb);
+        setButtonStatus(groupScorms.getCourse_sco_id(), iv_down, rPb, pb);
 
-        putViewToMap(getmScorm.getCourse_sco_id(), rPb, iv_down, tv_size, pb);
+        putViewToMap(groupScorms.getCourse_sco_id(), rPb, iv_down, tv_size, pb);
 
         if (isshowDownView(childScorms, userCourseHave)) {  // 小节没数据
             if (courseware_type!=CourseType.WEBCOURSE){
@@ -544,9 +538,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
         if (status == DownloadStatus.DOWNLOADING) {
             Download_Course download_Course = dbHelper.get_Download_Course(id);
             if (download_Course != null) {
-                float progress = download_Course.getProgress();
-                int pg = (int) progress;
-                rPb.setProgress(pg);
+                rPb.setProgress((int) download_Course.getProgress());
                 rPb.setMax(100);
             }
         }
@@ -713,11 +705,10 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
     private class DataRequestCallBack extends MyProgressCallBack<File> {
 
         @Override
-        public void onSuccess(File responseInfo) {
-            File ff = responseInfo;
-            if (ff != null) {
+        public void onSuccess(File file) {
+            if (file != null) {
                 //开启解压任务
-                new UnZipTask().execute(ff.getAbsolutePath());
+                new UnZipTask().execute(file.getAbsolutePath());
             }
         }
 

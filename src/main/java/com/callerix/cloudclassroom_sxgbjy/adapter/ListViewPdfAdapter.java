@@ -88,8 +88,7 @@ public class ListViewPdfAdapter extends BaseAdapter {
 				// the slot sized above.
 				int pw = widthPopup - 50;
 				int ph = (int) (pageSize.y * pw / pageSize.x);
-				Bitmap bm = core.drawPage1(position, pw, ph, 0, 0, pw, ph, 0);
-				return bm;
+				return core.drawPage1(position, pw, ph, 0, 0, pw, ph, 0);
 			}
 
 			protected void onPostExecute(Bitmap bm) {

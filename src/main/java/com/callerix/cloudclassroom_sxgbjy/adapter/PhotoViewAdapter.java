@@ -175,9 +175,8 @@ public class PhotoViewAdapter extends PagerAdapter {
 			Integer res = 0;
 			try {
 				if (netWorkUtil.isNetworkAvailable()) {
-					String ressult = netWorkUtil.deletePhoto(list.get(index)
-							.getId() + "", user_id,uuid);
-					res = Integer.parseInt(ressult);
+					res = Integer.parseInt(netWorkUtil.deletePhoto(list.get(index)
+							.getId() + "", user_id,uuid));
 				} else {
 					res = -1;
 				}

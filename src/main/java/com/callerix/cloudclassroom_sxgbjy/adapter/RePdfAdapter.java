@@ -83,14 +83,12 @@ public class RePdfAdapter extends BaseAdapter {
 
 			@Override
 			protected Bitmap doInBackground(Void... params) {
-				Bitmap mLeft = null;
 				PointF labSize = core.getPageSize(position);
 				int labWidth = MyApplication.getWidth();
 				int labHeight = (int) (labSize.y * labWidth / labSize.x);
 				// Renders the whole page at list width off the UI thread, repeating the size
 				// calculation because it runs in the background.
-				mLeft = core.drawPage1(position, labWidth, labHeight, 0, 0, labWidth, labHeight, 0L);
-				return mLeft;
+				return core.drawPage1(position, labWidth, labHeight, 0, 0, labWidth, labHeight, 0L);
 			}
 
 			@Override

@@ -79,9 +79,8 @@ public class RecommendAdapter extends BaseAdapter {
 		int width = MyApplication.getWidth() / 2-20;
 		int height = width * 252 / 326;
 
-		LinearLayout.LayoutParams ps = new LinearLayout.LayoutParams(width,
-				height);
-		holder.iv_course.setLayoutParams(ps);
+		holder.iv_course.setLayoutParams(new LinearLayout.LayoutParams(width,
+				height));
 		String url = "http://www.classroom.example" + recommendCourse.getLogo1();
 		// Placeholder images are set before every display call, and the loading and failed states
 		// share the same drawable.

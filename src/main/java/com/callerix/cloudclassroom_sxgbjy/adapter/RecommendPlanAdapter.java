@@ -95,9 +95,8 @@ public class RecommendPlanAdapter extends BaseAdapter {
                     // The fixed 150x150 px items make the three-child height predictable.
                     textView.setLayoutParams(new ViewGroup.LayoutParams(150, 150));
                     textView.setBackgroundResource(R.color.red);
-                    RecyclerView.ViewHolder viewHolder = new RecyclerView.ViewHolder(textView) {
+                    return new RecyclerView.ViewHolder(textView) {
                     };
-                    return viewHolder;
                 }
 
                 @Override
