@@ -31,9 +31,9 @@ public class FragmentAdapter extends FragmentPagerAdapter {
 
 	/**
 	 * Refreshes the directory page: groupPosition -1 redraws it all, otherwise the given group and
-	 * child (see DirectoryFragment.updateDate).
+	 * child (see DirectoryFragment.updateData).
 	 */
-	public void getItemPosition(DirectoryFragment f, boolean type, int groupPosition, int childPosition) {
-		f.updateDate(type, groupPosition, childPosition);
+	public void updateDirectory(DirectoryFragment f, boolean courseLeft, int groupPosition, int childPosition) {
+		f.updateData(courseLeft, groupPosition, childPosition);
 	}
 }

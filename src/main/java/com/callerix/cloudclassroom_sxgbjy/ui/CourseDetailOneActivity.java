@@ -1147,7 +1147,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 							mPageVp.setCurrentItem(1);
 							userCourseHave = true;
 							mFragmentAdapter
-									.getItemPosition(mDirectoryFg, isUserHave, -1,
+									.updateDirectory(mDirectoryFg, isUserHave, -1,
 											-1);
 
 							UIs.showToast(ctx, message, 0);
@@ -1231,7 +1231,7 @@ public void nextSpeech(){
 						if (j != childmScorms.size() - 1) {
 							PlayVideo(childmScorms.get(j + 1));
 							indexScoID = childmScorms.get(j + 1).getCourse_sco_id();
-							mFragmentAdapter.getItemPosition(mDirectoryFg,true,i,+1+j);
+							mFragmentAdapter.updateDirectory(mDirectoryFg,true,i,+1+j);
 							return;
 						} else if (j == childmScorms.size() - 1
 								&& i == elist.size() - 1) {
@@ -1292,7 +1292,7 @@ public void beforeSpeech(){
 					if (j != 0) {
 						PlayVideo(childmScorms.get(j - 1));
 						indexScoID = childmScorms.get(j - 1).getCourse_sco_id();
-						mFragmentAdapter.getItemPosition(mDirectoryFg,true,i,j-1);
+						mFragmentAdapter.updateDirectory(mDirectoryFg,true,i,j-1);
 						break;
 					} else if (j == 0
 							&& i == 0) {
@@ -1320,7 +1320,7 @@ private void playChapterItem(Directory chapter, int group, boolean last) {
 	Scorm item = child == -1 ? chapter.getmScorm() : items.get(child);
 	PlayVideo(item);
 	indexScoID = item.getCourse_sco_id();
-	mFragmentAdapter.getItemPosition(mDirectoryFg,true,group,child);
+	mFragmentAdapter.updateDirectory(mDirectoryFg,true,group,child);
 }
 
 	private int itemCurrent;

@@ -389,19 +389,19 @@ public class DirectoryFragment extends BaseFragment {
 	 * Here -1 refreshes everything, including the size bar, and -2 refreshes the list and its
 	 * height. Values 0 and above update one row, and values below -2 are ignored.
 	 */
-	public void updateDate(boolean type,int groupPosition,int childPosition) {
+	public void updateData(boolean courseLeft,int groupPosition,int childPosition) {
 		if (elvAdapter != null) {
 			if(groupPosition==-1)
 			{
 				elvAdapter.notifyDataSetChanged();
 				showDownloadSize();
 				// This overrides the visibility set by showDownloadSize. The bar shows 0 MB only
-				// when the type flag is false and courseware_type is not 5; otherwise it is
+				// when courseLeft is false and courseware_type is not 5; otherwise it is
 				// hidden.
-				if((type==false)&&(courseware_type!=CourseType.WEBCOURSE)){
+				if((courseLeft==false)&&(courseware_type!=CourseType.WEBCOURSE)){
 					rl_downLoadCourse.setVisibility(View.VISIBLE);
 					tv_downloaded.setText("本课程已下载"+0+"MB"+",可用空间"+avail);
-				} else if (type){
+				} else if (courseLeft){
 					rl_downLoadCourse.setVisibility(View.GONE);
 				}
 				else{

@@ -374,7 +374,7 @@ public class EvaluateFragment extends BaseFragment {
 	}
 
 	// 更新数据方法
-	public void updateDate(boolean isUserHave, int code, int extra) {
+	public void updateData(boolean isUserHave, int code, int extra) {
 		switch (code) {
 		case -30:
 			if (list.size() > 0) {
