@@ -70,7 +70,7 @@ public class EvaluateFragment extends BaseFragment {
 	private PullToRefreshListView mPullRefreshListView;
 	private String target;
 	private int EvaluateRating;
-	private String evaluateTV;
+	private String evaluateText;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -230,7 +230,7 @@ public class EvaluateFragment extends BaseFragment {
 					ll_mypj.setVisibility(View.VISIBLE);
 					int score = (int) mycomment.getScore();
 					EvaluateRating = (int) mycomment.getScore();
-					evaluateTV = mycomment.getComment();
+					evaluateText = mycomment.getComment();
 					if (score > 5) {
 						score = 5;
 					}
@@ -289,7 +289,7 @@ public class EvaluateFragment extends BaseFragment {
 		// 初始化控件
 		rb_pop = (RatingBar) popup.findViewById(R.id.rb_pop);
 		et_comment = (EditText) popup.findViewById(R.id.et_comment);
-		et_comment.setText(evaluateTV);
+		et_comment.setText(evaluateText);
 		rb_pop.setRating(EvaluateRating);
 		rb_t.setRating(0);
 		tv_poptitle = (TextView) popup.findViewById(R.id.tv_title);
@@ -328,7 +328,7 @@ public class EvaluateFragment extends BaseFragment {
 							dialog_loading.dismiss();
 							if (responseInfo.result.equals("1")) {
 								UIs.showToast_bottom(ctx, "提交评论成功！");
-								evaluateTV = content;
+								evaluateText = content;
 								EvaluateRating = score;
 								handler.sendEmptyMessage(0);
 							} else {
@@ -422,7 +422,7 @@ public class EvaluateFragment extends BaseFragment {
 				break;
 			}
 			if (isUserHave && EvaluateRating != 0) {
-				evaluateTV = "";
+				evaluateText = "";
 				initPopup();
 				mPopupWindow.showAtLocation(ll_main, Gravity.CENTER, 0, 0);
 			} else if (isUserHave && EvaluateRating == 0) {

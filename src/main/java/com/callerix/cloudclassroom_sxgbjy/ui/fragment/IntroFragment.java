@@ -59,7 +59,7 @@ public class IntroFragment extends BaseFragment
 
 	int maxDescripLine = 5;// 简介收起时最多显示的行数
 
-	int heightLines = 1;
+	int heightType = 1;
 
 	private ImageView expand_view;
 
@@ -119,7 +119,7 @@ public class IntroFragment extends BaseFragment
 					rotateAnimation.setDuration(durationMillis);
 					rotateAnimation.setFillAfter(true);
 					expand_view.setBackgroundResource(R.drawable.btn_group_close);
-					heightLines = 1;
+					heightType = 1;
 				} else
 				{// 收缩
 					targetDelta = tv_intro.getLineHeight() * maxDescripLine - startValue;
@@ -128,7 +128,7 @@ public class IntroFragment extends BaseFragment
 					rotateAnimation.setDuration(durationMillis);
 					rotateAnimation.setFillAfter(true);
 					expand_view.setBackgroundResource(R.drawable.btn_group_open);
-					heightLines = 5;
+					heightType = 5;
 				}
 				// 高度渐变动画
 				Animation animation = new Animation()
@@ -146,7 +146,7 @@ public class IntroFragment extends BaseFragment
 				ll_scroll.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						parentActivity.setHeight(heightLines, ll_scroll.getHeight());
+						parentActivity.setHeight(heightType, ll_scroll.getHeight());
 					}
 				}, 200);
 			}
@@ -200,11 +200,11 @@ public class IntroFragment extends BaseFragment
 
 	public String getFileName(String oldFileName)
 	{
-		String[] temp = oldFileName.split("/");
+		String[] segments = oldFileName.split("/");
 		String fileName = "";
-		if (temp.length > 1)
+		if (segments.length > 1)
 		{
-			fileName = temp[temp.length - 1];
+			fileName = segments[segments.length - 1];
 		}
 		return fileName;
 	}
