@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * List rows for the user's classes. Each row shows the class name, training type, date range, and
  * an introduction that collapses to maxDescripLine lines and can be expanded. It also has one
  * button whose image and action depend on the class's singn_verify and class_exam values and on
- * key.
+ * mode.
  */
 public class MyManagerClassFragmentAdapter extends BaseAdapter {
     private Context context;
@@ -45,7 +45,7 @@ public class MyManagerClassFragmentAdapter extends BaseAdapter {
     private Parse parse;
     private SharedPreferences sp;
     private String user_id;
-    private int key;
+    private int mode;
     private boolean flag;
 
     /**
@@ -63,10 +63,10 @@ public class MyManagerClassFragmentAdapter extends BaseAdapter {
     }
 
     public MyManagerClassFragmentAdapter(Activity context,
-                                         ArrayList<User_Class> list, int key) {
+                                         ArrayList<User_Class> list, int mode) {
         this.context = context;
         this.list = list;
-        this.key = key;
+        this.mode = mode;
         inflater = LayoutInflater.from(context);
         netWorkUtil = NetWorkUtil.getInstance(context);
         parse = new Parse(context);
@@ -90,13 +90,13 @@ public class MyManagerClassFragmentAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the rows, context and key together and redraws. key decides the button rules in
+     * Replaces the rows, context and mode together and redraws. mode decides the button rules in
      * getView and whether rows can be clicked.
      */
-    public void setList(Activity context, ArrayList<User_Class> list, int key) {
+    public void setList(Activity context, ArrayList<User_Class> list, int mode) {
         this.list = list;
         this.context = context;
-        this.key = key;
+        this.mode = mode;
         notifyDataSetChanged();
     }
 
@@ -255,9 +255,9 @@ public class MyManagerClassFragmentAdapter extends BaseAdapter {
                         } else {
                             // Without a network, the class list is read again from the cached
                             // class.json instead of sending the request.
-                            String url = MyApplication.getUserJsonDir()
+                            String target = MyApplication.getUserJsonDir()
                                     + "/class.json";
-                            list = parse.getStudyClass(url, 2);
+                            list = parse.getStudyClass(target, 2);
                             notifyDataSetChanged();
                         }
 
@@ -277,10 +277,10 @@ public class MyManagerClassFragmentAdapter extends BaseAdapter {
             default:
                 break;
         }
-        // From here, key and class_exam can override the sign-up button. In modes 1 and 2,
+        // From here, mode and class_exam can override the sign-up button. In modes 1 and 2,
         // class_exam 0 hides the button. Any other value turns it into an exam button that opens
         // the exam centre for this class.
-        if (key == 1) {
+        if (mode == 1) {
             //考试
             holder.apply.setVisibility(View.VISIBLE);
             switch (class_exam) {
@@ -302,9 +302,9 @@ public class MyManagerClassFragmentAdapter extends BaseAdapter {
                     });
                     break;
             }
-        } else if (key == 3) {
+        } else if (mode == 3) {
             holder.apply.setVisibility(View.VISIBLE);
-        } else if (key == 2) {
+        } else if (mode == 2) {
             switch (class_exam) {
                 case 0:
                     holder.apply.setVisibility(View.GONE);
@@ -375,7 +375,7 @@ public class MyManagerClassFragmentAdapter extends BaseAdapter {
      */
     @Override
     public boolean areAllItemsEnabled() {
-        if (key == 3) {
+        if (mode == 3) {
             return false;
         } else {
             return super.areAllItemsEnabled();
@@ -384,7 +384,7 @@ public class MyManagerClassFragmentAdapter extends BaseAdapter {
 
     @Override
     public boolean isEnabled(int position) {
-        if (key == 3) {
+        if (mode == 3) {
             return false;
         } else {
             return super.isEnabled(position);

@@ -166,8 +166,8 @@ public class MyClassFragment extends BaseFragment implements View.OnClickListene
      * @param target
      * @param key
      */
-    public void downloadData(String path, final String target, final int key, final int m) {
-        // m is passed unchanged to adapter.setList as the display mode. Tab 1 uses 1, tab 2 uses 2
+    public void downloadData(String path, final String target, final int key, final int mode) {
+        // mode is passed unchanged to adapter.setList. Tab 1 uses 1, tab 2 uses 2
         // and tab 3 uses 3. key goes only to parse.getStudyClass.
         RequestParams params = new RequestParams();
         params.addBodyParameter("user_id", user_id);
@@ -177,7 +177,7 @@ public class MyClassFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 studyClass = parse.getStudyClass(target, key);
-                managerAdapter.setList(getActivity(), studyClass, m);
+                managerAdapter.setList(getActivity(), studyClass, mode);
                 dialog_loading.dismiss();
             }
 
@@ -189,7 +189,7 @@ public class MyClassFragment extends BaseFragment implements View.OnClickListene
                 File file = new File(target);
                 if (file.exists()) {
                     studyClass = parse.getStudyClass(target, key);
-                    managerAdapter.setList(getActivity(), studyClass, m);
+                    managerAdapter.setList(getActivity(), studyClass, mode);
                 }
             }
         });
