@@ -214,10 +214,10 @@ public class RecommendCategoryFragment extends BaseFragment {
 					categoryList = new ArrayList<RecommendCategory>();
 					smallList = new ArrayList<RecommendSmall>();
 					categoryList = recommend.category;
-					List<RecommendSmall> temp = recommend.getRecommend_small();
-					for (int i = 0; i < temp.size(); i++) {
-						if (temp.get(i).getCourse() != null && temp.get(i).getCourse().size() > 0) {
-							smallList.add(temp.get(i));
+					List<RecommendSmall> recommendSmall = recommend.getRecommend_small();
+					for (int i = 0; i < recommendSmall.size(); i++) {
+						if (recommendSmall.get(i).getCourse() != null && recommendSmall.get(i).getCourse().size() > 0) {
+							smallList.add(recommendSmall.get(i));
 						}
 					}
 					intoData();

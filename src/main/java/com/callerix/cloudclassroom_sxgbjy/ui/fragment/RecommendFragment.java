@@ -323,9 +323,9 @@ public class RecommendFragment extends BaseFragment {
 		// Old pages are cleared so a reload does not stack on the previous banner.
 		mViewPager.removeAllViews();
 		// The banner is half as tall as it is wide. For example, width 1080 gives 540.
-		int getPageheight = MyApplication.getWidth() / 2;
+		int pageHeight = MyApplication.getWidth() / 2;
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				getPageheight);
+				pageHeight);
 		page_view.setLayoutParams(params);
 		final int big_size = bigList.size();
 
