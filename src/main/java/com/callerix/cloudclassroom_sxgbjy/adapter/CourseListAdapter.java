@@ -197,19 +197,19 @@ public class CourseListAdapter extends BaseAdapter {
 		holder.tv_lecturer.setText(String.format(
 				ctx.getResources().getString(R.string.tv_lecturer),
 				course.getLecturer()));
-		String str0 = String.format(
+		String electiveText = String.format(
 				ctx.getResources().getString(R.string.tv_elective_count),
 				elective_count + "");
 		// Colours only the first occurrence of the count's digits in the formatted text, using the
 		// same search as the period text below.
-		int start0 = str0.indexOf(String.valueOf(elective_count));
-		int end0 = start0 + String.valueOf(elective_count).length();
-		SpannableStringBuilder style0 = new SpannableStringBuilder(str0);
-		style0.setSpan(
+		int electiveStart = electiveText.indexOf(String.valueOf(elective_count));
+		int electiveEnd = electiveStart + String.valueOf(elective_count).length();
+		SpannableStringBuilder electiveStyle = new SpannableStringBuilder(electiveText);
+		electiveStyle.setSpan(
 				new ForegroundColorSpan(ctx.getResources().getColor(
-						R.color.blue)), start0, end0,
+						R.color.blue)), electiveStart, electiveEnd,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		holder.tv_elective_count.setText(style0);
+		holder.tv_elective_count.setText(electiveStyle);
 		holder.tv_lecturer_introduction.setText(course
 				.getLecturer_introduction());
 		String str = String.format(
@@ -270,7 +270,7 @@ public class CourseListAdapter extends BaseAdapter {
 		// 按yyyy-MM-dd格式解析日期
 		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
 		// 86,400,000 ms. The division truncates, so a gap of 1.9 days counts as 1.
-		long nd = 1000 * 24 * 60 * 60;// 一天的毫秒数
+		long dayMillis = 1000 * 24 * 60 * 60;// 一天的毫秒数
 		long diff;
 		// Stays 0 if either string fails to parse as yyyy-MM-dd. Such a course counts as new.
 		int days = 0;
@@ -280,7 +280,7 @@ public class CourseListAdapter extends BaseAdapter {
 			// 获得两个时间的毫秒时间差异
 			diff = end.getTime() - start.getTime();
 			// abs makes the order of the two arguments irrelevant.
-			days = (int) Math.abs(diff / nd);// 计算差多少天
+			days = (int) Math.abs(diff / dayMillis);// 计算差多少天
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -78,7 +78,7 @@ public class ListViewPdfAdapter extends BaseAdapter {
 		holder.pb.setVisibility(View.VISIBLE);
 		holder.iv.setVisibility(View.INVISIBLE);
 
-		final ViewHolder holder1 = holder;
+		final ViewHolder pageHolder = holder;
 		// One render task starts per bind. With the default executor these tasks run one after
 		// another.
 		AsyncTask<Void, Void, Bitmap> mDrawEntire = new AsyncTask<Void, Void, Bitmap>() {
@@ -94,10 +94,10 @@ public class ListViewPdfAdapter extends BaseAdapter {
 			protected void onPostExecute(Bitmap bm) {
 				// The tag is compared with the position this task captured. A bitmap for a view
 				// that has since been rebound to another page is dropped.
-				if ((Integer) holder1.iv.getTag() == position) {
-					holder1.pb.setVisibility(View.GONE);
-					holder1.iv.setVisibility(View.VISIBLE);
-					holder1.iv.setImageBitmap(bm);
+				if ((Integer) pageHolder.iv.getTag() == position) {
+					pageHolder.pb.setVisibility(View.GONE);
+					pageHolder.iv.setVisibility(View.VISIBLE);
+					pageHolder.iv.setImageBitmap(bm);
 				}
 			}
 		};

@@ -25,14 +25,14 @@ public class OtherPdfAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private List<CourseNavchild> list;
     private StudyCourseActivity ctx;
-    private int indexa;
+    private int index;
 
     /**
-     * notice must not be null, because getCount reads its size directly.
+     * children must not be null, because getCount reads its size directly.
      */
-    public OtherPdfAdapter(StudyCourseActivity c, List<CourseNavchild> notice) {
+    public OtherPdfAdapter(StudyCourseActivity c, List<CourseNavchild> children) {
         this.ctx = c;
-        this.list = notice;
+        this.list = children;
         mInflater = (LayoutInflater) ctx
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -86,7 +86,7 @@ public class OtherPdfAdapter extends BaseAdapter {
      * Triggers a redraw. Row colours are read from ctx.index, not from the value passed in.
      */
     public void refresh(int index) {
-        this.indexa = index;
+        this.index = index;
         notifyDataSetChanged();
     }
 

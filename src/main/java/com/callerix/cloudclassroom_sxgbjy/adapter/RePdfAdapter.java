@@ -24,8 +24,8 @@ public class RePdfAdapter extends BaseAdapter {
 	private LayoutInflater mLayoutInflater;
 	private View parentView;
 
-	public RePdfAdapter(LayoutInflater lptLayoutInflater, MuPDFCore mCore, View view) {
-		this.mLayoutInflater = lptLayoutInflater;
+	public RePdfAdapter(LayoutInflater layoutInflater, MuPDFCore mCore, View view) {
+		this.mLayoutInflater = layoutInflater;
 		this.core = mCore;
 		parentView = view;
 	}

@@ -68,8 +68,8 @@ public class RecomenPlanAdapter extends RecyclerView.Adapter {
                     intent.putExtra("plan", recommendPlan);
                     v.getContext().startActivity(intent);
                 } else {
-                    boolean tag = (boolean) recyclerView.getTag();
-                    if (!tag) {
+                    boolean expanded = (boolean) recyclerView.getTag();
+                    if (!expanded) {
                         recyclerView.setVisibility(View.VISIBLE);
                         holder.itemView.setOnClickListener(null);
 
@@ -79,7 +79,7 @@ public class RecomenPlanAdapter extends RecyclerView.Adapter {
                     } else {
                         recyclerView.setVisibility(View.GONE);
                     }
-                    recyclerView.setTag(!tag);
+                    recyclerView.setTag(!expanded);
                 }
             }
         });

@@ -70,19 +70,19 @@ public class RecommendPlanAdapter extends BaseAdapter {
                         return;
                     }
                     // Sum the heights of at most the first three children
-                    int count = 0;
+                    int totalHeight = 0;
                     int i = 0;
                     while (i < recyclerView.getChildCount()) {
                         View childAt = recyclerView.getChildAt(i);
-                        count += childAt.getMeasuredHeight();
+                        totalHeight += childAt.getMeasuredHeight();
                         // The break comes after the add, so children 0, 1 and 2 are summed. With
                         // 150 px items the height is 450.
                         if (i >= 2)
                             break;
                         i++;
                     }
-                    height = count;
-                    layoutParams.height = count;
+                    height = totalHeight;
+                    layoutParams.height = totalHeight;
                     recyclerView.setLayoutParams(layoutParams);
 
                 }
