@@ -128,8 +128,8 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        List<Scorm> getmScorms = list.get(groupPosition).getmScorms();
-        if (getmScorms != null) {
+        List<Scorm> childScorms = list.get(groupPosition).getmScorms();
+        if (childScorms != null) {
             return list.get(groupPosition).getmScorms().size();
         } else {
             return 0;
@@ -292,9 +292,9 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
         final ImageView iv_down = (ImageView) convertView.findViewById(R.id.iv_down);
         TextView tv_size = (TextView) convertView.findViewById(R.id.tv_size);
 
-        final Scorm groupScorms = list.get(groupPosition).getmScorm();
+        final Scorm groupScorm = list.get(groupPosition).getmScorm();
 
-        scoCourse = dbHelper.findCourseById(groupScorms.getCourse_id());
+        scoCourse = dbHelper.findCourseById(groupScorm.getCourse_id());
         courseware_type = scoCourse.getCourseware_type();
 
         if (groupIndex == groupPosition && childIndex == -1 &&courseware_type == CourseType.SINGLEVIDEO) {
@@ -305,16 +305,16 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
             tv_id.setTextColor(ctx.getResources().getColor(R.color.single_nocheck));
         }
 
-        int downloadStatus = dbHelper.DownloadStatus(groupScorms.getCourse_sco_id());
-        boolean userCourseHave = dbHelper.isUserCourseHave(groupScorms.getCourse_id());
+        int downloadStatus = dbHelper.DownloadStatus(groupScorm.getCourse_sco_id());
+        boolean userCourseHave = dbHelper.isUserCourseHave(groupScorm.getCourse_id());
         final List<Scorm> childScorms = list.get(groupPosition).getmScorms();
 
-        tv.setText(groupScorms.getSco_name());
+        tv.setText(groupScorm.getSco_name());
         tv_id.setText(groupPosition + 1 + "");
 
-        setButtonStatus(groupScorms.getCourse_sco_id(), iv_down, rPb, pb);
+        setButtonStatus(groupScorm.getCourse_sco_id(), iv_down, rPb, pb);
 
-        putViewToMap(groupScorms.getCourse_sco_id(), rPb, iv_down, tv_size, pb);
+        putViewToMap(groupScorm.getCourse_sco_id(), rPb, iv_down, tv_size, pb);
 
         if (isshowDownView(childScorms, userCourseHave)) {  // 小节没数据
             if (courseware_type!=CourseType.WEBCOURSE){
@@ -327,7 +327,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
             if (downloadStatus == DownloadStatus.DOWNLOAD_COMPLETE) {
                 // 已下载，显示文件大小
                 long folderSize = FileUtil.getFolderSize(new File(MyApplication.getCoursePathDir(scoCourse
-                        .getCourse_no(), groupScorms.getSco_url().split("/")[0])));
+                        .getCourse_no(), groupScorm.getSco_url().split("/")[0])));
                 tv_size.setText(FileUtil.getFormatSize(folderSize));
             }
 
@@ -339,25 +339,25 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
                     List<Scorm> childScorms = list.get(groupPosition).getmScorms();
                     if (childScorms != null && childScorms.size() == 0) {
                         // 某一个小节
-                        Scorm groupScorms = list.get(groupPosition).getmScorm();
+                        Scorm groupScorm = list.get(groupPosition).getmScorm();
                         // 下载状态判断
-                        int downloadStatus = dbHelper.DownloadStatus(groupScorms.getCourse_sco_id());
+                        int downloadStatus = dbHelper.DownloadStatus(groupScorm.getCourse_sco_id());
                         if (downloadStatus == DownloadStatus.DOWNLOAD_COMPLETE) {
-                            deletedownload(groupScorms);
+                            deletedownload(groupScorm);
                         } else {
                             if (downloadStatus == DownloadStatus.INIT || downloadStatus == DownloadStatus.DOWNLOADING) { //取消下载
-                                Callback.Cancelable httpHandler = DownloadCourseManager.downloadHandlers.get(groupScorms.getCourse_sco_id());
+                                Callback.Cancelable httpHandler = DownloadCourseManager.downloadHandlers.get(groupScorm.getCourse_sco_id());
 
                                 if (httpHandler != null) {
                                     httpHandler.cancel();
-                                    dbHelper.deleteCourseItem(groupScorms.getCourse_sco_id());
+                                    dbHelper.deleteCourseItem(groupScorm.getCourse_sco_id());
                                 }
                                 //恢复小节状态为未下载
                                 initializeItem(iv_down, pb, rPb);
                                 downloadManager.onNewDownLoad();
                             } else if (downloadStatus == DownloadStatus.PAUSE_WAIT || downloadStatus == DownloadStatus.WAIT) { //取消等待
 
-                                dbHelper.deleteCourseItem(groupScorms.getCourse_sco_id());
+                                dbHelper.deleteCourseItem(groupScorm.getCourse_sco_id());
                                 initializeItem(iv_down, pb, rPb);
                             } else {
                                 // 网络可用
@@ -366,7 +366,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
                                     iv_down.setImageResource(R.drawable.download_wait);
                                     pb.setVisibility(View.GONE);
                                     rPb.setProgress(0);
-                                    downloadManager.downloadCourse(groupScorms.getCourse_sco_id());
+                                    downloadManager.downloadCourse(groupScorm.getCourse_sco_id());
                                 } else {
                                     UIs.showToast(ctx, R.string.network_not_available, Toast.LENGTH_SHORT);
                                 }
@@ -388,32 +388,32 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
                 List<Scorm> childScorms = list.get(groupPosition).getmScorms();
                 if (childScorms != null && childScorms.size() == 0) {
                     // 某一个小节
-                    Scorm groupScorms = list.get(groupPosition).getmScorm();
-                    boolean userCourseHave = dbHelper.isUserCourseHave(groupScorms.getCourse_id());
-                    boolean downloadHave = dbHelper.isDownloadHave(groupScorms.getCourse_sco_id());
-                    int downloadStatus = dbHelper.DownloadStatus(groupScorms.getCourse_sco_id());
+                    Scorm groupScorm = list.get(groupPosition).getmScorm();
+                    boolean userCourseHave = dbHelper.isUserCourseHave(groupScorm.getCourse_id());
+                    boolean downloadHave = dbHelper.isDownloadHave(groupScorm.getCourse_sco_id());
+                    int downloadStatus = dbHelper.DownloadStatus(groupScorm.getCourse_sco_id());
                     if (userCourseHave) {// 用户是否购买该课程
                         switch (courseware_type) {
                             case CourseType.SINGLEVIDEO:
-                                itemViewsingle(downloadHave, groupPosition, -1, groupScorms);
+                                itemViewsingle(downloadHave, groupPosition, -1, groupScorm);
                                 break;
                             case CourseType.PDFCOURSE:
                                 if (downloadStatus == DownloadStatus.DOWNLOAD_COMPLETE) {
-                                    itemViewPDf(groupScorms, scoCourse.getCourse_no());
+                                    itemViewPDf(groupScorm, scoCourse.getCourse_no());
                                 } else {
                                     if (netWorkUtil.isNetworkAvailable()) { //网络可用
                                         //进行下载
-                                        downloadManager.downloadCourse(groupScorms.getCourse_sco_id());
+                                        downloadManager.downloadCourse(groupScorm.getCourse_sco_id());
                                     } else {
                                         UIs.showToast(ctx, R.string.network_not_available, Toast.LENGTH_SHORT);
                                     }
                                 }
                                 break;
                             case CourseType.STUDYCOURSE:
-                                ItemViewSplit(downloadHave, downloadStatus, groupScorms);
+                                ItemViewSplit(downloadHave, downloadStatus, groupScorm);
                                 break;
                             case CourseType.WEBCOURSE:
-                                itemViewWeb(groupScorms);
+                                itemViewWeb(groupScorm);
                                 break;
                         }
                     } else {
