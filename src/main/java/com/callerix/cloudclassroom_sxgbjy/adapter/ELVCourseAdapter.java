@@ -18,6 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.callerix.cloudclassroom_sxgbjy.CourseType;
+import com.callerix.cloudclassroom_sxgbjy.DownloadStatus;
 import com.callerix.cloudclassroom_sxgbjy.MyApplication;
 import com.callerix.cloudclassroom_sxgbjy.R;
 import com.callerix.cloudclassroom_sxgbjy.bean.Course;
@@ -97,8 +99,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
         courseNo = course_no;
 
         operatingAnim = AnimationUtils.loadAnimation(ctx, R.anim.tip);
-        LinearInterpolator lin = new LinearInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
 
         dbHelper = MyDbHelper.getInstance(ctx);
         netWorkUtil = NetWorkUtil.getInstance(ctx);
@@ -127,8 +128,8 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        List<Scorm> getmScorms = list.get(groupPosition).getmScorms();
-        if (getmScorms != null) {
+        List<Scorm> childScorms = list.get(groupPosition).getmScorms();
+        if (childScorms != null) {
             return list.get(groupPosition).getmScorms().size();
         } else {
             return 0;
@@ -148,14 +149,12 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
 
         final Scorm mChildScrom = (Scorm) getChild(groupPosition, childPosition);
         if (mChildScrom != null) {
-            String child_name = mChildScrom.getSco_name();
-            tv.setText(child_name);
+            tv.setText(mChildScrom.getSco_name());
             tv_id.setText(childPosition + 1 + "");
         }
-        Course ScoCourse = dbHelper.findCourseById(mChildScrom.getCourse_id());
-        courseware_type = ScoCourse.getCourseware_type();
+        courseware_type = dbHelper.findCourseById(mChildScrom.getCourse_id()).getCourseware_type();
 
-        if (groupIndex == groupPosition && childIndex == childPosition && courseware_type == 1) {
+        if (groupIndex == groupPosition && childIndex == childPosition && courseware_type == CourseType.SINGLEVIDEO) {
             tv.setTextColor(ctx.getResources().getColor(R.color.single_check));
             tv_id.setTextColor(ctx.getResources().getColor(R.color.single_check));
         } else {
@@ -172,14 +171,14 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
         boolean userCourseHave = dbHelper.isUserCourseHave(mChildScrom.getCourse_id());
 
         if (userCourseHave) {
-            if (courseware_type != 5) {
+            if (courseware_type != CourseType.WEBCOURSE) {
                 rl_pb.setVisibility(View.VISIBLE);
                 tv_size.setVisibility(View.VISIBLE);
             } else {
                 rl_pb.setVisibility(View.GONE);
                 tv_size.setVisibility(View.GONE);
             }
-            if (downloadStatus == 5) {
+            if (downloadStatus == DownloadStatus.DOWNLOAD_COMPLETE) {
                 //已下载，显示文件大小
                 long folderSize = FileUtil.getFolderSize(new File(MyApplication.getCoursePathDir(scoCourse
                         .getCourse_no(), mChildScrom.getSco_url().split("/")[0])));
@@ -198,14 +197,14 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
 
                 // 下载状态判断
                 int downloadStatus = dbHelper.DownloadStatus(mChildScrom.getCourse_sco_id());
-                if (downloadStatus == 5) {
+                if (downloadStatus == DownloadStatus.DOWNLOAD_COMPLETE) {
                     deletedownload(mChildScrom);
                 } else {
                     if (netWorkUtil.isNetworkAvailable()) { //网络可用
                         //进行下载
                         downloadManager.downloadCourse(mChildScrom.getCourse_sco_id());
                     } else {
-                        if (downloadStatus == 2 || downloadStatus == 3) { //取消下载
+                        if (downloadStatus == DownloadStatus.INIT || downloadStatus == DownloadStatus.DOWNLOADING) { //取消下载
                             Callback.Cancelable httpHandler = DownloadCourseManager.downloadHandlers.get(mChildScrom.getCourse_sco_id());
                             if (httpHandler != null) {
                                 httpHandler.cancel();
@@ -214,7 +213,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
                             notifyDataSetChanged();
                             downloadManager.onNewDownLoad();
 
-                        } else if (downloadStatus == 7 || downloadStatus == 1) { //取消等待
+                        } else if (downloadStatus == DownloadStatus.PAUSE_WAIT || downloadStatus == DownloadStatus.WAIT) { //取消等待
 
                             dbHelper.deleteCourseItem(mChildScrom.getCourse_sco_id());
 
@@ -236,11 +235,11 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
                 int downloadStatus = dbHelper.DownloadStatus(mChildScrom.getCourse_sco_id());
                 if (userCourseHave) {// 用户是否购买该课程
                     switch (courseware_type) {
-                        case 1:
+                        case CourseType.SINGLEVIDEO:
                             itemViewsingle(downloadHave, groupPosition, childPosition, mChildScrom);
                             break;
-                        case 2:
-                            if (downloadStatus == 5) {
+                        case CourseType.PDFCOURSE:
+                            if (downloadStatus == DownloadStatus.DOWNLOAD_COMPLETE) {
                                 itemViewPDf(mChildScrom, scoCourse.getCourse_no());
                             } else {
                                 if (netWorkUtil.isNetworkAvailable()) { //网络可用
@@ -251,10 +250,10 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
                                 }
                             }
                             break;
-                        case 3:
+                        case CourseType.STUDYCOURSE:
                             ItemViewSplit(downloadHave, downloadStatus, mChildScrom);
                             break;
-                        case 5:
+                        case CourseType.WEBCOURSE:
                             itemViewWeb(mChildScrom);
                             break;
                     }
@@ -293,14 +292,12 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
         final ImageView iv_down = (ImageView) convertView.findViewById(R.id.iv_down);
         TextView tv_size = (TextView) convertView.findViewById(R.id.tv_size);
 
-        final Scorm getmScorm = list.get(groupPosition).getmScorm();
+        final Scorm groupScorm = list.get(groupPosition).getmScorm();
 
-        final Scorm groupScorms = list.get(groupPosition).getmScorm();
-
-        scoCourse = dbHelper.findCourseById(groupScorms.getCourse_id());
+        scoCourse = dbHelper.findCourseById(groupScorm.getCourse_id());
         courseware_type = scoCourse.getCourseware_type();
 
-        if (groupIndex == groupPosition && childIndex == -1 &&courseware_type == 1) {
+        if (groupIndex == groupPosition && childIndex == -1 &&courseware_type == CourseType.SINGLEVIDEO) {
             tv.setTextColor(ctx.getResources().getColor(R.color.single_check));
             tv_id.setTextColor(ctx.getResources().getColor(R.color.single_check));
         } else {
@@ -308,30 +305,29 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
             tv_id.setTextColor(ctx.getResources().getColor(R.color.single_nocheck));
         }
 
-        int downloadStatus = dbHelper.DownloadStatus(getmScorm.getCourse_sco_id());
-        boolean userCourseHave = dbHelper.isUserCourseHave(getmScorm.getCourse_id());
+        int downloadStatus = dbHelper.DownloadStatus(groupScorm.getCourse_sco_id());
+        boolean userCourseHave = dbHelper.isUserCourseHave(groupScorm.getCourse_id());
         final List<Scorm> childScorms = list.get(groupPosition).getmScorms();
 
-        String text = getmScorm.getSco_name();
-        tv.setText(text);
+        tv.setText(groupScorm.getSco_name());
         tv_id.setText(groupPosition + 1 + "");
 
-        setButtonStatus(getmScorm.getCourse_sco_id(), iv_down, rPb, pb);
+        setButtonStatus(groupScorm.getCourse_sco_id(), iv_down, rPb, pb);
 
-        putViewToMap(getmScorm.getCourse_sco_id(), rPb, iv_down, tv_size, pb);
+        putViewToMap(groupScorm.getCourse_sco_id(), rPb, iv_down, tv_size, pb);
 
         if (isshowDownView(childScorms, userCourseHave)) {  // 小节没数据
-            if (courseware_type!=5){
+            if (courseware_type!=CourseType.WEBCOURSE){
                 rl_pb.setVisibility(View.VISIBLE);
                 tv_size.setVisibility(View.VISIBLE);
             }else{
                 rl_pb.setVisibility(View.GONE);
                 tv_size.setVisibility(View.GONE);
             }
-            if (downloadStatus == 5) {
+            if (downloadStatus == DownloadStatus.DOWNLOAD_COMPLETE) {
                 // 已下载，显示文件大小
                 long folderSize = FileUtil.getFolderSize(new File(MyApplication.getCoursePathDir(scoCourse
-                        .getCourse_no(), groupScorms.getSco_url().split("/")[0])));
+                        .getCourse_no(), groupScorm.getSco_url().split("/")[0])));
                 tv_size.setText(FileUtil.getFormatSize(folderSize));
             }
 
@@ -343,25 +339,25 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
                     List<Scorm> childScorms = list.get(groupPosition).getmScorms();
                     if (childScorms != null && childScorms.size() == 0) {
                         // 某一个小节
-                        Scorm groupScorms = list.get(groupPosition).getmScorm();
+                        Scorm groupScorm = list.get(groupPosition).getmScorm();
                         // 下载状态判断
-                        int downloadStatus = dbHelper.DownloadStatus(groupScorms.getCourse_sco_id());
-                        if (downloadStatus == 5) {
-                            deletedownload(groupScorms);
+                        int downloadStatus = dbHelper.DownloadStatus(groupScorm.getCourse_sco_id());
+                        if (downloadStatus == DownloadStatus.DOWNLOAD_COMPLETE) {
+                            deletedownload(groupScorm);
                         } else {
-                            if (downloadStatus == 2 || downloadStatus == 3) { //取消下载
-                                Callback.Cancelable httpHandler = DownloadCourseManager.downloadHandlers.get(groupScorms.getCourse_sco_id());
+                            if (downloadStatus == DownloadStatus.INIT || downloadStatus == DownloadStatus.DOWNLOADING) { //取消下载
+                                Callback.Cancelable httpHandler = DownloadCourseManager.downloadHandlers.get(groupScorm.getCourse_sco_id());
 
                                 if (httpHandler != null) {
                                     httpHandler.cancel();
-                                    dbHelper.deleteCourseItem(groupScorms.getCourse_sco_id());
+                                    dbHelper.deleteCourseItem(groupScorm.getCourse_sco_id());
                                 }
                                 //恢复小节状态为未下载
                                 initializeItem(iv_down, pb, rPb);
                                 downloadManager.onNewDownLoad();
-                            } else if (downloadStatus == 7 || downloadStatus == 1) { //取消等待
+                            } else if (downloadStatus == DownloadStatus.PAUSE_WAIT || downloadStatus == DownloadStatus.WAIT) { //取消等待
 
-                                dbHelper.deleteCourseItem(groupScorms.getCourse_sco_id());
+                                dbHelper.deleteCourseItem(groupScorm.getCourse_sco_id());
                                 initializeItem(iv_down, pb, rPb);
                             } else {
                                 // 网络可用
@@ -370,7 +366,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
                                     iv_down.setImageResource(R.drawable.download_wait);
                                     pb.setVisibility(View.GONE);
                                     rPb.setProgress(0);
-                                    downloadManager.downloadCourse(groupScorms.getCourse_sco_id());
+                                    downloadManager.downloadCourse(groupScorm.getCourse_sco_id());
                                 } else {
                                     UIs.showToast(ctx, R.string.network_not_available, Toast.LENGTH_SHORT);
                                 }
@@ -392,32 +388,32 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
                 List<Scorm> childScorms = list.get(groupPosition).getmScorms();
                 if (childScorms != null && childScorms.size() == 0) {
                     // 某一个小节
-                    Scorm groupScorms = list.get(groupPosition).getmScorm();
-                    boolean userCourseHave = dbHelper.isUserCourseHave(groupScorms.getCourse_id());
-                    boolean downloadHave = dbHelper.isDownloadHave(groupScorms.getCourse_sco_id());
-                    int downloadStatus = dbHelper.DownloadStatus(groupScorms.getCourse_sco_id());
+                    Scorm groupScorm = list.get(groupPosition).getmScorm();
+                    boolean userCourseHave = dbHelper.isUserCourseHave(groupScorm.getCourse_id());
+                    boolean downloadHave = dbHelper.isDownloadHave(groupScorm.getCourse_sco_id());
+                    int downloadStatus = dbHelper.DownloadStatus(groupScorm.getCourse_sco_id());
                     if (userCourseHave) {// 用户是否购买该课程
                         switch (courseware_type) {
-                            case 1:
-                                itemViewsingle(downloadHave, groupPosition, -1, groupScorms);
+                            case CourseType.SINGLEVIDEO:
+                                itemViewsingle(downloadHave, groupPosition, -1, groupScorm);
                                 break;
-                            case 2:
-                                if (downloadStatus == 5) {
-                                    itemViewPDf(groupScorms, scoCourse.getCourse_no());
+                            case CourseType.PDFCOURSE:
+                                if (downloadStatus == DownloadStatus.DOWNLOAD_COMPLETE) {
+                                    itemViewPDf(groupScorm, scoCourse.getCourse_no());
                                 } else {
                                     if (netWorkUtil.isNetworkAvailable()) { //网络可用
                                         //进行下载
-                                        downloadManager.downloadCourse(groupScorms.getCourse_sco_id());
+                                        downloadManager.downloadCourse(groupScorm.getCourse_sco_id());
                                     } else {
                                         UIs.showToast(ctx, R.string.network_not_available, Toast.LENGTH_SHORT);
                                     }
                                 }
                                 break;
-                            case 3:
-                                ItemViewSplit(downloadHave, downloadStatus, groupScorms);
+                            case CourseType.STUDYCOURSE:
+                                ItemViewSplit(downloadHave, downloadStatus, groupScorm);
                                 break;
-                            case 5:
-                                itemViewWeb(groupScorms);
+                            case CourseType.WEBCOURSE:
+                                itemViewWeb(groupScorm);
                                 break;
                         }
                     } else {
@@ -441,7 +437,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
 
     public void ItemViewSplit(boolean downloadHave, int downloadStatus, Scorm mScrom) {
         if (downloadHave || netWorkUtil.isNetworkAvailable()) {
-            if (downloadStatus == 2) {
+            if (downloadStatus == DownloadStatus.INIT) {
                 UIs.showToast(ctx, R.string.data_loading, Toast.LENGTH_SHORT);
             } else {
                 boolean fileIsExists = fileIsExists(MyApplication.getCoursePathDir(scoCourse
@@ -539,12 +535,10 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
 
     private void setButtonStatus(String id, ImageView iv_bt, RoundProgressBar rPb, ImageView pb) {
         int status = dbHelper.check_Download_Status(id);
-        if (status == 3) {
+        if (status == DownloadStatus.DOWNLOADING) {
             Download_Course download_Course = dbHelper.get_Download_Course(id);
             if (download_Course != null) {
-                float progress = download_Course.getProgress();
-                int pg = (int) progress;
-                rPb.setProgress(pg);
+                rPb.setProgress((int) download_Course.getProgress());
                 rPb.setMax(100);
             }
         }
@@ -552,16 +546,16 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
             case -1:// 未下载
                 initializeItem(iv_bt, pb, rPb);
                 break;
-            case 0:
+            case DownloadStatus.NO_DOWNLOAD:
                 initializeItem(iv_bt, pb, rPb);
                 break;
-            case 1: // 等待
+            case DownloadStatus.WAIT: // 等待
                 iv_bt.setImageResource(R.drawable.download_wait);
                 pb.setVisibility(View.GONE);
                 pb.clearAnimation();
                 rPb.setProgress(0);
                 break;
-            case 2: // 初始化
+            case DownloadStatus.INIT: // 初始化
                 if (netWorkUtil.isNetworkAvailable()) {
                     iv_bt.setImageResource(R.drawable.download_wait);
                     pb.setVisibility(View.VISIBLE);
@@ -572,7 +566,7 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
                     initializeItem(iv_bt, pb, rPb);
                 }
                 break;
-            case 3: // 正在下载
+            case DownloadStatus.DOWNLOADING: // 正在下载
                 if (netWorkUtil.isNetworkAvailable()) {
                     iv_bt.setImageResource(R.drawable.download_wait);
                     pb.setVisibility(View.GONE);
@@ -584,20 +578,20 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
                     rPb.setProgress(0);
                 }
                 break;
-            case 4:
+            case DownloadStatus.PAUSE:
                 initializeItem(iv_bt, pb, rPb);
                 break;
-            case 5:
+            case DownloadStatus.DOWNLOAD_COMPLETE:
                 iv_bt.setImageResource(R.drawable.download_del);
                 pb.setVisibility(View.GONE);
                 pb.clearAnimation();
                 rPb.setVisibility(View.GONE);
                 rPb.setProgress(0);
                 break;
-            case 6:
+            case DownloadStatus.WAIT_PAUSE:
                 initializeItem(iv_bt, pb, rPb);
                 break;
-            case 7:
+            case DownloadStatus.PAUSE_WAIT:
                 if (netWorkUtil.isNetworkAvailable()) {
                     iv_bt.setImageResource(R.drawable.download_wait);
                     pb.setVisibility(View.GONE);
@@ -711,11 +705,10 @@ public class ELVCourseAdapter extends BaseExpandableListAdapter {
     private class DataRequestCallBack extends MyProgressCallBack<File> {
 
         @Override
-        public void onSuccess(File responseInfo) {
-            File ff = responseInfo;
-            if (ff != null) {
+        public void onSuccess(File file) {
+            if (file != null) {
                 //开启解压任务
-                new UnZipTask().execute(ff.getAbsolutePath());
+                new UnZipTask().execute(file.getAbsolutePath());
             }
         }
 

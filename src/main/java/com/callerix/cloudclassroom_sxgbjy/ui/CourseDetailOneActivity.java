@@ -1148,7 +1148,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 							mPageVp.setCurrentItem(1);
 							userCourseHave = true;
 							mFragmentAdapter
-									.getItemPosition(mDirectoryFg, isUserHave, -1,
+									.updateDirectory(mDirectoryFg, isUserHave, -1,
 											-1);
 
 							UIs.showToast(ctx, message, Toast.LENGTH_SHORT);
@@ -1232,7 +1232,7 @@ public void nextSpeech(){
 						if (j != childmScorms.size() - 1) {
 							PlayVideo(childmScorms.get(j + 1));
 							indexScoID = childmScorms.get(j + 1).getCourse_sco_id();
-							mFragmentAdapter.getItemPosition(mDirectoryFg,true,i,+1+j);
+							mFragmentAdapter.updateDirectory(mDirectoryFg,true,i,+1+j);
 							return;
 						} else if (j == childmScorms.size() - 1
 								&& i == elist.size() - 1) {
@@ -1293,7 +1293,7 @@ public void beforeSpeech(){
 					if (j != 0) {
 						PlayVideo(childmScorms.get(j - 1));
 						indexScoID = childmScorms.get(j - 1).getCourse_sco_id();
-						mFragmentAdapter.getItemPosition(mDirectoryFg,true,i,j-1);
+						mFragmentAdapter.updateDirectory(mDirectoryFg,true,i,j-1);
 						break;
 					} else if (j == 0
 							&& i == 0) {
@@ -1321,7 +1321,7 @@ private void playChapterItem(Directory chapter, int group, boolean last) {
 	Scorm item = child == -1 ? chapter.getmScorm() : items.get(child);
 	PlayVideo(item);
 	indexScoID = item.getCourse_sco_id();
-	mFragmentAdapter.getItemPosition(mDirectoryFg,true,group,child);
+	mFragmentAdapter.updateDirectory(mDirectoryFg,true,group,child);
 }
 
 	private int itemCurrent;

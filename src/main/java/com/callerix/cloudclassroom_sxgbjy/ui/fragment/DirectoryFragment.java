@@ -19,7 +19,10 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.callerix.cloudclassroom_sxgbjy.CourseType;
+import com.callerix.cloudclassroom_sxgbjy.DownloadStatus;
 import com.callerix.cloudclassroom_sxgbjy.MyApplication;
 import com.callerix.cloudclassroom_sxgbjy.R;
 import com.callerix.cloudclassroom_sxgbjy.adapter.ELVCourseAdapter;
@@ -142,7 +145,7 @@ public class DirectoryFragment extends BaseFragment {
 					case MotionEvent.ACTION_MOVE:
 						int my = (int) motionEvent.getY();
 						scrollY = view.getScrollY();
-						if(scrollY==0&&my-y>10&&courseware_type==1)
+						if(scrollY==0&&my-y>10&&courseware_type==CourseType.SINGLEVIDEO)
 						{
 							if(istop)
 							{
@@ -204,7 +207,7 @@ public class DirectoryFragment extends BaseFragment {
 		boolean userCourseHave = dbHelper.isUserCourseHave(mCourse.getId());
 		// The download bar appears only when the user has this course and courseware_type is not
 		// 5.
-		if((userCourseHave)&&(courseware_type!=5)){
+		if((userCourseHave)&&(courseware_type!=CourseType.WEBCOURSE)){
 			visibilityControl();
 			tv_downAll.setOnClickListener(new View.OnClickListener() {
 
@@ -305,7 +308,7 @@ public class DirectoryFragment extends BaseFragment {
 						// group without finding one.
 						int status = dbHelper.check_Download_Status(course_sco_id);
 						if(status==-1){
-							if(courseware_type!=5){
+							if(courseware_type!=CourseType.WEBCOURSE){
 								tv_downAll.setVisibility(View.VISIBLE);
 							}
 							return;
@@ -321,7 +324,7 @@ public class DirectoryFragment extends BaseFragment {
 					String course_sco_id = elist.get(i).getmScorm().getCourse_sco_id();
 					int status = dbHelper.check_Download_Status(course_sco_id);
 					if(status==-1){
-						if(courseware_type!=5){
+						if(courseware_type!=CourseType.WEBCOURSE){
 							tv_downAll.setVisibility(View.VISIBLE);
 						}
 						return;
@@ -363,7 +366,7 @@ public class DirectoryFragment extends BaseFragment {
 							int status = dbHelper.check_Download_Status(course_sco_id);
 							// Only items with status -1, 4 or 6 are queued again. Items with any
 							// other status are skipped, so nothing is queued twice.
-							if(status==-1||status==4||status==6){
+							if(status==-1||status==DownloadStatus.PAUSE||status==DownloadStatus.WAIT_PAUSE){
 								downloadManager.downloadCourse(course_sco_id);
 								
 							}
@@ -371,7 +374,7 @@ public class DirectoryFragment extends BaseFragment {
 					}else {
 						String course_sco_id = elist.get(i).getmScorm().getCourse_sco_id();
 						int status = dbHelper.check_Download_Status(course_sco_id);
-						if(status==-1||status==4||status==6){
+						if(status==-1||status==DownloadStatus.PAUSE||status==DownloadStatus.WAIT_PAUSE){
 							downloadManager.downloadCourse(course_sco_id);
 						}
 					}
@@ -379,26 +382,26 @@ public class DirectoryFragment extends BaseFragment {
 			}
 			elvAdapter.notifyDataSetChanged();
 		} else {
-			UIs.showToast(ctx, R.string.network_not_available, 0);
+			UIs.showToast(ctx, R.string.network_not_available, Toast.LENGTH_SHORT);
 		}
 	}
 	/**
 	 * Here -1 refreshes everything, including the size bar, and -2 refreshes the list and its
 	 * height. Values 0 and above update one row, and values below -2 are ignored.
 	 */
-	public void updateDate(boolean type,int groupPosition,int childPosition) {
+	public void updateData(boolean courseLeft,int groupPosition,int childPosition) {
 		if (elvAdapter != null) {
 			if(groupPosition==-1)
 			{
 				elvAdapter.notifyDataSetChanged();
 				showDownloadSize();
 				// This overrides the visibility set by showDownloadSize. The bar shows 0 MB only
-				// when the type flag is false and courseware_type is not 5; otherwise it is
+				// when courseLeft is false and courseware_type is not 5; otherwise it is
 				// hidden.
-				if((type==false)&&(courseware_type!=5)){
+				if((courseLeft==false)&&(courseware_type!=CourseType.WEBCOURSE)){
 					rl_downLoadCourse.setVisibility(View.VISIBLE);
 					tv_downloaded.setText("本课程已下载"+0+"MB"+",可用空间"+avail);
-				} else if (type){
+				} else if (courseLeft){
 					rl_downLoadCourse.setVisibility(View.GONE);
 				}
 				else{
@@ -447,7 +450,7 @@ public class DirectoryFragment extends BaseFragment {
 					// A downward drag of more than 10 px with the view at its top shows the title,
 					// but only for courseware_type 1. The listener returns false so the list still
 					// scrolls.
-					if(scrollY==0&&my-y>10&&courseware_type==1)
+					if(scrollY==0&&my-y>10&&courseware_type==CourseType.SINGLEVIDEO)
 					{
 						parentActivity.showTitle();
 					}

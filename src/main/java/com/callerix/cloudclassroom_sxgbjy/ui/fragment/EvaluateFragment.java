@@ -25,12 +25,14 @@ import android.widget.RatingBar;
 import android.widget.RatingBar.OnRatingBarChangeListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.callerix.cloudclassroom_sxgbjy.CourseType;
 import com.callerix.cloudclassroom_sxgbjy.MyApplication;
 import com.callerix.cloudclassroom_sxgbjy.R;
 import com.callerix.cloudclassroom_sxgbjy.adapter.EvaluateAdapter;
@@ -68,7 +70,7 @@ public class EvaluateFragment extends BaseFragment {
 	private PullToRefreshListView mPullRefreshListView;
 	private String target;
 	private int EvaluateRating;
-	private String evaluateTV;
+	private String evaluateText;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -132,8 +134,7 @@ public class EvaluateFragment extends BaseFragment {
 			}
 		});
 		evaluateAdapter = new EvaluateAdapter(ctx, list);
-		View TitleView = infoTitleView();
-		mListView.addHeaderView(TitleView);
+		mListView.addHeaderView(infoTitleView());
 		mListView.setAdapter(evaluateAdapter);
 		// 加载数据
 		 downloadJson("");
@@ -229,7 +230,7 @@ public class EvaluateFragment extends BaseFragment {
 					ll_mypj.setVisibility(View.VISIBLE);
 					int score = (int) mycomment.getScore();
 					EvaluateRating = (int) mycomment.getScore();
-					evaluateTV = mycomment.getComment();
+					evaluateText = mycomment.getComment();
 					if (score > 5) {
 						score = 5;
 					}
@@ -288,7 +289,7 @@ public class EvaluateFragment extends BaseFragment {
 		// 初始化控件
 		rb_pop = (RatingBar) popup.findViewById(R.id.rb_pop);
 		et_comment = (EditText) popup.findViewById(R.id.et_comment);
-		et_comment.setText(evaluateTV);
+		et_comment.setText(evaluateText);
 		rb_pop.setRating(EvaluateRating);
 		rb_t.setRating(0);
 		tv_poptitle = (TextView) popup.findViewById(R.id.tv_title);
@@ -327,7 +328,7 @@ public class EvaluateFragment extends BaseFragment {
 							dialog_loading.dismiss();
 							if (responseInfo.result.equals("1")) {
 								UIs.showToast_bottom(ctx, "提交评论成功！");
-								evaluateTV = content;
+								evaluateText = content;
 								EvaluateRating = score;
 								handler.sendEmptyMessage(0);
 							} else {
@@ -373,7 +374,7 @@ public class EvaluateFragment extends BaseFragment {
 	}
 
 	// 更新数据方法
-	public void updateDate(boolean isUserHave, int code, int extra) {
+	public void updateData(boolean isUserHave, int code, int extra) {
 		switch (code) {
 		case -30:
 			if (list.size() > 0) {
@@ -421,14 +422,14 @@ public class EvaluateFragment extends BaseFragment {
 				break;
 			}
 			if (isUserHave && EvaluateRating != 0) {
-				evaluateTV = "";
+				evaluateText = "";
 				initPopup();
 				mPopupWindow.showAtLocation(ll_main, Gravity.CENTER, 0, 0);
 			} else if (isUserHave && EvaluateRating == 0) {
 				rb_t.setRating(0);
 			} else {
 				rb_t.setRating(0);
-				UIs.showToast(ctx, R.string.tv_jion_course, 0);
+				UIs.showToast(ctx, R.string.tv_jion_course, Toast.LENGTH_SHORT);
 			}
 
 		}
@@ -476,7 +477,7 @@ public class EvaluateFragment extends BaseFragment {
 			case MotionEvent.ACTION_MOVE:
 				int y1 = (int) e.getY();
 				scrollY = view.getScrollY();
-				if (scrollY == 0 && y1 - y > 10 && courseware_type == 1) {
+				if (scrollY == 0 && y1 - y > 10 && courseware_type == CourseType.SINGLEVIDEO) {
 					parentActivity.showTitle();
 				} else {
 					parentActivity.hideTitle();

@@ -82,7 +82,7 @@ public class MyClassFragment extends BaseFragment implements View.OnClickListene
         listView.setAdapter(managerAdapter);
         tv_studyclasseslist.setTextColor(ctx.getResources().getColor(R.color.blue1));
         // A transparent selector removes the default pressed highlight on rows.
-        listView.setSelector(new ColorDrawable(0));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // is_class_teacher must be non-null here. With "1", the first tab is shown and opened.
         // With any other value, the first tab is hidden and the second tab opens instead.
         if (is_class_teacher.equals("1")) {
@@ -129,9 +129,9 @@ public class MyClassFragment extends BaseFragment implements View.OnClickListene
         layout02 = (RelativeLayout) view.findViewById(R.id.relativeLayout02);
         layout03 = (RelativeLayout) view.findViewById(R.id.relativeLayout03);
 
-        line01 = (View) view.findViewById(R.id.line01);
-        line02 = (View) view.findViewById(R.id.line02);
-        line03 = (View) view.findViewById(R.id.line03);
+        line01 = view.findViewById(R.id.line01);
+        line02 = view.findViewById(R.id.line02);
+        line03 = view.findViewById(R.id.line03);
 
         tv_allstudyclasses = (TextView) view.findViewById(R.id.tv_allstudyclasses);
         tv_mystudyclasses = (TextView) view.findViewById(R.id.tv_mystudyclasses);
@@ -166,8 +166,8 @@ public class MyClassFragment extends BaseFragment implements View.OnClickListene
      * @param target
      * @param key
      */
-    public void downloadData(String path, final String target, final int key, final int m) {
-        // m is passed unchanged to adapter.setList as the display mode. Tab 1 uses 1, tab 2 uses 2
+    public void downloadData(String path, final String target, final int key, final int mode) {
+        // mode is passed unchanged to adapter.setList. Tab 1 uses 1, tab 2 uses 2
         // and tab 3 uses 3. key goes only to parse.getStudyClass.
         RequestParams params = new RequestParams();
         params.addBodyParameter("user_id", user_id);
@@ -177,7 +177,7 @@ public class MyClassFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 studyClass = parse.getStudyClass(target, key);
-                managerAdapter.setList(getActivity(), studyClass, m);
+                managerAdapter.setList(getActivity(), studyClass, mode);
                 dialog_loading.dismiss();
             }
 
@@ -189,7 +189,7 @@ public class MyClassFragment extends BaseFragment implements View.OnClickListene
                 File file = new File(target);
                 if (file.exists()) {
                     studyClass = parse.getStudyClass(target, key);
-                    managerAdapter.setList(getActivity(), studyClass, m);
+                    managerAdapter.setList(getActivity(), studyClass, mode);
                 }
             }
         });

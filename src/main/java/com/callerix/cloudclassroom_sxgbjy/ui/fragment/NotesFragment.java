@@ -13,7 +13,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.callerix.cloudclassroom_sxgbjy.CourseType;
 import com.callerix.cloudclassroom_sxgbjy.MyApplication;
 import com.callerix.cloudclassroom_sxgbjy.R;
 import com.callerix.cloudclassroom_sxgbjy.bean.Course;
@@ -135,9 +137,9 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener{
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						dialog_loading.dismiss();
 						if(responseInfo.result.equals("1")){
-							UIs.showToast(ctx, R.string.note_save_ok, 0);
+							UIs.showToast(ctx, R.string.note_save_ok, Toast.LENGTH_SHORT);
 						}else{
-							UIs.showToast(ctx, R.string.note_save_err, 0);
+							UIs.showToast(ctx, R.string.note_save_err, Toast.LENGTH_SHORT);
 						}
 					}
 
@@ -163,7 +165,7 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener{
 				  int y1 = (int) e.getY();  
 				   //当前滚动的位置是否是scrollview的顶端  
 				  int scroll = view.getScrollY();  
-                   if (scroll==0&&(y1 - y) > 10&&courseware_type==1){  
+                   if (scroll==0&&(y1 - y) > 10&&courseware_type==CourseType.SINGLEVIDEO){  
                        
                       
                    }  
@@ -190,7 +192,7 @@ public class NotesFragment extends BaseFragment implements View.OnClickListener{
 					UIs.showToast_bottom(ctx, R.string.network_not_available);
 				}
 			}else{
-				UIs.showToast(ctx, R.string.tv_jion_course, 0);
+				UIs.showToast(ctx, R.string.tv_jion_course, Toast.LENGTH_SHORT);
 			} 
 			break;
 		default:

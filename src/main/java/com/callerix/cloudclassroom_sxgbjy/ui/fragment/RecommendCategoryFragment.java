@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -213,19 +214,19 @@ public class RecommendCategoryFragment extends BaseFragment {
 					categoryList = new ArrayList<RecommendCategory>();
 					smallList = new ArrayList<RecommendSmall>();
 					categoryList = recommend.category;
-					List<RecommendSmall> temp = recommend.getRecommend_small();
-					for (int i = 0; i < temp.size(); i++) {
-						if (temp.get(i).getCourse() != null && temp.get(i).getCourse().size() > 0) {
-							smallList.add(temp.get(i));
+					List<RecommendSmall> recommendSmall = recommend.getRecommend_small();
+					for (int i = 0; i < recommendSmall.size(); i++) {
+						if (recommendSmall.get(i).getCourse() != null && recommendSmall.get(i).getCourse().size() > 0) {
+							smallList.add(recommendSmall.get(i));
 						}
 					}
 					intoData();
 				}
 			} else {
-				UIs.showToast(ctx, R.string.getdata_err, 0);
+				UIs.showToast(ctx, R.string.getdata_err, Toast.LENGTH_SHORT);
 			}
 		} else {
-			UIs.showToast(ctx, R.string.getdata_err, 0);
+			UIs.showToast(ctx, R.string.getdata_err, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -247,7 +248,7 @@ public class RecommendCategoryFragment extends BaseFragment {
 			initGridCategory();
 			addView();
 		} else {
-			UIs.showToast(ctx, R.string.dialog_updating_err, 0);
+			UIs.showToast(ctx, R.string.dialog_updating_err, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -319,8 +320,7 @@ public class RecommendCategoryFragment extends BaseFragment {
 			iv_more.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					Intent intent=new Intent();
-					intent=new Intent(ctx,CourseListActivity.class);
+					Intent intent=new Intent(ctx,CourseListActivity.class);
 					if(smallList.get(j).getCategory_name().equals(getResources().getString(R.string.newCourse))){
 						intent.putExtra("type", 5);
 						intent.putExtra("name", smallList.get(j).getCategory_name());
