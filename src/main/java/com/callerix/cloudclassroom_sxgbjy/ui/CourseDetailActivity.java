@@ -32,6 +32,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.google.gson.Gson;
+import com.callerix.cloudclassroom_sxgbjy.CourseType;
 import com.callerix.cloudclassroom_sxgbjy.MyApplication;
 import com.callerix.cloudclassroom_sxgbjy.R;
 import com.callerix.cloudclassroom_sxgbjy.adapter.FragmentAdapter;
@@ -459,7 +460,7 @@ public class CourseDetailActivity extends BaseActivity implements
 			iv_exam.setVisibility(View.VISIBLE);
 		}
 
-		if (courseware_type != 1) {
+		if (courseware_type != CourseType.SINGLEVIDEO) {
 			ll_top.setVisibility(View.GONE);
 
 			course_other_detail.setVisibility(View.VISIBLE);
@@ -520,7 +521,7 @@ public class CourseDetailActivity extends BaseActivity implements
 			public boolean onTouch(View v, MotionEvent event) {
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (courseware_type == 1) {
+					if (courseware_type == CourseType.SINGLEVIDEO) {
 
 						int mLastY = mScrollView.getScrollY();
 						// Finger lift with the scroll view at its bottom (scrollY equals content
@@ -656,7 +657,7 @@ public class CourseDetailActivity extends BaseActivity implements
 				// On the notes tab the video header is shown again for video courses if hidden;
 				// every other case hides the soft keyboard.
 				if (position == 3 && ll_top.getVisibility() == View.GONE
-						&& courseware_type == 1) {
+						&& courseware_type == CourseType.SINGLEVIDEO) {
 
 					ll_top.setVisibility(View.VISIBLE);
 
@@ -1138,7 +1139,7 @@ public class CourseDetailActivity extends BaseActivity implements
 		
 		// Duration stays 0 until a progress tick has run, so progress is saved only if a video
 		// actually played and indexScoID is set.
-		if (mCourse!=null && mCourse.getCourseware_type() == 1) {
+		if (mCourse!=null && mCourse.getCourseware_type() == CourseType.SINGLEVIDEO) {
 
 			if (duration != 0) {
 
@@ -1247,7 +1248,7 @@ public class CourseDetailActivity extends BaseActivity implements
 								dbHelper.deleteCourse(mCourse.getId(), mCourse.getCourse_no());
 								dbHelper.unelectiveCourse(Integer.parseInt(course_id), mCourse.getCourse_no());
 								
-								if(courseware_type == 1){
+								if(courseware_type == CourseType.SINGLEVIDEO){
 									if (ll_top.getVisibility() == View.VISIBLE) {
 										bg_play.setVisibility(View.VISIBLE);
 										bg_video.setVisibility(View.VISIBLE);
@@ -1311,7 +1312,7 @@ public class CourseDetailActivity extends BaseActivity implements
 		
 		// Only video courses whose current sco is downloaded are paused here. The cover images
 		// reappear only while the video header is showing.
-		if (this.courseware_type == 1 && have) {
+		if (this.courseware_type == CourseType.SINGLEVIDEO && have) {
 			if (ll_top.getVisibility() == View.VISIBLE) {
 				bg_play.setVisibility(View.VISIBLE);
 				bg_video.setVisibility(View.VISIBLE);

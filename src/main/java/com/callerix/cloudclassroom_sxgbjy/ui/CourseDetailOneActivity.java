@@ -36,6 +36,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.google.gson.Gson;
+import com.callerix.cloudclassroom_sxgbjy.CourseType;
 import com.callerix.cloudclassroom_sxgbjy.MyApplication;
 import com.callerix.cloudclassroom_sxgbjy.R;
 import com.callerix.cloudclassroom_sxgbjy.adapter.ELVCourseAdapter;
@@ -340,7 +341,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 			public void onPageSelected(int position) {
 				// Going to the notes tab brings the video area back if it was hidden. The play
 				// overlay follows the playing state.
-				if (position == 3 && ll_top.getVisibility() == View.GONE && courseware_type == 1) {
+				if (position == 3 && ll_top.getVisibility() == View.GONE && courseware_type == CourseType.SINGLEVIDEO) {
 					ll_top.setVisibility(View.VISIBLE);
 					if (mVideoView.isPlaying()) {
 						bg_play.setVisibility(View.GONE);
@@ -616,7 +617,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		if (mCourse.getIs_test() != 0) {
 			iv_exam.setVisibility(View.VISIBLE);
 		}
-		if (courseware_type != 1) {
+		if (courseware_type != CourseType.SINGLEVIDEO) {
 			ll_top.setVisibility(View.GONE);
 		} else {
 			ll_top.setVisibility(View.VISIBLE);
@@ -1016,7 +1017,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 		}
 		// Saves the position only for video courseware whose duration was read (duration != 0),
 		// that is after at least one progress tick.
-		if (mCourse != null && mCourse.getCourseware_type() == 1
+		if (mCourse != null && mCourse.getCourseware_type() == CourseType.SINGLEVIDEO
 				&& duration != 0) {
 			dbHelper.updateScormJL(scromcurrent_time,
 					DateUtil.getCurrentTime(), indexScoID);
@@ -1112,7 +1113,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 								dbHelper.unelectiveCourse(
 										Integer.parseInt(course_id),
 										mCourse.getCourse_no());
-								if (courseware_type == 1) {
+								if (courseware_type == CourseType.SINGLEVIDEO) {
 									if(ll_top.getVisibility() == View.VISIBLE){
 										bg_play.setVisibility(View.VISIBLE);
 										bg_video.setVisibility(View.VISIBLE);
@@ -1171,7 +1172,7 @@ public class CourseDetailOneActivity extends BaseActivity implements
 public void onVideoPause() {
 	boolean downloadHave = dbHelper.isDownloadHave(indexScoID);
 	// Only acts for video courseware whose current item has been downloaded.
-	if (courseware_type == 1 && downloadHave) {
+	if (courseware_type == CourseType.SINGLEVIDEO && downloadHave) {
 		if(ll_top.getVisibility() == View.VISIBLE){
 			bg_play.setVisibility(View.VISIBLE);
 			bg_video.setVisibility(View.VISIBLE);
@@ -1339,11 +1340,11 @@ private void playChapterItem(Directory chapter, int group, boolean last) {
 			fourH = height;
 		}
 		// Heights only apply to video courseware, and only the page now shown is resized.
-		if (itemCurrent == 2 && courseware_type == 1) {
+		if (itemCurrent == 2 && courseware_type == CourseType.SINGLEVIDEO) {
 			threeH();
-		} else if (itemCurrent == 1 && courseware_type == 1) {
+		} else if (itemCurrent == 1 && courseware_type == CourseType.SINGLEVIDEO) {
 			twoH();
-		} else if (itemCurrent == 0 && courseware_type == 1) {
+		} else if (itemCurrent == 0 && courseware_type == CourseType.SINGLEVIDEO) {
 			if (type == 1) {
 				oneH();
 			} else {
@@ -1355,14 +1356,14 @@ private void playChapterItem(Directory chapter, int group, boolean last) {
 					}
 				});
 			}
-		} else if (itemCurrent == 3 && courseware_type == 1) {
+		} else if (itemCurrent == 3 && courseware_type == CourseType.SINGLEVIDEO) {
 			fourH();
 		}
 
 	}
 
 	public void oneH() {
-		if (courseware_type == 1) {
+		if (courseware_type == CourseType.SINGLEVIDEO) {
 			// The page area is the larger of the fragment content and the measured viewport, plus
 			// the tab strip. Viewport 800, tab 100: content 1200 gives 1300, and content 600 gives
 			// 900.
@@ -1379,7 +1380,7 @@ private void playChapterItem(Directory chapter, int group, boolean last) {
 		}
 	}
 	public void fourH() {
-		if (courseware_type == 1) {
+		if (courseware_type == CourseType.SINGLEVIDEO) {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, mPageVpheight
 							+ mPageVpll_tabheight);
@@ -1388,7 +1389,7 @@ private void playChapterItem(Directory chapter, int group, boolean last) {
 	}
 
 	public void twoH() {
-		if (courseware_type == 1) {
+		if (courseware_type == CourseType.SINGLEVIDEO) {
 			if (mPageVpheight < twoH) {
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, twoH + mPageVpll_tabheight);
@@ -1403,7 +1404,7 @@ private void playChapterItem(Directory chapter, int group, boolean last) {
 	}
 
 	public void threeH() {
-		if (courseware_type == 1) {
+		if (courseware_type == CourseType.SINGLEVIDEO) {
 				// With the tab strip hidden by the bottom-of-scroll check, its height is left out.
 				if(ll_tab.getVisibility() == View.GONE){
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -1563,7 +1564,7 @@ private void playChapterItem(Directory chapter, int group, boolean last) {
 				if ((scrollY + height) == scrollViewMeasuredHeight) {
 					// Only the evaluate page of video courseware hides the tab strip at the
 					// bottom.
-					if (courseware_type == 1 && itemCurrent == 2
+					if (courseware_type == CourseType.SINGLEVIDEO && itemCurrent == 2
 							) {
 						hideTitle();
 						break;
