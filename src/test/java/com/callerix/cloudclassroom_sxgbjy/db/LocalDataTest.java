@@ -91,7 +91,7 @@ public class LocalDataTest extends PortalTestCase {
         assertEquals(1, db.check_Download_Status(late.getCourse_sco_id()));
         assertEquals(-1, db.check_Download_Status("101_9"));
 
-        // deleting course 10 leaves course 101's rows (A1-13); deleting 101 removes them and its folder
+        // deleting course 10 leaves course 101's rows; deleting 101 removes them and its folder
         db.deleteCourse(10, "C10");
         assertEquals(3, db.getAllDownloadCourse().size());
         db.deleteCourse(101, "C101");

@@ -20,7 +20,7 @@ import org.xutils.common.Callback;
 
 import java.util.List;
 
-/** J33: the learning-centre tab cancels every unfinished download. */
+/** The learning-centre tab cancels every unfinished download. */
 public class CancelDownloadsTest extends PortalTestCase {
 
     private static void row(MyDbHelper db, String scoId, int status) {

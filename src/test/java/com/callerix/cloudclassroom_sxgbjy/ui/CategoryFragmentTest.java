@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** J34: the catalogue (a fragment whose back button closes its own host activity). */
+/** The catalogue (a fragment whose back button closes its own host activity). */
 public class CategoryFragmentTest extends PortalTestCase {
 
     /** The course ids a course list shows. */

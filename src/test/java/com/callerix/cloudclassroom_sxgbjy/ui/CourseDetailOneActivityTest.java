@@ -95,7 +95,7 @@ public class CourseDetailOneActivityTest extends PortalTestCase {
         assertEquals((count + 1) + "人在学", text(a, R.id.person_other_num));
         assertTrue(db.isUserCourseHave(106));
         assertTrue(portalPost("/device/user_course", "user_id=1003").contains("\"course_id\":106"));
-        // joining keeps the manifest fetched on opening (A1-11)
+        // joining keeps the manifest fetched on opening
         assertTrue(new File(MyApplication.getUserJsonDir(), "C106/imsmanifest.xml").isFile());
 
         a.findViewById(R.id.tv).performClick();
@@ -131,14 +131,14 @@ public class CourseDetailOneActivityTest extends PortalTestCase {
         a.findViewById(R.id.tv_full_before_speech).performClick();
         assertEquals(base + "ch01s1/1.mp4", player.getVideoURIString());
         assertEquals(42000, video.getCurrentPosition());
-        // pause and play go on from the same point (A1-6)
+        // pause and play go on from the same point
         a.findViewById(R.id.iv_play).performClick();
         assertEquals(ShadowVideoView.PAUSE, player.getCurrentVideoState());
         a.findViewById(R.id.iv_play).performClick();
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
         assertEquals(42000, video.getCurrentPosition());
 
-        // past the last item of chapter 1 comes chapter 2, which has no items: the chapter itself plays (A1-12)
+        // past the last item of chapter 1 comes chapter 2, which has no items: the chapter itself plays
         a.findViewById(R.id.tv_full_speech).performClick();
         a.findViewById(R.id.tv_full_speech).performClick();
         assertEquals(base + "ch02/1.mp4", player.getVideoURIString());
@@ -261,7 +261,7 @@ public class CourseDetailOneActivityTest extends PortalTestCase {
         a.findViewById(R.id.id_notes_tv).performClick();
         waitUntil("the note", () -> notes(a) != null && !notes(a).dialog_loading.isShowing());
         final EditText note = (EditText) a.findViewById(R.id.et_advise);
-        // no note yet: the box is open for writing (A1-3)
+        // no note yet: the box is open for writing
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_save).getVisibility());
         assertTrue(note.isEnabled());
         note.setText("第一条笔记\n第二行");

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J40: the course list of one teacher (type 11) and a link into a subject's list at one course (type 10). */
+/** The course list of one teacher (type 11) and a link into a subject's list at one course (type 10). */
 public class CourseListLinksTest extends PortalTestCase {
 
     @Test

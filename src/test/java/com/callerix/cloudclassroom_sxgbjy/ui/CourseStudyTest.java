@@ -25,7 +25,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** Studying a chapter from a course's directory tab: PDF (J17), audio+PDF (J18) and web (J19) courses. */
+/** Studying a chapter from a course's directory tab: PDF, audio+PDF and web courses. */
 public class CourseStudyTest extends PortalTestCase {
 
     private CourseDetailOneActivity detail;

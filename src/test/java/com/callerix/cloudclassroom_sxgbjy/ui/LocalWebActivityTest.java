@@ -17,7 +17,7 @@ import com.callerix.cloudclassroom_sxgbjy.R;
 
 import org.junit.Test;
 
-/** The web pages: a course's exam (J20) and the book collection (J32). */
+/** The web pages: a course's exam and the book collection. */
 public class LocalWebActivityTest extends PortalTestCase {
 
     @Test

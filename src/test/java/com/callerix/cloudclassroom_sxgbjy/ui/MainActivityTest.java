@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The main screen's start-up (J4), the home grid (J5), presence (J46), screen-off (J48), old-folder cleanup (J49). */
+/** The main screen's start-up, the home grid, presence, screen-off, old-folder cleanup. */
 public class MainActivityTest extends PortalTestCase {
 
     @Test

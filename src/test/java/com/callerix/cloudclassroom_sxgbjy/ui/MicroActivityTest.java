@@ -13,7 +13,7 @@ import com.callerix.cloudclassroom_sxgbjy.R;
 
 import org.junit.Test;
 
-/** J39: the micro-course subjects (category 41), started with no extras. */
+/** The micro-course subjects (category 41), started with no extras. */
 public class MicroActivityTest extends PortalTestCase {
 
     @Test

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J35: the older home page (it casts its host to MainActivity), with its banner. */
+/** The older home page (it casts its host to MainActivity), with its banner. */
 public class RecommendFragmentTest extends PortalTestCase {
 
     @Test
