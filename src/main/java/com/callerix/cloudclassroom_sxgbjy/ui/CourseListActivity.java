@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.callerix.cloudclassroom_sxgbjy.MyApplication;
@@ -824,12 +825,12 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
                                 courseList.remove(id);
                                 mListView.deleteItem();
                                 adapter.notifyDataSetChanged();
-                                UIs.showToast(ctx, message, 0);
+                                UIs.showToast(ctx, message, Toast.LENGTH_SHORT);
                             } else {
-                                UIs.showToast(ctx, message, 0);
+                                UIs.showToast(ctx, message, Toast.LENGTH_SHORT);
                             }
                         } else {
-                            UIs.showToast(ctx, "请检查网络连接！", 0);
+                            UIs.showToast(ctx, "请检查网络连接！", Toast.LENGTH_SHORT);
                         }
                     }
 

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.trinea.android.common.util.ToastUtils;
 
@@ -247,7 +248,7 @@ public class LoginActivity extends Activity {
 					m_Dialog = ProgressDialog.show(this, "请等待...", "正在登录...", true, true);
 					getLogin();
 				} else {
-					UIs.showToast(this, R.string.network_not_available, 0);
+					UIs.showToast(this, R.string.network_not_available, Toast.LENGTH_SHORT);
 				}
 			}
 		} else {
@@ -277,7 +278,7 @@ public class LoginActivity extends Activity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						m_Dialog.dismiss();
-						UIs.showToast(LoginActivity.this, "快捷登录失败！", 0);
+						UIs.showToast(LoginActivity.this, "快捷登录失败！", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -303,7 +304,7 @@ public class LoginActivity extends Activity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						m_Dialog.dismiss();
-						UIs.showToast(LoginActivity.this, "用户名密码错误!", 0);
+						UIs.showToast(LoginActivity.this, "用户名密码错误!", Toast.LENGTH_SHORT);
 
 					}
 				});
@@ -324,7 +325,7 @@ public class LoginActivity extends Activity {
 				try {
 					Encrypt.saveUserInfo(this, user_info);
 				} catch (Exception e) {
-					UIs.showToast(LoginActivity.this, R.string.activite_err, 0);
+					UIs.showToast(LoginActivity.this, R.string.activite_err, Toast.LENGTH_SHORT);
 				}
 				String info = Encrypt.getUserInfo(this);
 				if (!TextUtils.isEmpty(info)) {
@@ -351,20 +352,20 @@ public class LoginActivity extends Activity {
 				m_Dialog.dismiss();
 				if (loginType == 1) {
 					if (message != null && !TextUtils.isEmpty(message)) {
-						UIs.showToast(LoginActivity.this, message, 0);
+						UIs.showToast(LoginActivity.this, message, Toast.LENGTH_SHORT);
 					} else {
-						UIs.showToast(LoginActivity.this, "用户名密码错误!", 0);
+						UIs.showToast(LoginActivity.this, "用户名密码错误!", Toast.LENGTH_SHORT);
 					}
 				} else {
-					UIs.showToast(LoginActivity.this, "手机号或验证码错误!", 0);
+					UIs.showToast(LoginActivity.this, "手机号或验证码错误!", Toast.LENGTH_SHORT);
 				}
 			}
 		} else {
 			m_Dialog.dismiss();
 			if (loginType == 1) {
-				UIs.showToast(this, "用户名密码错误!", 0);
+				UIs.showToast(this, "用户名密码错误!", Toast.LENGTH_SHORT);
 			} else {
-				UIs.showToast(this, "手机号或验证码错误!", 0);
+				UIs.showToast(this, "手机号或验证码错误!", Toast.LENGTH_SHORT);
 			}
 		}
 	}

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.callerix.cloudclassroom_sxgbjy.MyApplication;
@@ -129,7 +130,7 @@ public class SubjectCourseActivity extends BaseActivity {
 		// shown.
 		if (!FileUtil.isJson(json)) {
 			dismissDialog();
-			UIs.showToast(ctx, R.string.getdata_err, 0);
+			UIs.showToast(ctx, R.string.getdata_err, Toast.LENGTH_SHORT);
 		} else {
 			Gson gson = new Gson();
 			SortChildBean mBean = gson.fromJson(json, SortChildBean.class);
@@ -145,7 +146,7 @@ public class SubjectCourseActivity extends BaseActivity {
 				}
 			} else {
 				dismissDialog();
-				UIs.showToast(ctx, R.string.getdata_err, 0);
+				UIs.showToast(ctx, R.string.getdata_err, Toast.LENGTH_SHORT);
 			}
 		}
 
