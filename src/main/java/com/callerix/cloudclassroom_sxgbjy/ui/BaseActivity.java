@@ -469,7 +469,7 @@ public class BaseActivity extends FragmentActivity {
 	 */
 	private void installApk(File file) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri uri = Uri.fromFile(file);
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
 		startActivity(intent);

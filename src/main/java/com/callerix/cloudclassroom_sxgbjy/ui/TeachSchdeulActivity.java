@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.HorizontalScrollView;
@@ -102,7 +103,7 @@ public class TeachSchdeulActivity extends BaseActivity implements
 			// form, this drops the year and 年, leaving month and day.
 			view.setText(course_date.substring(5));
 			view.setGravity(Gravity.CENTER);
-			mLinearLayout.addView(view, (int) (width / 3 + 0.5f), -1);
+			mLinearLayout.addView(view, (int) (width / 3 + 0.5f), ViewGroup.LayoutParams.MATCH_PARENT);
 			view.setTextAppearance(this, R.style.Variable);
 			// 判断date,然后展示默认数据
 			if (i == 0) {
