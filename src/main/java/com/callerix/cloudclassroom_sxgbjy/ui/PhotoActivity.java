@@ -89,8 +89,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		iv_photo.setOnClickListener(this);
 		iv_back.setOnClickListener(this);
 
-		String name = getIntent().getStringExtra("name");
-		tView.setText(name);
+		tView.setText(getIntent().getStringExtra("name"));
 		// 加载控件
 		mPullToRefreshGridView = (PullToRefreshGridView) findViewById(R.id.gv_photo);
 		mGridView = mPullToRefreshGridView.getRefreshableView();
@@ -137,8 +136,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 					int position, long arg3) {
 				Intent intent = new Intent(PhotoActivity.this,
 						PhotoDetailActivity.class);
-				int photoId = photos.get(position).getId();
-				intent.putExtra("id", photoId);
+				intent.putExtra("id", photos.get(position).getId());
 				intent.putExtra("position", position);
 				// photos must be a Serializable List such as ArrayList, or this cast throws.
 				intent.putExtra("listPhoto", (Serializable) photos);
@@ -216,7 +214,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 	/*
 	 * 上传文件方法
 	 */
-	public void uploadPhoto(List<String> stringArrayListExtra) {
+	public void uploadPhoto(List<String> paths) {
 		m_Dialog = ProgressDialog.show(PhotoActivity.this, "请等待...", "正在上传中...",
 				true, true);
 		RequestParams params = new RequestParams();
@@ -225,12 +223,12 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		params.addBodyParameter("title", "");
 		listPhoto = new ArrayList<String>();
 		String zip = "";
-		for (int j = 0; j < stringArrayListExtra.size(); j++) {
+		for (int j = 0; j < paths.size(); j++) {
 
 
 				// Each selected image is compressed into a separate file. These copies are what
 				// gets uploaded and deleted afterwards.
-				zip = BitmapCompress.saveBitmap((String) stringArrayListExtra
+				zip = BitmapCompress.saveBitmap(paths
 						.get(j));
 			
 			listPhoto.add(zip);
@@ -267,7 +265,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 								// accepted the upload, and likewise in onFailure.
 								for (int j = 0; j < listPhoto.size(); j++) {
 									File f = new File(listPhoto.get(j));
-									boolean del = f.delete();
+									f.delete();
 								}
 							}
 
@@ -278,7 +276,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 								
 								for (int j = 0; j < listPhoto.size(); j++) {
 									File f = new File(listPhoto.get(j));
-									boolean del = f.delete();
+									f.delete();
 								}
 							}
 						});
@@ -290,7 +288,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 	 * @param paramsId
 	 * @param type
 	 */
-	public void downloadNewPhoto(int paramsId, int type) {
+	public void downloadNewPhoto(int paramsId, final int type) {
 		// 通过接口取得照片列表
 		RequestParams params = new RequestParams();
 		// The id is the paging cursor; it is 0 on the very first load.
@@ -306,7 +304,6 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		params.addBodyParameter("user_id", user_id);
 		params.addBodyParameter("relation_id",""+ relation_id);
 		// 通过接口取得照片列表
-		final int type2 = type;
 		final String url = "http://www.portal.example"
 				+ "/device/photo";
 		final String target = MyApplication.getUserJsonDir() + "/"
@@ -325,7 +322,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 						download();
 						// Type 1 replaces the list with the first database page. Types 2 and 3
 						// merge the response into the list already shown.
-						if (type2 == 1) {
+						if (type == 1) {
 							photos = dbHelper.getPhotos(count,relation_id);
 							photoAdapter.setPhoto(photos);
 							mPullToRefreshGridView.onRefreshComplete();
@@ -355,10 +352,9 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 									}
 								}
 							}
-							MyPhotoComparator myComparator = new MyPhotoComparator();
 							// Merged items are appended in arrival order, so the list is re-sorted
 							// with MyPhotoComparator before display.
-							Collections.sort(photos, myComparator);
+							Collections.sort(photos, new MyPhotoComparator());
 							photoAdapter.setPhoto(photos);
 							mPullToRefreshGridView.onRefreshComplete();// 取消更新刷新状态
 						}
