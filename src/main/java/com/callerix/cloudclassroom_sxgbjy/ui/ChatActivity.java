@@ -77,8 +77,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		TextView tView = (TextView) findViewById(R.id.tv_title);
 		ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
 		iv_back.setOnClickListener(this);
-		String name = getIntent().getStringExtra("name");
-		tView.setText(name);
+		tView.setText(getIntent().getStringExtra("name"));
 		pd = (FrameLayout) findViewById(R.id.pd);
 		ImageView mBtnSend = (ImageView) findViewById(R.id.iv_send);
 		mBtnSend.setOnClickListener(this);
@@ -137,8 +136,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 			download(paramsId, 1);
 		} else {
 			chats = dbHelper.getChats(count, relation_id);
-			MyComparator myComparator = new MyComparator();
-			Collections.sort(chats, myComparator);
+			Collections.sort(chats, new MyComparator());
 			mAdapter.setlist(chats);
 			mListView.setSelection(chats.size() - 1);
 		}
@@ -229,8 +227,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 					// from it. addChat is not used here.
 					parse.ParserChats(target, dbHelper, relation_id);
 					chats = dbHelper.getChats(count, relation_id);
-					MyComparator myComparator = new MyComparator();
-					Collections.sort(chats, myComparator);
+					Collections.sort(chats, new MyComparator());
 					mAdapter.setlist(chats);
 					mListView.setSelection(chats.size() - 1);
 				} else if (type == 2) {
@@ -245,8 +242,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 				dialog_loading.dismiss();
 				pd.setVisibility(View.GONE);
 				chats = dbHelper.getChats(count, relation_id);
-				MyComparator myComparator = new MyComparator();
-				Collections.sort(chats, myComparator);
+				Collections.sort(chats, new MyComparator());
 				mAdapter.setlist(chats);
 				mListView.setSelection(chats.size() - 1);
 			}
@@ -309,8 +305,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		}
 		if (delCount != 0 || listCount != 0) {
 			int jsoncount = chats.size();
-			MyComparator myComparator = new MyComparator();
-			Collections.sort(chats, myComparator);
+			Collections.sort(chats, new MyComparator());
 			// Example: with 20 messages, 2 deleted and 2 added, count is 20, countdel is 18 and
 			// jsoncount is 20, so the adapter is not refreshed.
 			if (count != jsoncount || (count == countdel)) {// 如果添加了对话数量或者是先执行了删除操作则下面才执行刷新
@@ -353,8 +348,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 				int oldCount = chats.size();
 				// Grows the window by one page. For example, 20 shown asks for 40.
 				chats = dbHelper.getChats(chats.size() + count, relation_id);
-				MyComparator myComparator = new MyComparator();
-				Collections.sort(chats, myComparator);
+				Collections.sort(chats, new MyComparator());
 				mAdapter.setlist(chats);
 				int newCount = chats.size();
 				// Example: going from 20 to 40 rows selects index 19, the newest of the older rows

@@ -1126,7 +1126,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
         // Percentage used, rounded down. A 64 GB total with 16 GB free gives (48 × 100) / 64 = 75.
         long progress = ((totalSize - availSize) * 100) / totalSize;
         pb_size.setMax(100);
-        pb_size.setProgress(new Long(progress).intValue());
+        pb_size.setProgress((int) progress);
     }
 
     /**

@@ -187,10 +187,9 @@ public class TeachSchdeulActivity extends BaseActivity implements
 	private void showUI() {
 		mapCourse = parse.getMapCourse(jsonPath);
 		if (mapCourse != null && !mapCourse.isEmpty()) {
-			MyCourseComparator comparator = new MyCourseComparator();
 			// initNav's date selection assumes mapCourse is in ascending date order after this
 			// sort.
-			Collections.sort(mapCourse, comparator);
+			Collections.sort(mapCourse, new MyCourseComparator());
 			// Must match course_date's format: zero-padded fixed-width fields make
 			// String.compareTo order by date.
 			SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
