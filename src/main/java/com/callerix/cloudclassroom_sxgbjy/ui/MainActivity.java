@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements BackHandledInterface {
 		// 首先判断一次网络
 		if (netWorkUtil.isNetworkAvailable()) {
 			getLogindatainfo();
-			printUUid();
+			syncPushTags();
 		}
 
 		setupTabView(titleArrays);
@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity implements BackHandledInterface {
 	}
 
 	/** 获取信鸽推送 **/
-	public void printUUid() {
+	public void syncPushTags() {
 		target = MyApplication.getUserJsonDir() + "/notice_register.json";
 		fileHelper = new FileHelper();
 		RequestParams params = new RequestParams();
@@ -264,17 +264,17 @@ public class MainActivity extends BaseActivity implements BackHandledInterface {
 								.readFromFile(MainActivity.this);
 						if (uuidList != null) {
 							for (int j = 0; j < uuidList.size(); j++) {
-								String str = uuidList.get(j);
-								if (!registerLists.contains(str)) {
+								String tag = uuidList.get(j);
+								if (!registerLists.contains(tag)) {
 									// 取消订阅标签
-									XGPushManager.deleteTag(context, str);
+									XGPushManager.deleteTag(context, tag);
 								}
 							}
 							for (int i = 0; i < registerLists.size(); i++) {
-								String str = registerLists.get(i);
+								String tag = registerLists.get(i);
 								// 订阅标签
-								if (!uuidList.contains(str)) {
-									XGPushManager.setTag(context, str);
+								if (!uuidList.contains(tag)) {
+									XGPushManager.setTag(context, tag);
 								}
 							}
 						} else {
@@ -307,10 +307,10 @@ public class MainActivity extends BaseActivity implements BackHandledInterface {
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
+							public void onSuccess(ResponseInfo<String> responseInfo) {
 								// A reply that is no status (e.g. an error page) logs nobody out.
 								try {
-									Integer status = Integer.parseInt(arg0.result.trim());
+									Integer status = Integer.parseInt(responseInfo.result.trim());
 									if (status != 1) {
 										loginOut();
 									}

@@ -60,7 +60,7 @@ public class MessageReceiverTest extends PortalTestCase {
         try (FileWriter w = new FileWriter(tags, true)) {
             w.write("class-old\n");
         }
-        main.printUUid();
+        main.syncPushTags();
         waitUntil("the stale tag deleted", () -> tagCalls(XGPushBaseReceiver.TYPE_DELETE_TAG).contains("class-old"));
         waitUntil("the tags rewritten", () -> "sys-0001\nclass-0001\n".equals(FileUtil.ReadTxtFile(tags.getPath())));
         assertEquals(2, tagCalls(XGPushBaseReceiver.TYPE_SET_TAG).size());
