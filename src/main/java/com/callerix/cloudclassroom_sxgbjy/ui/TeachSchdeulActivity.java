@@ -48,7 +48,7 @@ public class TeachSchdeulActivity extends BaseActivity implements
 	private String class_id;
 	private int width;
 	private int height;
-	private List<TCourse> mapCourse;// 此处是存储各个phase
+	private List<TCourse> phases;// 此处是存储各个phase
 	private ArrayList<TextView> text_list;
 	private int item_width;// 此处是存储各个日期的width
 	private int index = 0;
@@ -91,13 +91,13 @@ public class TeachSchdeulActivity extends BaseActivity implements
 		}
 	}
 
-	private void initNav(final String str) {
+	private void initNav(final String today) {
 		text_list = new ArrayList<TextView>();
 		// 获取json中的phase列表
-		for (int i = 0; i < mapCourse.size(); i++) {
+		for (int i = 0; i < phases.size(); i++) {
 			final TextView view = new TextView(this);
 			text_list.add(view);
-			final String course_date = mapCourse.get(i).getCourse_date();
+			final String course_date = phases.get(i).getCourse_date();
 			final int j = i;
 			// course_date must have at least 5 characters or substring throws. In the yyyy年MM月dd日
 			// form, this drops the year and 年, leaving month and day.
@@ -107,20 +107,20 @@ public class TeachSchdeulActivity extends BaseActivity implements
 			view.setTextAppearance(this, R.style.Variable);
 			// 判断date,然后展示默认数据
 			if (i == 0) {
-				if (course_date.compareTo(str) >= 0) {
+				if (course_date.compareTo(today) >= 0) {
 					view.setTextAppearance(this, R.style.VariableCheck);
 					index = i;
 				}
-			} else if (i == mapCourse.size() - 1) {
-				if (course_date.compareTo(str) <= 0 || mapCourse.get(i - 1).getCourse_date().compareTo(str) < 0) {
+			} else if (i == phases.size() - 1) {
+				if (course_date.compareTo(today) <= 0 || phases.get(i - 1).getCourse_date().compareTo(today) < 0) {
 					view.setTextAppearance(this, R.style.VariableCheck);
-					index = mapCourse.size() - 1;
+					index = phases.size() - 1;
 				}
 			} else {
-				final String course_date_before = mapCourse.get(i - 1)
+				final String course_date_before = phases.get(i - 1)
 						.getCourse_date();
-				if (course_date.compareTo(str) >= 0
-						&& course_date_before.compareTo(str) < 0) {
+				if (course_date.compareTo(today) >= 0
+						&& course_date_before.compareTo(today) < 0) {
 					view.setTextAppearance(this, R.style.VariableCheck);
 					index = i;
 				}
@@ -141,7 +141,7 @@ public class TeachSchdeulActivity extends BaseActivity implements
 					Animation alphaAnimation = AnimationUtils.loadAnimation(
 							TeachSchdeulActivity.this, R.anim.alpha_up);
 					mListView.startAnimation(alphaAnimation);
-					adapter.setData(mapCourse.get(j).getmCoursesList());
+					adapter.setData(phases.get(j).getmCoursesList());
 				}
 			});
 		}
@@ -156,7 +156,7 @@ public class TeachSchdeulActivity extends BaseActivity implements
 			}
 		});
 		// Replaces the phase-0 data set in showUI with the selected phase's courses.
-		adapter.setData(mapCourse.get(index).getmCoursesList());
+		adapter.setData(phases.get(index).getmCoursesList());
 	}
 
 	private void DownLoadJson() {
@@ -185,20 +185,20 @@ public class TeachSchdeulActivity extends BaseActivity implements
 	}
 
 	private void showUI() {
-		mapCourse = parse.getMapCourse(jsonPath);
-		if (mapCourse != null && !mapCourse.isEmpty()) {
-			// initNav's date selection assumes mapCourse is in ascending date order after this
+		phases = parse.getMapCourse(jsonPath);
+		if (phases != null && !phases.isEmpty()) {
+			// initNav's date selection assumes phases are in ascending date order after this
 			// sort.
-			Collections.sort(mapCourse, new MyCourseComparator());
+			Collections.sort(phases, new MyCourseComparator());
 			// Must match course_date's format: zero-padded fixed-width fields make
 			// String.compareTo order by date.
 			SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");
 			Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-			String str = format.format(curDate);
-			adapter = new ScheduleAdapter(this, mapCourse.get(0)
+			String today = format.format(curDate);
+			adapter = new ScheduleAdapter(this, phases.get(0)
 					.getmCoursesList());
 			mListView.setAdapter(adapter);
-			initNav(str);
+			initNav(today);
 		}
 	}
 
