@@ -100,7 +100,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 		case R.id.btn_addContact:
 			try {
 				// Any failure from the contacts provider is only logged; the user sees no message.
-				testAddContact();
+				addContact();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -112,7 +112,7 @@ public class PersonDetailActivity extends BaseActivity implements View.OnClickLi
 	 * Inserts an empty raw contact first to get its id, then attaches name and phone data rows to
 	 * that id. The raw contact must exist before the data rows that reference it.
 	 */
-	private void testAddContact() {
+	private void addContact() {
 		Uri uri = Uri.parse("content://com.android.contacts/raw_contacts");
 		ContentResolver resolver = getContentResolver();
 		ContentValues values = new ContentValues();
