@@ -45,7 +45,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
 	private FrameLayout fl_notice;// 未读
 	private TextView tv_title;
 	private ImageView iv_back;
-	private View gridView2;
+	private View gridHeader;
 	private GridView gridview;
 	private String class_id;
 	private String relation_id, target;
@@ -121,11 +121,11 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
 
 	public void findView() {
 		// Inflated without a parent so it can be attached as the list header.
-		gridView2 = LayoutInflater.from(this).inflate(R.layout.gridview, null);
+		gridHeader = LayoutInflater.from(this).inflate(R.layout.gridview, null);
 		iv_back = (ImageView) findViewById(R.id.iv_back);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText(getIntent().getStringExtra("name"));
-		gridview = (GridView) gridView2.findViewById(R.id.gridview);
+		gridview = (GridView) gridHeader.findViewById(R.id.gridview);
 
 		iv_back.setOnClickListener(this);
 		fl_notice = (FrameLayout) findViewById(R.id.fl_notice);
@@ -147,7 +147,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
 
 		// The header must be added before setAdapter. Older Android versions throw
 		// IllegalStateException otherwise.
-		list.addHeaderView(gridView2);
+		list.addHeaderView(gridHeader);
 		adapter = new CourseListAdapter(ctx, courseList, courseType);
 		list.setAdapter(adapter);
 
