@@ -209,16 +209,16 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View view,
+                                    int position, long arg3) {
                 // In edit mode a tap toggles the row's checkbox and stores the result in the
                 // item's flag, instead of opening the course.
                 if (visflag) {
-                    ViewHolder holder = (ViewHolder) arg1.getTag();
+                    ViewHolder holder = (ViewHolder) view.getTag();
                     // 改变CheckBox的状态
                     holder.checkBox.toggle();
                     // 将CheckBox的选中状况记录下来
-                    adapter.list.get(arg2).setFlag(holder.checkBox.isChecked());
+                    adapter.list.get(position).setFlag(holder.checkBox.isChecked());
                     // 调整选定条目
                     int num = 0;
                     // Counts unchecked rows. With 5 rows of which 2 are checked, num is 3 > 0, so
@@ -237,7 +237,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
                         tv_qx.setText("取消");
                     }
                 } else {
-                    DownCourse item = (DownCourse) adapter.getItem(arg2);
+                    DownCourse item = (DownCourse) adapter.getItem(position);
                     Intent intent = new Intent(ctx, CourseDetailOneActivity.class);
                     intent.putExtra("course_id", item.getId());
                     ctx.startActivity(intent);

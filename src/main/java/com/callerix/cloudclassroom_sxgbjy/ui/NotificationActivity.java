@@ -91,13 +91,13 @@ public class NotificationActivity extends BaseActivity {
 	// 消息点击事件
 	private class lvItemListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
-			dbHelper.updateIsRead(mNotice.get(arg2).getId());
+			dbHelper.updateIsRead(mNotice.get(position).getId());
 			adapter.notifyDataSetChanged();
 			Intent intent = new Intent(NotificationActivity.this,
 					NotificationDetailActivity.class);
-			intent.putExtra("content", mNotice.get(arg2).getContent());
+			intent.putExtra("content", mNotice.get(position).getContent());
 			startActivity(intent);
 		}
 	}

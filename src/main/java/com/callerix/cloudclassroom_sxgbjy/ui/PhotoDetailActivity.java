@@ -73,8 +73,8 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
 		mViewPager.setCurrentItem(current_PageNum);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-			public void onPageSelected(int arg0) {
-				current_PageNum = arg0;
+			public void onPageSelected(int position) {
+				current_PageNum = position;
 				mPhotoDetail = mList.get(current_PageNum);
 				tv.setText("上传者：" + mPhotoDetail.getRealname());
 				// 获取照片的id，去获取存在sqlite中的信息
@@ -89,11 +89,11 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int positionOffsetPixels) {
 				// An offset of 0 pixels while the user is still dragging on the first or last page
 				// means they are pulling past the edge, so the boundary hint is shown.
 				if (current_PageNum == 0) {
-					if (arg2 == 0 && currentPageScrollStatus == ViewPager.SCROLL_STATE_DRAGGING) {
+					if (positionOffsetPixels == 0 && currentPageScrollStatus == ViewPager.SCROLL_STATE_DRAGGING) {
 						// Scroll callbacks fire many times in one drag. A new toast is made only
 						// when none exists or the last one is no longer on screen, so hints do not
 						// pile up.
@@ -104,7 +104,7 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
 						}
 					}
 				} else if (current_PageNum == mList.size() - 1) {
-					if (arg2 == 0 && currentPageScrollStatus == ViewPager.SCROLL_STATE_DRAGGING) {
+					if (positionOffsetPixels == 0 && currentPageScrollStatus == ViewPager.SCROLL_STATE_DRAGGING) {
 						if (toast == null || !toast.getView().isShown()) {
 							toast = Toast.makeText(PhotoDetailActivity.this,getResources().getString(R.string.last_page),Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER, 0, 0);
@@ -114,8 +114,8 @@ public class PhotoDetailActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
-				currentPageScrollStatus = arg0;
+			public void onPageScrollStateChanged(int state) {
+				currentPageScrollStatus = state;
 			}
 
 		});
