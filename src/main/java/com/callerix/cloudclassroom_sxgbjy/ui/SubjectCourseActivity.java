@@ -125,8 +125,8 @@ public class SubjectCourseActivity extends BaseActivity {
 
 	void getFileSubjectJson() {
 		String json = FileUtil.ReadTxtFile(subjectPath);
-		// Non-JSON content covers a missing file or an empty or failed body. The dialog is
-		// dismissed on every exit path, because dismissDialog tolerates a dialog that was never
+		// Non-JSON content covers a missing file or an empty or failed body. Every path that loads
+		// no courses dismisses the dialog here; dismissDialog tolerates a dialog that was never
 		// shown.
 		if (!FileUtil.isJson(json)) {
 			dismissDialog();
