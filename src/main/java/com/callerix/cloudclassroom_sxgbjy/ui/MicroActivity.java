@@ -103,18 +103,18 @@ public class MicroActivity extends BaseActivity implements View.OnClickListener 
 			if (jsonObject.getInt("status") == 1) {
 				JSONArray jsonArray = jsonObject.getJSONArray("subject");
 				for (int i = 0; i < jsonArray.length(); i++) {
-					Subject ms = new Subject();
-					JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-					ms.setId(jsonObject2.optInt("id"));
-					ms.setName(jsonObject2.optString("name"));
-					ms.setCreate_time(jsonObject2
+					Subject subject = new Subject();
+					JSONObject subjectJson = jsonArray.getJSONObject(i);
+					subject.setId(subjectJson.optInt("id"));
+					subject.setName(subjectJson.optString("name"));
+					subject.setCreate_time(subjectJson
 							.optString("create_time"));
-					ms.setTotal_period(jsonObject2.optInt("total_period"));
-					ms.setType(jsonObject2.optInt("type"));
-					ms.setLogo1(jsonObject2.optString("logo1"));
-					ms.setLogo2(jsonObject2.optString("logo2"));
-					ms.setCourse_count(jsonObject2.optInt("course_count"));
-					microsList.add(ms);
+					subject.setTotal_period(subjectJson.optInt("total_period"));
+					subject.setType(subjectJson.optInt("type"));
+					subject.setLogo1(subjectJson.optString("logo1"));
+					subject.setLogo2(subjectJson.optString("logo2"));
+					subject.setCourse_count(subjectJson.optInt("course_count"));
+					microsList.add(subject);
 				}
 				adapter.refresh(microsList);
 			}
