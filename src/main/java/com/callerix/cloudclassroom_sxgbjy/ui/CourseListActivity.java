@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.callerix.cloudclassroom_sxgbjy.MyApplication;
@@ -208,16 +209,16 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View view,
+                                    int position, long arg3) {
                 // In edit mode a tap toggles the row's checkbox and stores the result in the
                 // item's flag, instead of opening the course.
                 if (visflag) {
-                    ViewHolder holder = (ViewHolder) arg1.getTag();
+                    ViewHolder holder = (ViewHolder) view.getTag();
                     // 改变CheckBox的状态
                     holder.checkBox.toggle();
                     // 将CheckBox的选中状况记录下来
-                    adapter.list.get(arg2).setFlag(holder.checkBox.isChecked());
+                    adapter.list.get(position).setFlag(holder.checkBox.isChecked());
                     // 调整选定条目
                     int num = 0;
                     // Counts unchecked rows. With 5 rows of which 2 are checked, num is 3 > 0, so
@@ -236,7 +237,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
                         tv_qx.setText("取消");
                     }
                 } else {
-                    DownCourse item = (DownCourse) adapter.getItem(arg2);
+                    DownCourse item = (DownCourse) adapter.getItem(position);
                     Intent intent = new Intent(ctx, CourseDetailOneActivity.class);
                     intent.putExtra("course_id", item.getId());
                     ctx.startActivity(intent);
@@ -824,12 +825,12 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
                                 courseList.remove(id);
                                 mListView.deleteItem();
                                 adapter.notifyDataSetChanged();
-                                UIs.showToast(ctx, message, 0);
+                                UIs.showToast(ctx, message, Toast.LENGTH_SHORT);
                             } else {
-                                UIs.showToast(ctx, message, 0);
+                                UIs.showToast(ctx, message, Toast.LENGTH_SHORT);
                             }
                         } else {
-                            UIs.showToast(ctx, "请检查网络连接！", 0);
+                            UIs.showToast(ctx, "请检查网络连接！", Toast.LENGTH_SHORT);
                         }
                     }
 
@@ -1125,7 +1126,7 @@ public class CourseListActivity extends BaseActivity implements OnDeleteListione
         // Percentage used, rounded down. A 64 GB total with 16 GB free gives (48 × 100) / 64 = 75.
         long progress = ((totalSize - availSize) * 100) / totalSize;
         pb_size.setMax(100);
-        pb_size.setProgress(new Long(progress).intValue());
+        pb_size.setProgress((int) progress);
     }
 
     /**

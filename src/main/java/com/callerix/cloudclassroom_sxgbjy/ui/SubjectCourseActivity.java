@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.callerix.cloudclassroom_sxgbjy.MyApplication;
@@ -124,12 +125,12 @@ public class SubjectCourseActivity extends BaseActivity {
 
 	void getFileSubjectJson() {
 		String json = FileUtil.ReadTxtFile(subjectPath);
-		// Non-JSON content covers a missing file or an empty or failed body. The dialog is
-		// dismissed on every exit path, because dismissDialog tolerates a dialog that was never
+		// Non-JSON content covers a missing file or an empty or failed body. Every path that loads
+		// no courses dismisses the dialog here; dismissDialog tolerates a dialog that was never
 		// shown.
 		if (!FileUtil.isJson(json)) {
 			dismissDialog();
-			UIs.showToast(ctx, R.string.getdata_err, 0);
+			UIs.showToast(ctx, R.string.getdata_err, Toast.LENGTH_SHORT);
 		} else {
 			Gson gson = new Gson();
 			SortChildBean mBean = gson.fromJson(json, SortChildBean.class);
@@ -145,7 +146,7 @@ public class SubjectCourseActivity extends BaseActivity {
 				}
 			} else {
 				dismissDialog();
-				UIs.showToast(ctx, R.string.getdata_err, 0);
+				UIs.showToast(ctx, R.string.getdata_err, Toast.LENGTH_SHORT);
 			}
 		}
 
