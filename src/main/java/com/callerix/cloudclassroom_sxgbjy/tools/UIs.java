@@ -176,8 +176,7 @@ public class UIs {
 	/**显示提示信息*/	
 	public static void showToast(Activity ctx,int msgID,int duration){
 		// Keeps LENGTH_SHORT and turns any other value into LENGTH_LONG.
-		if(duration==Toast.LENGTH_SHORT)duration= Toast.LENGTH_SHORT;
-		else duration = Toast.LENGTH_LONG;
+		if(duration!=Toast.LENGTH_SHORT)duration = Toast.LENGTH_LONG;
 		// R.layout.toast must contain a TextView with id message.
 		View view=ctx.getLayoutInflater().inflate(R.layout.toast,null);
 		TextView textView=(TextView)view.findViewById(R.id.message);
@@ -192,8 +191,7 @@ public class UIs {
 	
 	/**显示提示信息*/	
 	public static void showToast(Activity ctx,String Message,int duration){
-		if(duration==Toast.LENGTH_SHORT)duration= Toast.LENGTH_SHORT;
-		else duration = Toast.LENGTH_LONG;
+		if(duration!=Toast.LENGTH_SHORT)duration = Toast.LENGTH_LONG;
 		View view=ctx.getLayoutInflater().inflate(R.layout.toast,null);
 		TextView textView=(TextView)view.findViewById(R.id.message);
 		textView.setText(Message);
